@@ -1,0 +1,14 @@
+package com.dortatix.dortatix
+
+import com.dortatix.dortatix.data.network.AuthorityService
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+
+/**
+ * Builds the service from the scope's Retrofit through the App's own factory method.
+ */
+class AuthorityServiceDefinition(private val config: AppModuleConfig) : Function2<Scope, DefinitionParameters, AuthorityService> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): AuthorityService =
+        config.app.provideAuthorityService(p1.get<Retrofit>())
+}

@@ -1,0 +1,14 @@
+package com.dortatix.dortatix
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Each resolution builds a new scope on Dispatchers.Default with its own Job.
+ */
+object CoroutineScopeDefinition : Function2<Scope, DefinitionParameters, CoroutineScope> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): CoroutineScope =
+        CoroutineScope(Dispatchers.Default)
+}

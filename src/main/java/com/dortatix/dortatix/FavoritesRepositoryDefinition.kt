@@ -1,0 +1,28 @@
+package com.dortatix.dortatix
+
+import com.dortatix.dortatix.data.CartLocalData
+import com.dortatix.dortatix.data.SharedPreferenceSettings
+import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.ProductCache
+import com.dortatix.dortatix.data.db.UserDao
+import com.dortatix.dortatix.data.network.RemoteData
+import com.dortatix.dortatix.data.repositories.FavoritesRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object FavoritesRepositoryDefinition :
+    Function2<Scope, DefinitionParameters, FavoritesRepository> {
+    /**
+     * Named arguments keep this wiring independent of parameter order. Whether these six
+     * dependencies are shared instances depends on how each one is declared.
+     */
+    override fun invoke(p1: Scope, p2: DefinitionParameters): FavoritesRepository =
+        FavoritesRepository(
+            remoteData = p1.get<RemoteData>(),
+            productCache = p1.get<ProductCache>(),
+            favoritesCash = p1.get<FavoritesCash>(),
+            userDao = p1.get<UserDao>(),
+            sharedPreferenceSettings = p1.get<SharedPreferenceSettings>(),
+            cartLocalData = p1.get<CartLocalData>()
+        )
+}

@@ -1,0 +1,13 @@
+package com.dortatix.dortatix
+
+import com.google.firebase.auth.FirebaseAuth
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Ignores the scope and returns Firebase.auth for the default app.
+ */
+class FirebaseAuthDefinition(private val config: AppModuleConfig) : Function2<Scope, DefinitionParameters, FirebaseAuth> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): FirebaseAuth =
+        config.app.provideFireBaseAuth()
+}

@@ -1,0 +1,13 @@
+package com.dortatix.dortatix
+
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Passes the App as context, so the client is tied to no Activity.
+ */
+class GoogleSignInClientDefinition(private val config: AppModuleConfig) : Function2<Scope, DefinitionParameters, GoogleSignInClient> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): GoogleSignInClient =
+        config.app.getGoogleSignInClient(config.app)
+}

@@ -1,0 +1,14 @@
+package com.dortatix.dortatix
+
+import com.dortatix.dortatix.data.network.NewsService
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+
+/**
+ * Builds the service from the scope's Retrofit through the App's own factory method.
+ */
+class NewsServiceDefinition(private val config: AppModuleConfig) : Function2<Scope, DefinitionParameters, NewsService> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): NewsService =
+        config.app.provideNewsService(p1.get<Retrofit>())
+}

@@ -1,0 +1,28 @@
+package com.dortatix.dortatix
+
+import com.dortatix.dortatix.data.network.AuthorityService
+import com.dortatix.dortatix.data.network.FavoritesService
+import com.dortatix.dortatix.data.network.GoodsService
+import com.dortatix.dortatix.data.network.IpService
+import com.dortatix.dortatix.data.network.KmlPolygonService
+import com.dortatix.dortatix.data.network.NewsService
+import com.dortatix.dortatix.data.network.OrderService
+import com.dortatix.dortatix.data.network.RemoteData
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Arguments are positional, so their order must match RemoteData's constructor. Each service is
+ * resolved from the same scope, and a missing definition throws here.
+ */
+object RemoteDataDefinition : Function2<Scope, DefinitionParameters, RemoteData> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): RemoteData = RemoteData(
+        p1.get<GoodsService>(),
+        p1.get<AuthorityService>(),
+        p1.get<FavoritesService>(),
+        p1.get<OrderService>(),
+        p1.get<NewsService>(),
+        p1.get<IpService>(),
+        p1.get<KmlPolygonService>()
+    )
+}

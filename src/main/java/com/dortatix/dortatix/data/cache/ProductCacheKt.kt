@@ -1,0 +1,1 @@
+package com.dortatix.dortatix.data.cache

@@ -1,0 +1,41 @@
+package com.dortatix.dortatix.ui.cabinet
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dortatix.dortatix.R
+import com.dortatix.dortatix.ui.StartIntent
+
+class LinksAdapter(private val links: List<Link>, private val openFun: (String, String) -> Unit) : RecyclerView.Adapter<LinksAdapter.LinkViewHolder>() {
+
+    inner class LinkViewHolder(view: View) : RecyclerView.ViewHolder(view), StartIntent {
+
+        /**
+         * The whole row is clickable, not just the text, and opens link.url in a browser.
+         */
+        fun bind(link: Link) = with(itemView) {
+            findViewById<TextView>(R.id.item).apply {
+                text = link.text
+            }
+            setOnClickListener {
+                it.context.openBrowser(link.url)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LinkViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_additional_links, parent, false)
+        return LinkViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: LinkViewHolder, position: Int) {
+        holder.bind(links[position])
+    }
+
+    /**
+     * The list is fixed at construction; nothing here changes it.
+     */
+    override fun getItemCount() = links.size
+}

@@ -1,0 +1,29 @@
+package com.dortatix.dortatix.ui.details
+
+import com.dortatix.dortatix.ui.models.Product
+import com.dortatix.dortatix.ui.notFavorite
+import kotlinx.coroutines.launch
+
+/**
+ * Returns a lambda, so nothing launches until the caller invokes it. A product must be shown, or
+ * the !! calls throw.
+ */
+internal fun DetailsViewModel.setIfFavoriteFromListUpdateAdapter(
+    favoriteProduct: Product,
+    listType: String
+) = {
+    ioScope.launch {
+        // Toggle the shown product itself, otherwise reload the list the product came from
+        if (favoriteProduct.id == this@setIfFavoriteFromListUpdateAdapter.product.value!!.id) {
+            // Flips the flag in place, then posts the same object so observers are notified.
+            this@setIfFavoriteFromListUpdateAdapter.product.value!!.favorite =
+                this@setIfFavoriteFromListUpdateAdapter.product.value!!.favorite.notFavorite()
+            this@setIfFavoriteFromListUpdateAdapter.product.postValue(this@setIfFavoriteFromListUpdateAdapter.product.value)
+        } else if (listType == "RECOMMENDED_PRODUCT") {
+            // The list is reloaded using the shown product's category.
+            this@setIfFavoriteFromListUpdateAdapter.loadRecommendProduct(this@setIfFavoriteFromListUpdateAdapter.product.value!!.category)
+        } else if (listType == "SAME_PRODUCT") {
+            this@setIfFavoriteFromListUpdateAdapter.loadSameProduct(this@setIfFavoriteFromListUpdateAdapter.product.value!!.category)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dortatix.dortatix.ui.edit
+
+/**
+ * Data-class equality compares action by reference, so equal titles can still differ.
+ */
+data class ButtonTextType(
+    val title: String,
+    val action: () -> Unit
+)

@@ -1,0 +1,8 @@
+package com.dortatix.dortatix.ui.edit
+
+/**
+ * EditFieldType falls back to TEXT when no input type is given.
+ */
+enum class INPUTT_TYPE {
+    EMAIL, PASSWORD, TEXT, PHONE
+}

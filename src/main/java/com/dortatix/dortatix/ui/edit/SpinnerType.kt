@@ -1,0 +1,9 @@
+package com.dortatix.dortatix.ui.edit
+
+/**
+ * sex is a var, so the stored value can change after creation.
+ */
+data class SpinnerType(
+    val title: String,
+    var sex: Int
+)

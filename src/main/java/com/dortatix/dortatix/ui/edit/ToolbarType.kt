@@ -1,0 +1,6 @@
+package com.dortatix.dortatix.ui.edit
+
+/**
+ * Data-class equality compares action by reference, so same-title instances may differ.
+ */
+data class ToolbarType(val title: String, val action: () -> Unit)

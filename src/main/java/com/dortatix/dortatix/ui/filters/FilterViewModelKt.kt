@@ -1,0 +1,1 @@
+package com.dortatix.dortatix.ui.filters

@@ -1,0 +1,12 @@
+package com.dortatix.dortatix.ui.models
+
+/**
+ * Equality compares id, name and res together; differing res makes entries unequal.
+ */
+data class Laguage(
+    val id: String,
+    val name: String,
+    val res: String
+) {
+
+}
