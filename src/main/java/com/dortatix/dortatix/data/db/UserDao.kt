@@ -18,8 +18,8 @@ interface UserDao {
     suspend fun deleteUser(user: DBUser)
 
     /**
-     * Drops the table itself, not just its rows. User queries fail until the table exists again.
+     * Empties the table, so that the next log-in can store its user again.
      */
-    @Query("DROP TABLE IF EXISTS user")
+    @Query("DELETE FROM user")
     suspend fun dropUserTable()
 }

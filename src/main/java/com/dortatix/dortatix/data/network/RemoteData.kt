@@ -58,7 +58,7 @@ class RemoteData(
     private suspend fun <T : Any> apiCall(
         requestName: String,
         block: suspend () -> Response<T>
-    ): NetworkResult<T> {
+    ): NetworkResult<T?> {
         return try {
             val response = block()
             if (response.isSuccessful) {
