@@ -135,7 +135,7 @@ class App : Application() {
         const val DELIVERY_URL = "delivery"
         const val CLIENTS_URL = "clients"
         const val SCHEMA = "https"
-        const val BASE_API_URL = "$SCHEMA://shop-gate.example/gate.php/"
+        val BASE_API_URL: String = System.getProperty("dortatix.api.url", "$SCHEMA://shop-gate.example/gate.php/")
 
 
     }
