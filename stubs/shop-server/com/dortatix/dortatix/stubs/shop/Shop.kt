@@ -14,7 +14,7 @@ import java.util.Date
 import kotlin.math.roundToInt
 
 class Shop(private val data: JsonObject) {
-    private val gson = GsonBuilder().serializeNulls().create()
+    private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val accounts = LinkedHashMap<String, JsonObject>()
     private val passwords = HashMap<String, String>()
     private val wishlists = HashMap<String, LinkedHashSet<String>>()
