@@ -3,7 +3,7 @@ package com.dortatix.dortatix.data
 sealed class DataResult<out T> {
     data class Success<out T : Any>(val data: T, val isRetry: Boolean = false) : DataResult<T>()
     /**
-     * Error extends DataResult<Nothing>, so covariance lets it stand for any DataResult<T>.
+     * T is taken from the expected DataResult<T>, so Error(e) fits any result type.
      */
-    data class Error<out T>(val exception: Throwable) : DataResult<Nothing>()
+    data class Error<out T>(val exception: Throwable) : DataResult<T>()
 }

@@ -50,7 +50,7 @@ class SharedPreferenceSettings(
         @Synchronized get() = preference.getString("LANGUAGE_ID", "000")
             ?: "000"
 
-    fun getLocationId() = preference.getInt("LOCATION", 101)
+    val locationId get() = preference.getInt("LOCATION", 101)
 
     fun saveLocationId(location: Int) {
         preference.edit()?.apply {
@@ -67,7 +67,7 @@ class SharedPreferenceSettings(
         }?.apply()
     }
 
-    fun getCountryCurrency() = preference.getString("CURR", "")
+    val countryCurrency get() = preference.getString("CURR", "")
         ?: ""
 
     fun setCountryCurrency(currency: String) {
@@ -114,7 +114,7 @@ class SharedPreferenceSettings(
             }?.apply()
     }
 
-    fun getDomainData(): Domain? {
+    val domainData: Domain? get() {
         val gson = Gson()
         return preference.getString("DOMAIN", "")?.let {
             // An empty string means nothing was saved, so null is returned.
@@ -123,7 +123,8 @@ class SharedPreferenceSettings(
         }
     }
 
-    fun getLastDayShown(): Date? {
+    var lastDayShown: Date?
+        get() {
         preference.getString("LAST_RATE", null)?.let {
             // Day precision only; a malformed stored string makes parse throw ParseException.
             val format = SimpleDateFormat("dd/MM/yyyy")
@@ -131,32 +132,31 @@ class SharedPreferenceSettings(
         }
         return null
     }
-
-    fun setLastDayShown(value: Date?) {
+        set(value) {
         preference.edit()?.apply {
             putString("LAST_RATE", SimpleDateFormat("dd/MM/yyyy").format(value))
         }?.apply()
     }
 
-    fun getCanRateBeShowed() = preference.getBoolean("RATE_LATER", true)
-
-    fun setCanRateBeShowed(isRateLater: Boolean) {
+    var canRateBeShowed
+        get() = preference.getBoolean("RATE_LATER", true)
+        set(isRateLater) {
         preference.edit()?.apply {
             putBoolean("RATE_LATER", isRateLater)
         }?.apply()
     }
 
-    fun isRateAllowed() = preference.getBoolean("RATE_ON_LAUNCH", false)
-
-    fun setRateAllowed(value: Boolean) {
+    var isRateAllowed
+        get() = preference.getBoolean("RATE_ON_LAUNCH", false)
+        set(value) {
         preference.edit()?.apply {
             putBoolean("RATE_ON_LAUNCH", value)
         }?.apply()
     }
 
-    fun isOrderableShowed() = preference.getBoolean("IS_ORDERABLE", false)
-
-    fun setOrderableShowed(value: Boolean) {
+    var isOrderableShowed
+        get() = preference.getBoolean("IS_ORDERABLE", false)
+        set(value) {
         preference.edit()?.apply {
             putBoolean("IS_ORDERABLE", value)
         }?.apply()
@@ -165,9 +165,9 @@ class SharedPreferenceSettings(
     /**
      * Android requires the returned set not be modified; copy it before editing.
      */
-    fun getShowedNews(): Set<String> = preference.getStringSet("NEWS_SHOWED", mutableSetOf()) ?: mutableSetOf()
-
-    fun setShowedNews(value: Set<String>) {
+    var showedNews: Set<String>
+        get() = preference.getStringSet("NEWS_SHOWED", mutableSetOf()) ?: mutableSetOf()
+        set(value) {
         preference.edit()?.apply {
             putStringSet("NEWS_SHOWED", value)
         }?.apply()

@@ -11,10 +11,10 @@ open class ProductCache {
         private var products= LinkedHashMap<String,ProductCacheModel>()
 
     @Synchronized
-        suspend fun getAll(): List<ProductCacheModel> = products.values.toList()
+        fun getAll(): List<ProductCacheModel> = products.values.toList()
 
     @Synchronized
-        suspend fun addAllProducts(productCacheModel: List<ProductCacheModel>) {
+        fun addAllProducts(productCacheModel: List<ProductCacheModel>) {
             // With duplicate ids, the later item replaces the earlier one.
             productCacheModel.forEach {
                 // ids may be null; LinkedHashMap accepts a null key
@@ -23,7 +23,7 @@ open class ProductCache {
         }
 
     @Synchronized
-        suspend fun deleteAll() = products.clear()
+        fun deleteAll() = products.clear()
 
         /**
          * Clearing first drops products that are absent from the new list.
@@ -36,7 +36,7 @@ open class ProductCache {
     suspend fun getById(productId: String): ProductCacheModel? = products[productId]
 
     @Synchronized
-    open suspend fun updateProduct(productCacheModelDB: ProductCacheModel): Int {
+    open fun updateProduct(productCacheModelDB: ProductCacheModel): Int {
         val prod = products[productCacheModelDB.id]
         if (prod!=null){
             prod.calories = productCacheModelDB.calories

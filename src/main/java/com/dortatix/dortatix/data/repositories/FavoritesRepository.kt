@@ -31,8 +31,8 @@ class FavoritesRepository(
         // Only this op sends domain and language.
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "get_wishlist")
-            .addFormDataPart("domain", pref.getDomainId())
-            .addFormDataPart("language", pref.getLanguageId())
+            .addFormDataPart("domain", pref.domainId)
+            .addFormDataPart("language", pref.languageId)
             .addFormDataPart("client", user.id)
             .build()
 

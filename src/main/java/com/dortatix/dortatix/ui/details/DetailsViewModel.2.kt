@@ -40,7 +40,7 @@ class DetailsViewModel(
             val id = productId ?: product.value?.id ?: return@launch
             // A cache hit posts only the product. The side lists are reloaded only when the
             // product has to come from the network.
-            goodsRepository.getProductByIdFromCache(id)?.let {
+            (goodsRepository.getProductByIdFromCache(id) as? DataResult.Success)?.data?.let {
                 product.postValue(it)
             } ?: updateCurrentProductFromNetwork(id)
         }
