@@ -150,15 +150,15 @@ class FavoritesRepository(
             }
         }
 
-        // Reached only when the server returned status 1. Success carries true only if exactly one
-        // cached row was deleted, so a product missing from the favorites cache gives
-        // Success(false).
+        // Reached only when the server returned status 1. Success carries true only if the cached
+        // entry was deleted (deleteById answers 0), so a product missing from the favorites cache
+        // gives Success(false).
         val removedFromCache = favoritesCash.deleteById(productId)
 
-        return DataResult.Success(removedFromCache == 1)
+        return DataResult.Success(removedFromCache == 0)
     }
 
-    suspend fun dropFavorites(): DataResult<*> {
+    suspend fun dropFavorites(): DataResult<String> {
         val user = userDao.getUser() ?: return DataResult.Error(Exception("User is not authorized"))
 
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
