@@ -31,8 +31,8 @@ class FavoritesRepository(
         // Only this op sends domain and language.
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "get_wishlist")
-            .addFormDataPart("domain", pref.getDomainId())
-            .addFormDataPart("language", pref.getLanguageId())
+            .addFormDataPart("domain", pref.domainId)
+            .addFormDataPart("language", pref.languageId)
             .addFormDataPart("client", user.id)
             .build()
 
@@ -150,15 +150,15 @@ class FavoritesRepository(
             }
         }
 
-        // Reached only when the server returned status 1. Success carries true only if exactly one
-        // cached row was deleted, so a product missing from the favorites cache gives
-        // Success(false).
+        // Reached only when the server returned status 1. Success carries true only if the cached
+        // entry was deleted (deleteById answers 0), so a product missing from the favorites cache
+        // gives Success(false).
         val removedFromCache = favoritesCash.deleteById(productId)
 
-        return DataResult.Success(removedFromCache == 1)
+        return DataResult.Success(removedFromCache == 0)
     }
 
-    suspend fun dropFavorites(): DataResult<*> {
+    suspend fun dropFavorites(): DataResult<String> {
         val user = userDao.getUser() ?: return DataResult.Error(Exception("User is not authorized"))
 
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
