@@ -36,7 +36,7 @@ class App : Application() {
      * Definitions reach the provide functions below through this config's app, so it must hold
      * this App.
      */
-    private val appModule = module(AppModuleConfig(this))
+    private val appModule = module(moduleDeclaration = AppModuleConfig(this))
 
     override fun onCreate() {
         super.onCreate()

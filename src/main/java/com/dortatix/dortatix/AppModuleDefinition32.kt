@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Holds the App instance so that Gson creation is handed to its provideGson method.
  */
-class AppModuleDefinition32(private val app : App) : Lambda<Gson>(2), Function2<Scope, DefinitionParameters, Gson> {
+class GsonCreator(private val app : App) : Lambda<Gson>(2), Function2<Scope, DefinitionParameters, Gson> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : Gson {
             return app.provideGson()
     }

@@ -7,7 +7,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 
-class AppModuleDefinition33(private val app : App) : Lambda<Retrofit>(2), Function2<Scope, DefinitionParameters, Retrofit> {
+class RetrofitCreator(private val app : App) : Lambda<Retrofit>(2), Function2<Scope, DefinitionParameters, Retrofit> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : Retrofit {
             // OkHttpClient and Gson must both be registered in this scope, or the lookup throws
             // before Retrofit is built.

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Stateless object. Every CategoryViewModel gets its four dependencies resolved from the scope at
  * invoke time, and an unregistered type makes Koin throw instead of returning null.
  */
-object AppModuleDefinition34 : Lambda<CategoryViewModel>(2), Function2<Scope, DefinitionParameters, CategoryViewModel> {
+object CategoryViewModelCreator : Lambda<CategoryViewModel>(2), Function2<Scope, DefinitionParameters, CategoryViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : CategoryViewModel {
             return CategoryViewModel(scope.get<GoodsRepository>(), scope.get<AuthorityRepository>(),
                 scope.get<FavoritesRepository>(), scope.get<FirebaseLogs>())

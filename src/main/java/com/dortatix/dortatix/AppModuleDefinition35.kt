@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleDefinition35 : Lambda<StartViewModel>(2), Function2<Scope, DefinitionParameters, StartViewModel> {
+object StartViewModelCreator : Lambda<StartViewModel>(2), Function2<Scope, DefinitionParameters, StartViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : StartViewModel {
             // Arguments are passed by position, so their order must follow the StartViewModel
             // constructor: goods, authority, then SharedPreferenceSettings.

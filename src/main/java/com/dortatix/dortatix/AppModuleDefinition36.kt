@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Resolves the same three repositories as the favorites definition but builds a DetailsViewModel.
  * Each invoke constructs a new view model, while the repositories come from the scope.
  */
-object AppModuleDefinition36 : Lambda<DetailsViewModel>(2), Function2<Scope, DefinitionParameters, DetailsViewModel> {
+object DetailsViewModelCreator : Lambda<DetailsViewModel>(2), Function2<Scope, DefinitionParameters, DetailsViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : DetailsViewModel {
             return DetailsViewModel(scope.get<GoodsRepository>(), scope.get<AuthorityRepository>(),
                 scope.get<FavoritesRepository>())

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleDefinition37 : Lambda<FilterViewModel>(2), Function2<Scope, DefinitionParameters, FilterViewModel> {
+object FilterViewModelCreator : Lambda<FilterViewModel>(2), Function2<Scope, DefinitionParameters, FilterViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : FilterViewModel {
             // Only GoodsRepository is needed here; FilterViewModel takes no AuthorityRepository,
             // unlike most view models.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleDefinition38 : Lambda<CartViewModel>(2), Function2<Scope, DefinitionParameters, 
+object CartViewModelCreator : Lambda<CartViewModel>(2), Function2<Scope, DefinitionParameters, 
     CartViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : CartViewModel {
             // Five lookups run in argument order. If GPayUtils or FirebaseLogs is missing from the

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleDefinition39 : Lambda<FavoritesViewModel>(2), Function2<Scope, DefinitionParameters, 
+object FavoritesViewModelCreator : Lambda<FavoritesViewModel>(2), Function2<Scope, DefinitionParameters, 
     FavoritesViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : 
         FavoritesViewModel {

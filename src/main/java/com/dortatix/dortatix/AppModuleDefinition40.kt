@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleDefinition40 : Lambda<PaymentViewModel>(2), Function2<Scope, DefinitionParameters, 
+object PaymentViewModelCreator : Lambda<PaymentViewModel>(2), Function2<Scope, DefinitionParameters, 
     PaymentViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : PaymentViewModel {
             // The order differs from the other view models: OrderRepository comes first, matching

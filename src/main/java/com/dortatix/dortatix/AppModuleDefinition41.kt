@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleDefinition41 : Lambda<BaseViewModel>(2), Function2<Scope, DefinitionParameters, BaseViewModel> {
+object BaseViewModelCreator : Lambda<BaseViewModel>(2), Function2<Scope, DefinitionParameters, BaseViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : BaseViewModel {
             // BaseViewModel is built directly from the two repositories that most other view
             // models here also take first.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleDefinition42 : Lambda<CabinetViewModel>(2), Function2<Scope, DefinitionParameters, 
+object CabinetViewModelCreator : Lambda<CabinetViewModel>(2), Function2<Scope, DefinitionParameters, 
     CabinetViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : CabinetViewModel {
             // Takes the widest repository set of these definitions: goods, authority, favorites

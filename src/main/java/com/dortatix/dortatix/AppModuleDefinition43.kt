@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AppModuleDefinition43 : Lambda<LogInPresenter>(2), Function2<Scope, DefinitionParameters, 
+object LogInPresenterCreator : Lambda<LogInPresenter>(2), Function2<Scope, DefinitionParameters, 
     LogInPresenter> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : LogInPresenter {
             // GoogleSignInClient must be registered in the same scope as AuthorityRepository, or

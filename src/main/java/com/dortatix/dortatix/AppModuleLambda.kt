@@ -49,7 +49,7 @@ import kotlinx.coroutines.CoroutineScope
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
-import org.koin.android.viewmodel.dsl.setIsViewModel
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.DefinitionFactory
 import org.koin.core.definition.Kind
@@ -65,7 +65,7 @@ import retrofit2.Retrofit
  * Body of the app's Koin module. It receives the Module being built and registers every definition
  * below into it. The captured app is handed only to creators that take it.
  */
-internal class AppModuleLambda(private val app: App) : Lambda<Unit>(1), Function1<Module, Unit> {
+internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function1<Module, Unit> {
     /**
      * Each block follows one pattern: a creator function, a BeanDefinition keyed by type, a Kind,
      * then registration. View models also get the view-model flag. Koin looks definitions up only

@@ -9,7 +9,7 @@ import com.dortatix.dortatix.data.repositories.AuthorityRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object AuthorityRepositoryDefinition :
+object AuthorityRepositoryCreator :
     Function2<Scope, DefinitionParameters, AuthorityRepository> {
     /**
      * Named arguments make this independent of the constructor's parameter order. All five
@@ -19,9 +19,9 @@ object AuthorityRepositoryDefinition :
         AuthorityRepository(
             userDao = p1.get<UserDao>(),
             remoteData = p1.get<RemoteData>(),
-            sharedPreferenceSettings = p1.get<SharedPreferenceSettings>(),
-            fireBaseAuth = p1.get<FirebaseAuth>(),
-            mGoogleSignInClient = p1.get<GoogleSignInClient>()
+            sp = p1.get<SharedPreferenceSettings>(),
+            firebaseAuth = p1.get<FirebaseAuth>(),
+            googleSignInClient = p1.get<GoogleSignInClient>()
 
         )
 }

@@ -8,7 +8,7 @@ import retrofit2.Retrofit
 /**
  * Builds the service from the scope's Retrofit through the App's own factory method.
  */
-class AuthorityServiceDefinition(private val config: AppModuleConfig) : Function2<Scope, DefinitionParameters, AuthorityService> {
+class AuthorityServiceCreator(private val app: App) : Function2<Scope, DefinitionParameters, AuthorityService> {
     override fun invoke(p1: Scope, p2: DefinitionParameters): AuthorityService =
-        config.app.provideAuthorityService(p1.get<Retrofit>())
+        app.provideAuthorityService(p1.get<Retrofit>())
 }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are ignored; the ProductDao must be resolvable from the scope or resolution fails.
  */
-object CartLocalDataFactory: Function2<Scope, DefinitionParameters, CartLocalData> {
+object CartLocalDataCreator: Function2<Scope, DefinitionParameters, CartLocalData> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): CartLocalData {
         return CartLocalData(scope.get<ProductDao>())
     }

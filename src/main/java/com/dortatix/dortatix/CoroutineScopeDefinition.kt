@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Each resolution builds a new scope on Dispatchers.Default with its own Job.
  */
-object CoroutineScopeDefinition : Function2<Scope, DefinitionParameters, CoroutineScope> {
+object CoroutineScopeCreator : Function2<Scope, DefinitionParameters, CoroutineScope> {
     override fun invoke(p1: Scope, p2: DefinitionParameters): CoroutineScope =
         CoroutineScope(Dispatchers.Default)
 }

@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 /**
  * Takes no dependencies; every invocation returns a new DispatcherProvider instance.
  */
-object DispatcherProviderFactory: Function2<Scope, DefinitionParameters, DispatcherProvider> {
+object DispatcherProviderCreator: Function2<Scope, DefinitionParameters, DispatcherProvider> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DispatcherProvider {
         return DispatcherProvider()
     }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Each invocation returns a separate FavoritesCash instance; definition parameters are not used.
  */
-object FavoritesCashFactory : Function2<Scope, DefinitionParameters, FavoritesCash> {
+object FavoritesCashCreator : Function2<Scope, DefinitionParameters, FavoritesCash> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): FavoritesCash {
         return FavoritesCash()
     }

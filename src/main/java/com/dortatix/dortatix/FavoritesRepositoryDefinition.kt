@@ -10,7 +10,7 @@ import com.dortatix.dortatix.data.repositories.FavoritesRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object FavoritesRepositoryDefinition :
+object FavoritesRepositoryCreator :
     Function2<Scope, DefinitionParameters, FavoritesRepository> {
     /**
      * Named arguments keep this wiring independent of parameter order. Whether these six
@@ -19,10 +19,10 @@ object FavoritesRepositoryDefinition :
     override fun invoke(p1: Scope, p2: DefinitionParameters): FavoritesRepository =
         FavoritesRepository(
             remoteData = p1.get<RemoteData>(),
-            productCache = p1.get<ProductCache>(),
+            productsCache = p1.get<ProductCache>(),
             favoritesCash = p1.get<FavoritesCash>(),
             userDao = p1.get<UserDao>(),
-            sharedPreferenceSettings = p1.get<SharedPreferenceSettings>(),
+            pref = p1.get<SharedPreferenceSettings>(),
             cartLocalData = p1.get<CartLocalData>()
         )
 }

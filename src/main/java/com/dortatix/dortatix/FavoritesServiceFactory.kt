@@ -10,7 +10,7 @@ import retrofit2.Retrofit
 /**
  * Built through App from the scope's Retrofit, so it uses that Retrofit's base URL and converters.
  */
-class FavoritesServiceFactory(private val app: App): Function2<Scope, DefinitionParameters, FavoritesService> {
+class FavoritesServiceCreator(private val app: App): Function2<Scope, DefinitionParameters, FavoritesService> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): FavoritesService {
         return app.provideFavoritesService(scope.get<Retrofit>())
     }

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Ignores the scope and returns Firebase.auth for the default app.
  */
-class FirebaseAuthDefinition(private val config: AppModuleConfig) : Function2<Scope, DefinitionParameters, FirebaseAuth> {
+class FirebaseAuthCreator(private val app: App) : Function2<Scope, DefinitionParameters, FirebaseAuth> {
     override fun invoke(p1: Scope, p2: DefinitionParameters): FirebaseAuth =
-        config.app.provideFireBaseAuth()
+        app.provideFireBaseAuth()
 }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Needs only SharedPreferenceSettings, which in turn requires CartLocalData to be resolvable.
  */
-object GPayUtilsFactory: Function2<Scope, DefinitionParameters, GPayUtils> {
+object GPayUtilsCreator: Function2<Scope, DefinitionParameters, GPayUtils> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GPayUtils {
         return GPayUtils(scope.get<SharedPreferenceSettings>())
     }

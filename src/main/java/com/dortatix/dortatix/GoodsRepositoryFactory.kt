@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 /**
  * Holds App only to pass its application context, which outlives activities.
  */
-class GoodsRepositoryFactory(private val app: App): Function2<Scope, DefinitionParameters, GoodsRepository> {
+class GoodsRepositoryCreator(private val app: App): Function2<Scope, DefinitionParameters, GoodsRepository> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GoodsRepository {
         // Arguments are positional and must follow the GoodsRepository constructor order; each
         // dependency is looked up by type, so any missing definition fails here.

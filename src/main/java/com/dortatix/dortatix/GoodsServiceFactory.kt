@@ -10,7 +10,7 @@ import retrofit2.Retrofit
 /**
  * Created by App.provideGoodsApi from the Retrofit resolved by type from the scope.
  */
-class GoodsServiceFactory(private val app: App): Function2<Scope, DefinitionParameters, GoodsService> {
+class GoodsServiceCreator(private val app: App): Function2<Scope, DefinitionParameters, GoodsService> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GoodsService {
         return app.provideGoodsApi(scope.get<Retrofit>())
     }

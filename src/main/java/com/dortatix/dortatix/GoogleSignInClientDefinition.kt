@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Passes the App as context, so the client is tied to no Activity.
  */
-class GoogleSignInClientDefinition(private val config: AppModuleConfig) : Function2<Scope, DefinitionParameters, GoogleSignInClient> {
+class GoogleSignInClientCreator(private val app: App) : Function2<Scope, DefinitionParameters, GoogleSignInClient> {
     override fun invoke(p1: Scope, p2: DefinitionParameters): GoogleSignInClient =
-        config.app.getGoogleSignInClient(config.app)
+        app.getGoogleSignInClient(app)
 }

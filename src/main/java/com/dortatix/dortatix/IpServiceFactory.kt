@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 
 import okhttp3.OkHttpClient
 
-class IpServiceFactory(private val app: App): Function2<Scope, DefinitionParameters, IpService> {
+class IpServiceCreator(private val app: App): Function2<Scope, DefinitionParameters, IpService> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): IpService {
         // Builds a separate base Retrofit from the scoped OkHttpClient and Gson instead of the
         // scope's Retrofit.

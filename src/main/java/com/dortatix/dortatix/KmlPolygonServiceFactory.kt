@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 
 import okhttp3.OkHttpClient
 
-class KmlPolygonServiceFactory(private val app: App): Function2<Scope, DefinitionParameters, KmlPolygonService> {
+class KmlPolygonServiceCreator(private val app: App): Function2<Scope, DefinitionParameters, KmlPolygonService> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): KmlPolygonService {
         // Gets a base Retrofit from App on each call, sharing only the scoped OkHttpClient and
         // Gson.

@@ -5,7 +5,7 @@ import com.dortatix.dortatix.data.repositories.MapRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object MapRepositoryDefinition : Function2<Scope, DefinitionParameters, MapRepository> {
+object MapRepositoryCreator : Function2<Scope, DefinitionParameters, MapRepository> {
     /**
      * Depends only on RemoteData, so it needs no local storage.
      */

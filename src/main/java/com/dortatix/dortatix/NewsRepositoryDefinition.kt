@@ -6,13 +6,13 @@ import com.dortatix.dortatix.data.repositories.NewsRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object NewsRepositoryDefinition : Function2<Scope, DefinitionParameters, NewsRepository> {
+object NewsRepositoryCreator : Function2<Scope, DefinitionParameters, NewsRepository> {
     /**
      * Both dependencies come from the calling scope, and an unregistered one throws at resolution.
      */
     override fun invoke(p1: Scope, p2: DefinitionParameters): NewsRepository =
         NewsRepository(
             remoteData = p1.get<RemoteData>(),
-            sharedPreferenceSettings = p1.get<SharedPreferenceSettings>()
+            pref = p1.get<SharedPreferenceSettings>()
         )
 }

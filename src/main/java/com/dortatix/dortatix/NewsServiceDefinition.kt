@@ -8,7 +8,7 @@ import retrofit2.Retrofit
 /**
  * Builds the service from the scope's Retrofit through the App's own factory method.
  */
-class NewsServiceDefinition(private val config: AppModuleConfig) : Function2<Scope, DefinitionParameters, NewsService> {
+class NewsServiceCreator(private val app: App) : Function2<Scope, DefinitionParameters, NewsService> {
     override fun invoke(p1: Scope, p2: DefinitionParameters): NewsService =
-        config.app.provideNewsService(p1.get<Retrofit>())
+        app.provideNewsService(p1.get<Retrofit>())
 }

@@ -9,7 +9,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 /**
  * The interceptor comes from the scope, so changing its level affects this client.
  */
-class OkHttpClientFactory(private val app: App): Function2<Scope, DefinitionParameters, OkHttpClient> {
+class OkHttpClientCreator(private val app: App): Function2<Scope, DefinitionParameters, OkHttpClient> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OkHttpClient {
         return app.provideOkHttpClient(scope.get<HttpLoggingInterceptor>())
     }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Parameters are ignored and the three dependencies are resolved by type; argument order must
  * match the OrderRepository constructor.
  */
-object OrderRepositoryFactory: Function2<Scope, DefinitionParameters, OrderRepository> {
+object OrderRepositoryCreator: Function2<Scope, DefinitionParameters, OrderRepository> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OrderRepository {
         return OrderRepository(
             scope.get<SharedPreferenceSettings>(),

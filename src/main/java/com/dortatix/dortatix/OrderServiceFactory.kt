@@ -10,7 +10,7 @@ import retrofit2.Retrofit
 /**
  * Delegates creation to App, using whichever Retrofit the scope resolves by type.
  */
-class OrderServiceFactory(private val app: App): Function2<Scope, DefinitionParameters, OrderService> {
+class OrderServiceCreator(private val app: App): Function2<Scope, DefinitionParameters, OrderService> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OrderService {
         return app.provideOrderService(scope.get<Retrofit>())
     }

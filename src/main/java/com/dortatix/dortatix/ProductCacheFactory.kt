@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Each invocation creates a separate ProductCache instance; definition parameters are ignored.
  */
-object ProductCacheFactory: Function2<Scope, DefinitionParameters, ProductCache> {
+object ProductCacheCreator: Function2<Scope, DefinitionParameters, ProductCache> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ProductCache {
         return ProductCache()
     }

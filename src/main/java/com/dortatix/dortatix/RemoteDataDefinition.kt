@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
  * Arguments are positional, so their order must match RemoteData's constructor. Each service is
  * resolved from the same scope, and a missing definition throws here.
  */
-object RemoteDataDefinition : Function2<Scope, DefinitionParameters, RemoteData> {
+object RemoteDataCreator : Function2<Scope, DefinitionParameters, RemoteData> {
     override fun invoke(p1: Scope, p2: DefinitionParameters): RemoteData = RemoteData(
         p1.get<GoodsService>(),
         p1.get<AuthorityService>(),

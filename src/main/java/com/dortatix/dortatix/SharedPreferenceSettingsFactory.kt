@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-class SharedPreferenceSettingsFactory(private val app: App): Function2<Scope, DefinitionParameters, SharedPreferenceSettings> {
+class SharedPreferenceSettingsCreator(private val app: App): Function2<Scope, DefinitionParameters, SharedPreferenceSettings> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SharedPreferenceSettings {
         // The file name and key schemes must stay fixed; changing any makes previously stored
         // entries unreachable.

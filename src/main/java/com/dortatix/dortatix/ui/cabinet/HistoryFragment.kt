@@ -18,7 +18,7 @@ import com.dortatix.dortatix.ui.showMessage
 import com.dortatix.dortatix.ui.start.SimpleSpacesItemDecoration
 import com.dortatix.dortatix.ui.start.SpacesItemDecoration
 import com.dortatix.dortatix.ui.cart.CategoriesOnlyNamesAdapter
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class HistoryFragment : Fragment() {
 

@@ -18,7 +18,7 @@ import com.dortatix.dortatix.ui.LiveDataEvent
 import com.dortatix.dortatix.ui.LoginAndRegisterView
 import kotlinx.android.synthetic.main.fragment_log_in.*
 import kotlinx.android.synthetic.main.fragment_log_in.view.*
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
 
 class LogInFragment : Fragment(), OnLoginSuccessfulListener,

@@ -20,7 +20,7 @@ import com.dortatix.dortatix.data.repositories.AuthMethod
 import com.dortatix.dortatix.ui.DialogRate
 import com.dortatix.dortatix.ui.DialogWeb
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
 
 class PersonalInfoFragment : Fragment() {

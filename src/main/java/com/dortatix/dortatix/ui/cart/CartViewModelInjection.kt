@@ -1,7 +1,7 @@
 package com.dortatix.dortatix.ui.cart
 
 import androidx.lifecycle.LifecycleOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 

@@ -13,7 +13,7 @@ import com.dortatix.dortatix.PurchaseLog
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.SharedPreferenceSettings
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 /**

@@ -33,7 +33,7 @@ import com.dortatix.dortatix.ui.showMessage
 import com.dortatix.dortatix.ui.start.SimpleSpacesItemDecoration
 import com.dortatix.dortatix.ui.start.SpacesItemDecoration
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 class DetailsFragment : Fragment(), StartIntent {

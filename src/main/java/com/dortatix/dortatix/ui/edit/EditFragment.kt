@@ -15,7 +15,7 @@ import com.dortatix.dortatix.data.model.User
 import com.dortatix.dortatix.ui.MessageType
 import com.dortatix.dortatix.ui.showMessage
 import com.dortatix.dortatix.ui.cabinet.CabinetViewModel
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Edits one of five things chosen by the EDITTYPE navigation argument. It builds row models for

@@ -31,7 +31,7 @@ import com.dortatix.dortatix.ui.category.ProductOnClickListener
 import com.dortatix.dortatix.ui.models.Product
 import com.dortatix.dortatix.ui.showMessage
 import com.dortatix.dortatix.ui.start.ProductSpacesItemDecoration
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import timber.log.Timber
 
 class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignIn,

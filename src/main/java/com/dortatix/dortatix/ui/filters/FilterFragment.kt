@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.dortatix.dortatix.R
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FilterFragment : Fragment(), DialogWindow {
 

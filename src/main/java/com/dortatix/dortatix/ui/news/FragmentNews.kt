@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.model.NewsModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FragmentNews : Fragment(R.layout.fragment_news) {
     private val viewModel: NewsViewModel by viewModel()

@@ -33,7 +33,7 @@ import com.dortatix.dortatix.ui.filters.DialogWindow
 import com.dortatix.dortatix.ui.loadImageFitCenterCrop
 import org.json.JSONObject
 import org.koin.android.ext.android.getKoin
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import java.nio.charset.StandardCharsets
 
