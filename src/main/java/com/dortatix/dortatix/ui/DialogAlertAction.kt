@@ -45,7 +45,7 @@ class DialogAlertAction(private val activity: Activity, private val data: NewsAl
         findViewById<TextView>(R.id.tv_alert_title)!!.text = data.title.value(activity)
         findViewById<TextView>(R.id.tv_alert_subtitle)!!.text = data.message.value(activity)
         findViewById<ImageView>(R.id.img_alert)!!.let {
-            loadImage(it, data.image)
+            it.loadImage(data.image)
         }
 
 

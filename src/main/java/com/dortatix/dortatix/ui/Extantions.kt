@@ -22,15 +22,15 @@ fun notFavorite(isFavorite: Int): Int = when (isFavorite) {
  * Runs the matching callback first, then returns true only for Success. The when has no else
  * branch, so Success and Error are the only cases.
  */
-fun BaseViewModel.handleRepoResult(dResult: DataResult<*>,
-                                   success: () -> Unit,
-                                   fail: () -> Unit): Boolean = when (dResult) {
+fun BaseViewModel.handleRepoResult(result: DataResult<*>,
+                                   onSuccess: () -> Unit,
+                                   onError: () -> Unit): Boolean = when (result) {
     is DataResult.Success -> {
-        success()
+        onSuccess()
         true
     }
     is DataResult.Error -> {
-        fail()
+        onError()
         false
     }
 }

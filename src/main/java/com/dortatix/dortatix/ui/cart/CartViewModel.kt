@@ -288,7 +288,7 @@ class CartViewModel(repository: GoodsRepository,
         val city = selectedCityField.value
         // The city's payment keys must be set before the request object is built. With no city,
         // empty strings are passed.
-        gPayUtils.setPublic(city?.`public` ?: "", city?.pmsystem ?: "")
+        gPayUtils.setPublic(city?.public_ ?: "", city?.pmsystem ?: "")
 
         val paymentDataRequestJson = gPayUtils.getPaymentDataObject(price)
         if (paymentDataRequestJson != null) {

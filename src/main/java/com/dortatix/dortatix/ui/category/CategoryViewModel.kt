@@ -89,7 +89,7 @@ class CategoryViewModel(
             if (result is DataResult.Success && result.isRetry) canNotShowTheResultMessage.postValue(
                 true
             )
-            handleRepoResult(this@CategoryViewModel, result, onSuccess = {
+            handleRepoResult(result, onSuccess = {
                 allProductsLD.postValue((result as DataResult.Success<List<Product>>).data)
             }, onError = {
                 result as DataResult.Error<*>
@@ -111,7 +111,7 @@ class CategoryViewModel(
 
             // On success the whole list is reloaded in the active mode, so the updated counts come
             // from the repository.
-            handleRepoResult(this@CategoryViewModel,
+            handleRepoResult(
                 result,
                 onSuccess = {
                     if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
@@ -135,7 +135,7 @@ class CategoryViewModel(
         ioScope.launch {
             val result = repository.minusFromCart(product)
 
-            handleRepoResult(this@CategoryViewModel,
+            handleRepoResult(
                 result,
                 onSuccess = {
                     if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
@@ -179,7 +179,7 @@ class CategoryViewModel(
             val result = favoritesRepository.addToFavorites(product)
             // Unlike the other handlers, this result is handled on the main thread.
             withContext(Dispatchers.Main) {
-                handleRepoResult(this@CategoryViewModel,
+                handleRepoResult(
                     result,
                     onSuccess = {
                         if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
@@ -238,7 +238,7 @@ class CategoryViewModel(
         ioScope.launch {
             if (isPageLoad) loaderIsVisible.postValue(true)
             val result = repository.loadRecommendedGoodsFromNetwork(categoryId)
-            handleRepoResult(this@CategoryViewModel, result, onSuccess = {
+            handleRepoResult(result, onSuccess = {
                 allProductsLD.postValue((result as DataResult.Success<List<Product>>).data)
             }, onError = {
                 result as DataResult.Error<*>

@@ -17,7 +17,7 @@ internal fun DetailsViewModel.setIfFavoriteFromListUpdateAdapter(
         if (favoriteProduct.id == this@setIfFavoriteFromListUpdateAdapter.product.value!!.id) {
             // Flips the flag in place, then posts the same object so observers are notified.
             this@setIfFavoriteFromListUpdateAdapter.product.value!!.favorite =
-                this@setIfFavoriteFromListUpdateAdapter.product.value!!.favorite.notFavorite()
+                this@setIfFavoriteFromListUpdateAdapter.product.value!!.favorite.let(::notFavorite)
             this@setIfFavoriteFromListUpdateAdapter.product.postValue(this@setIfFavoriteFromListUpdateAdapter.product.value)
         } else if (listType == "RECOMMENDED_PRODUCT") {
             // The list is reloaded using the shown product's category.

@@ -12,6 +12,6 @@ internal suspend fun DetailsViewModel.recommendProductLoad(scope: CoroutineScope
         return
     }
     val result = goodsRepository.loadRecommendedGoodsFromNetwork(category)
-    handleRepoResult(result, RecommendProductLoadSuccess(result, this, scope), RecommendProductLoadError(result, this, scope))
+    handleRepoResult(result, RecommendProductSuccessAction(result, LoadRecommendProductBlock(this, category), scope), RecommendProductErrorAction(result, LoadRecommendProductBlock(this, category), scope))
     loaderIsVisible.postValue(false)
 }

@@ -32,7 +32,7 @@ class FavoritesViewModel(
   }
 
   fun loadAllFavorites() {
-    if (isPageLoad()) {
+    if (isPageLoad) {
       loaderIsVisible.postValue(true)
     }
     ioScope.launch {
@@ -55,7 +55,7 @@ class FavoritesViewModel(
         }
       }
     }
-    if (isPageLoad()) {
+    if (isPageLoad) {
       loaderIsVisible.postValue(false)
     }
   }

@@ -91,7 +91,7 @@ class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: Auth
     }
 
     private fun setOrderAlert(cityLocation: CityLocation) {
-        val orderable = cityLocation.isOrderable()
+        val orderable = cityLocation.isOrderable
         orderable?.let {
             // Shown only while ordering is unavailable, and only once, because nothing in this
             // class resets the flag.
