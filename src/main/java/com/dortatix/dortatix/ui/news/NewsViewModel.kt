@@ -73,5 +73,5 @@ class NewsViewModel(
         list.sortedByDescending { it.id?.toInt() }
 
     // Text fields arrive Base64-encoded
-    private fun getDecoded(string: String) = String(Base64.decode(string, Base64.DEFAULT), StandardCharsets.UTF_8)
+    private fun getDecoded(string: String): String = String(Base64.decode(string, Base64.DEFAULT), StandardCharsets.UTF_8)
 }
