@@ -18,7 +18,7 @@ class PriceFactory(
         }catch (e: Exception){
             // not a number: the price is shown as given
         }
-        val currency = sp.getDomainData()?.currency
+        val currency = sp.domainData?.currency
         return "$returnStr $currency"
     }
 }

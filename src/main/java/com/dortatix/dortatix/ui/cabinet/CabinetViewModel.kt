@@ -172,6 +172,7 @@ class CabinetViewModel(
                                 Timber.e(result.exception, "addProductToCart")
                                 dataIsOk = false
                             }
+                            else -> {}
                         }
                     }
                 }

@@ -54,7 +54,7 @@ class NewsViewModel(
      * Null fields become empty strings. Only title, anno and body are Base64-decoded, and body has
      * "https:/upload/" cut to "/upload/".
      */
-    private fun getDecoded(list: List<NewsModel>) = list.map {
+    private fun getDecoded(list: List<NewsModel>): List<NewsModel> = list.map {
         NewsModel(
             id = it.id ?: "",
             title = it.title?.let(::getDecoded) ?: "",
@@ -73,5 +73,5 @@ class NewsViewModel(
         list.sortedByDescending { it.id?.toInt() }
 
     // Text fields arrive Base64-encoded
-    private fun getDecoded(string: String): String = String(Base64.decode(string, Base64.DEFAULT), StandardCharsets.UTF_8)
+    private fun getDecoded(string: String) = String(Base64.decode(string, Base64.DEFAULT), StandardCharsets.UTF_8)
 }

@@ -78,7 +78,7 @@ class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: Auth
                 // The identifier is stored as a string, so each news item is shown at most once
                 // across launches.
                 val key = "${news.identifier}"
-                val saved = pref.showedNews
+                val saved = pref.showedNews.toMutableSet()
                 if (!saved.contains(key)) {
                     newsAlert.postValue(news.content)
                     saved.add(key)
