@@ -54,8 +54,14 @@ class GoodsRepository(
      */
     fun loadCategories(): Map<Int, GoodsCategory> = linkedMapOf(
         0 to GoodsCategory("0000", android.R.drawable.ic_menu_gallery, R.string.category_recommended),
-        1 to GoodsCategory("1", android.R.drawable.ic_menu_gallery, R.string.category_drinks),
-        3 to GoodsCategory("3", android.R.drawable.ic_menu_gallery, R.string.category_menu)
+        1 to GoodsCategory("1", R.drawable.category_drinks, R.string.category_drinks),
+        2 to GoodsCategory("2", R.drawable.category_sets, R.string.category_sets),
+        3 to GoodsCategory("3", R.drawable.category_pizza, R.string.category_pizza),
+        4 to GoodsCategory("4", R.drawable.category_rolls, R.string.category_rolls),
+        5 to GoodsCategory("5", R.drawable.category_sushi, R.string.category_sushi),
+        6 to GoodsCategory("6", R.drawable.category_wok, R.string.category_wok),
+        7 to GoodsCategory("7", R.drawable.category_soups, R.string.category_soups),
+        8 to GoodsCategory("8", R.drawable.category_desserts, R.string.category_desserts)
     )
 
     private fun form(op: String) = MultipartBody.Builder().setType(MultipartBody.FORM)

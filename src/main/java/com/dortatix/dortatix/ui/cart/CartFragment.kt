@@ -42,6 +42,7 @@ import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.PurchaseLog
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.data.model.Address
 import com.dortatix.dortatix.data.model.NewsAlertPopup

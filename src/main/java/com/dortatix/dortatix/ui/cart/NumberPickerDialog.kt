@@ -7,6 +7,7 @@ import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.ui.lifecycleActivity
 
 class NumberPickerDialog(
     private val numberPickerValues: List<String>,

@@ -11,7 +11,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dortatix.dortatix.FirebaseLogs
 import com.dortatix.dortatix.PurchaseLog
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.SharedPreferenceSettings
+import com.dortatix.dortatix.tryNavigate
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
@@ -30,7 +32,7 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
     private val sharedPreferenceSettings: SharedPreferenceSettings by inject()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        navBar = lifecycleActivity?.findViewById(R.id.nav_view)
+        navBar = lifecycleActivity?.findViewById(R.id.bottom_nav)
         navBar?.visibility = View.GONE
         // Bound to viewLifecycleOwner, so the callback is removed when this view is destroyed.
         lifecycleActivity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
@@ -119,19 +121,5 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
         tryNavigate {
             Navigation.findNavController(view).popBackStack()
         }
-    }
-}
-
-/**
- * Runs a navigation call and logs instead of rethrowing; findNavController throws
- * IllegalStateException when the view has no NavController.
- */
-fun tryNavigate(navigation: () -> Unit) {
-    try {
-        navigation()
-    } catch (e: IllegalStateException) {
-        Timber.e("Nav controller in null")
-    } catch (e: Exception) {
-        Timber.e(e)
     }
 }

@@ -18,10 +18,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.material.progressindicator.ProgressIndicator
+import android.widget.ProgressBar as ProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.ui.BaseFragment
 import com.dortatix.dortatix.ui.ViewWithDetailsProducts
 import com.dortatix.dortatix.ui.category.prefetcher.PrefetchRecycledViewPool
@@ -65,7 +66,7 @@ class CategoryFragment : BaseFragment(),
     override fun setup() {
         // Set to true for the initial load. The favorite and cart handlers below set it to false
         // before each request.
-        dashboardViewModel.setPageLoad(true)
+        dashboardViewModel.isPageLoad = true
         val displayMetrics = DisplayMetrics()
         lifecycleActivity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
@@ -89,7 +90,7 @@ class CategoryFragment : BaseFragment(),
             // The title is replaced and the filter hidden. Any other value, or null, loads the
             // category normally.
             if(flag != null && flag == "0000"){
-                dashboardViewModel.setRecommendProductMode(true)
+                dashboardViewModel.recommendProductMode = true
                 dashboardViewModel.loadRecomendProducts(categoryId)
                 val title: TextView = requireView().findViewById<TextView>(R.id.product_name)
                 title.text = resources.getString(R.string.buy_with_it)
@@ -98,7 +99,7 @@ class CategoryFragment : BaseFragment(),
                 // not shift.
                 filterButn.visibility = View.INVISIBLE
             }else{
-                dashboardViewModel.setRecommendProductMode(false)
+                dashboardViewModel.recommendProductMode = false
                 dashboardViewModel.getCategoryTitle(categoryId)
                 dashboardViewModel.loadAllProducts(categoryId)
             }
@@ -126,9 +127,8 @@ class CategoryFragment : BaseFragment(),
                 View.GONE
             requireView().findViewById<NoConnectionView>(R.id.noConnectionView).visibility =
                 View.VISIBLE
-            requireView().findViewById<NoConnectionView>(R.id.noConnectionView).setRetryAction(
+            requireView().findViewById<NoConnectionView>(R.id.noConnectionView).retryAction =
                 invoke
-            )
         }
 
         dashboardViewModel.allProductsLD.observe(this) { list ->
@@ -177,7 +177,7 @@ class CategoryFragment : BaseFragment(),
         }
         prefetchItems(viewPool)
         recyclerView.addItemDecoration(ProductSpacesItemDecoration())
-        (recyclerView.adapter as ProductAdapter).setOnclickListener(this)
+        (recyclerView.adapter as ProductAdapter).onclickListener = this
 
         requireView().findViewById<ImageButton>(R.id.filterButn)
             .setOnClickListener {
@@ -205,7 +205,7 @@ class CategoryFragment : BaseFragment(),
                 .show()
         }
         dashboardViewModel.showInfoMessage.observe(viewLifecycleOwner) { error ->
-            view?.let { showMessage(it, error.first, error.second) }
+            view?.let { it.showMessage(error.first, error.second) }
         }
 
         requireView().findViewById<ImageButton>(R.id.backFromAllGoods).setOnClickListener {
@@ -254,18 +254,18 @@ class CategoryFragment : BaseFragment(),
     }
 
     override fun favoriteClickListener(product: Product) {
-        dashboardViewModel.setPageLoad(false)
+        dashboardViewModel.isPageLoad = false
         dashboardViewModel.setIfFavorite(product)
     }
 
 
     override fun addToBasketClickListener(product: Product) {
-        dashboardViewModel.setPageLoad(false)
+        dashboardViewModel.isPageLoad = false
         dashboardViewModel.addToCart(product)
     }
 
     override fun removeFromBasketClickListener(product: Product) {
-        dashboardViewModel.setPageLoad(false)
+        dashboardViewModel.isPageLoad = false
         dashboardViewModel.removeFromCart(product)
     }
 

@@ -38,6 +38,6 @@ class CategoryViewHolder(private val view: View) : BaseProductViewHolder(view), 
         val cancelBtn = view.findViewById<ImageButton>(R.id.cancelBnt)
         cancelBtn.visibility = View.GONE
 
-        setUpProductData(view, product, priceFactory)
+        view.setUpProductData(product, priceFactory)
     }
 }

@@ -37,6 +37,6 @@ class FavoritesViewHolder(private val view: View) : BaseProductViewHolder(view),
         // The favorite icon is hidden but keeps its click listener from init.
         view.findViewById<ImageView>(R.id.favoriteIv).visibility = View.GONE
 
-        setUpProductData(view, product, priceFactory)
+        view.setUpProductData(product, priceFactory)
     }
 }

@@ -20,6 +20,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.snackbar.Snackbar
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.tryPopBackStack
 import com.dortatix.dortatix.ui.PriceFactory
 import com.dortatix.dortatix.ui.StartIntent
@@ -55,7 +56,7 @@ class DetailsFragment : Fragment(), StartIntent {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (getLifecycleActivity() as AppCompatActivity).supportActionBar?.hide()
+        (lifecycleActivity as AppCompatActivity).supportActionBar?.hide()
         // ingredients rv
         val linearLayoutManger = LinearLayoutManager(
             context,
@@ -68,7 +69,7 @@ class DetailsFragment : Fragment(), StartIntent {
         ingredientsRecyclerView.layoutManager = linearLayoutManger
         ingredientsRecyclerView.setHasFixedSize(true)
         val sideSpace =
-            countPixelsFromDp(ingredientsRecyclerView.context, 16)
+            ingredientsRecyclerView.context.countPixelsFromDp(16)
         ingredientsRecyclerView.addItemDecoration(
             SimpleSpacesItemDecoration(
                 sideSpace,
@@ -91,6 +92,7 @@ class DetailsFragment : Fragment(), StartIntent {
             // This runs on every product emission, so both side lists are reloaded and the menu
             // listener is set again each time.
             viewModel.product.observe(viewLifecycleOwner, {
+                it ?: return@observe
                 requireView().findViewById<ImageView>(R.id.productIv).apply {
                     // The product id becomes the transition name, so it must match the name given
                     // to the image on the screen this one was opened from.
@@ -113,7 +115,7 @@ class DetailsFragment : Fragment(), StartIntent {
                             // not the product.
                             it.sharesiteurl?.apply {
                                 context?.let {
-                                    shareProduct(it, this)
+                                    it.shareProduct(this)
                                 }
 
                             }
@@ -147,7 +149,7 @@ class DetailsFragment : Fragment(), StartIntent {
                         resources.getString(R.string.need_to_login), Snackbar.LENGTH_LONG
                     )
                         .setAction(resources.getString(R.string.login)) {
-                            (getLifecycleActivity() as MainActivity).navigateToCabinet()
+                            (lifecycleActivity as MainActivity).navigateToCabinet()
                         }
                         .show()
                 } catch (e: Exception) {
@@ -228,7 +230,7 @@ class DetailsFragment : Fragment(), StartIntent {
 
     private fun initProductRecycler(recycleView: RecyclerView, type: String) {
         // This is null when the fragment is detached, and then no spacing decoration is added.
-        val sideSpace = context?.let { countPixelsFromDp(it, 24) }
+        val sideSpace = context?.countPixelsFromDp(24)
 
         recycleView.setHasFixedSize(false)
         recycleView.layoutManager =
@@ -248,7 +250,7 @@ class DetailsFragment : Fragment(), StartIntent {
                 )
             )
         }
-        (recycleView.adapter as ProductAdapter).setOnclickListener(object :
+        (recycleView.adapter as ProductAdapter).onclickListener = object :
             ProductOnClickListener {
             override fun detailsClickListener(product: Product, imageView: ImageView) {
                 view?.let {
@@ -281,7 +283,7 @@ class DetailsFragment : Fragment(), StartIntent {
                 showDetailsInfo(product)
             }
 
-        })
+        }
     }
 
     private fun updateRecommendingProductAdapter(list: List<Product>) {
@@ -305,7 +307,7 @@ class DetailsFragment : Fragment(), StartIntent {
         }
         product.image?.let {
             requireView().findViewById<ImageView>(R.id.productIv).let { iv ->
-                loadImageFitCenterCrop(iv, it)
+                iv.loadImageFitCenterCrop(it)
             }
         }
         // A null ingredients map leaves the section as it was, while an empty map hides the
@@ -367,7 +369,7 @@ class DetailsFragment : Fragment(), StartIntent {
             requireView().findViewById<MaterialToolbar>(R.id.detailsTopAppBar).menu.findItem(
                 R.id.favorite
             )
-        favItem.setImageLevel(product.favorite)
+        favItem.icon?.setLevel(product.favorite)
     }
 
     /**

@@ -65,7 +65,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The reference is kept even when null. The bar stays hidden while this screen is shown
         // and is made visible again in onDestroyView.
-        activity?.findViewById<BottomNavigationView>(R.id.bottom_nav_bar)
+        activity?.findViewById<BottomNavigationView>(R.id.bottom_nav)
             .also { navBar = it }
             ?.apply {
                 visibility = View.GONE

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.Sort
 import com.dortatix.dortatix.data.model.NetworkSubCategory
 import com.dortatix.dortatix.ui.models.CityLocation

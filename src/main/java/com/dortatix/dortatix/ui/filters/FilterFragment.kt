@@ -49,16 +49,16 @@ class FilterFragment : Fragment(), DialogWindow {
         }
         viewModel.getSettings()
         requireView().findViewById<LinearLayout>(R.id.subcategoryLayout).setOnClickListener {
-            categoriesTypeWindow(this)
+            categoriesTypeWindow()
         }
         requireView().findViewById<ImageButton>(R.id.categoryBtn).setOnClickListener {
-            categoriesTypeWindow(this)
+            categoriesTypeWindow()
         }
         requireView().findViewById<LinearLayout>(R.id.sortLayout).setOnClickListener {
-            sortingTypeWindow(this)
+            sortingTypeWindow()
         }
         requireView().findViewById<ImageButton>(R.id.sortBtn).setOnClickListener {
-            sortingTypeWindow(this)
+            sortingTypeWindow()
         }
 
         // Observers use viewLifecycleOwner so they stop with the view and are not duplicated when

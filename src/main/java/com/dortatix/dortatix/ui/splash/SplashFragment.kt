@@ -11,7 +11,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.cart.tryNavigate
+import com.dortatix.dortatix.ui.lifecycleActivity
+import com.dortatix.dortatix.tryNavigate
 
 class SplashFragment : Fragment() {
     override fun onCreateView(

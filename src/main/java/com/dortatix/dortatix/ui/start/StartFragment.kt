@@ -19,11 +19,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.progressindicator.ProgressIndicator
+import android.widget.ProgressBar as ProgressIndicator
 import com.dortatix.dortatix.FirebaseLogs
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.PurchaseLog
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.model.NewsAlertPopup
 import com.dortatix.dortatix.navigateDeepLinkDetails
 import com.dortatix.dortatix.ui.DialogAlertAction
@@ -36,6 +37,11 @@ import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import java.nio.charset.StandardCharsets
+
+/**
+ * Bundle key for the category id; senders and readers must share it.
+ */
+const val CATEGORY_ID: String = "categoryId"
 
 class StartFragment : Fragment(),DialogWindow {
 
@@ -67,7 +73,7 @@ class StartFragment : Fragment(),DialogWindow {
         recycler.addItemDecoration(CategorySpacesItemDecoration(resources.getDimensionPixelSize(R.dimen.spacing_recycler_category)))
         recycler.adapter = CategoriesAdapter()
         recycler.setHasFixedSize(true)
-        (recycler.adapter as CategoriesAdapter).setOnItemClick {
+        (recycler.adapter as CategoriesAdapter).onItemClick = {
             this.navigateToCategory(it.id)
         }
         view.findViewById<Button>(R.id.orderBtn).setOnClickListener {
@@ -83,7 +89,7 @@ class StartFragment : Fragment(),DialogWindow {
             })
 
         viewModel.banner.observe(viewLifecycleOwner, Observer{
-            it.image?.let { banner -> loadImageFitCenterCrop(view.findViewById(R.id.banner), banner) }
+            it.image?.let { banner -> view.findViewById<ImageView>(R.id.banner).loadImageFitCenterCrop(banner) }
             it.button?.let {  view.findViewById<Button>(R.id.orderBtn).text = it }
             it.title?.let { view.findViewById<TextView>(R.id.titleTv).text = it }
             it.decription?.let { view.findViewById<TextView>(R.id.descriptionTv).text = it }
@@ -97,7 +103,7 @@ class StartFragment : Fragment(),DialogWindow {
         viewModel.getLanguages()
         viewModel.getLocations()
             view.findViewById<AppBarLayout>(R.id.toolbar_start).findViewById<ImageView>(R.id.place_butn).setOnClickListener {
-            this.createLocationsDialog(this)
+            this.createLocationsDialog()
         }
 
 
@@ -107,7 +113,7 @@ class StartFragment : Fragment(),DialogWindow {
             DialogView(requireActivity(), R.string.contacts,R.string.chooseContact, phones,this::callPhone).show()
         }
         view.findViewById<AppBarLayout>(R.id.toolbar_start).findViewById<ImageView>(R.id.languageButn).setOnClickListener {
-            this.createLanguageWindow(this)
+            this.createLanguageWindow()
         }
 
         viewModel.newsAlert.observe(viewLifecycleOwner, Observer { alert->
@@ -138,15 +144,16 @@ class StartFragment : Fragment(),DialogWindow {
         })
         viewModel.loadAllSettings()
 
-        viewModel.isSettingsGot().observe(viewLifecycleOwner, {isSettingsGot->
+        viewModel.isSettingsGot.observe(viewLifecycleOwner, {isSettingsGot->
             if(!isSettingsGot){
-                createRepeatDialog(this)
+                createRepeatDialog()
 
             }
         })
         viewModel.loadAllProductsToCache()
 
         view.findViewById<ImageView>(R.id.logo).setOnClickListener {
+            Navigation.findNavController(view).navigate(StartFragmentDirections.openSettingsFragment())
         }
 
         // собираем URI и в зависимости от этого совершаем действие

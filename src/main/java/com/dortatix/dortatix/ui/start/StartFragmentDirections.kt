@@ -11,11 +11,9 @@ class StartFragmentDirections private constructor() {
     val id: Long,
     val isSuccess: Boolean
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_startFragment2_to_successOrderFragment2
+    override fun getActionId(): Int = R.id.action_startFragment2_to_successOrderFragment2
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // These keys must match the argument names the success-order destination reads; a renamed
         // key leaves that argument missing there.
