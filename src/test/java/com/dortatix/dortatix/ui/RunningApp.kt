@@ -1,0 +1,74 @@
+package com.dortatix.dortatix.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.navigation.findNavController
+import androidx.work.impl.WorkManagerImpl
+import com.dortatix.dortatix.MainActivity
+import com.dortatix.dortatix.R
+import com.dortatix.dortatix.stubs.shop.ShopServer
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * The host's part for screen tests: the shop-server replacement started in-process, the app
+ * pointed at it by the system properties, MainActivity launched as a user launches it, and waits
+ * that run the main looper while the app's IO work goes on.
+ *
+ * App reads dortatix.api.url once, when its class is first loaded, so call [startServer] from a
+ * @BeforeClass, before the first App of the test class is made; call [stop] after each test.
+ */
+object RunningApp {
+    private val server: ShopServer by lazy { ShopServer().start() }
+
+    fun startServer(): ShopServer = server.also {
+        System.setProperty("dortatix.api.url", it.apiUrl)
+        System.setProperty("dortatix.ipify.url", it.ipifyUrl)
+    }
+
+    /** Launches MainActivity from [intent] (the launcher's intent by default) and runs it to resumed. */
+    fun launch(intent: Intent? = null): ActivityController<MainActivity> {
+        startServer()
+        val app = RuntimeEnvironment.getApplication()
+        val start = intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(MainActivity::class.java, start).setup()
+    }
+
+    /** Runs the main looper, its clock moving 50 ms a turn, until [condition] holds; fails after [timeoutMs]. */
+    fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Condition not met in $timeoutMs ms" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits until the splash has gone and home is shown. */
+    fun launchToHome(intent: Intent? = null): ActivityController<MainActivity> =
+        launch(intent).also { controller -> waitUntil { destination(controller.get()) == R.id.startFragment2 } }
+
+    fun destination(activity: MainActivity): Int? =
+        activity.findViewById<View>(R.id.nav_host_fragment).findNavController().currentDestination?.id
+
+    /** The views under [root] that satisfy [match], depth first. */
+    fun views(root: View, match: (View) -> Boolean): List<View> =
+        listOf(root).filter(match) + ((root as? ViewGroup)?.let { group ->
+            (0 until group.childCount).flatMap { views(group.getChildAt(it), match) }
+        } ?: emptyList())
+
+    /** Ends the app of a test: Koin started by App and the WorkManager set up for it. */
+    fun stop() {
+        stopKoin()
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+}
