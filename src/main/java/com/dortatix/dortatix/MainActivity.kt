@@ -38,7 +38,6 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        ninjaUri = intent?.data
 
         val navController =
             (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
@@ -50,7 +49,9 @@ class MainActivity : AppCompatActivity() {
             else bottomNav.removeBadge(R.id.navigation_cart)
         }
 
+        // A link is handled once: not again when the activity is recreated.
         if (savedInstanceState == null) {
+            ninjaUri = intent?.data
             val request = OneTimeWorkRequest.from(DomainWorker::class.java)
             WorkManager.getInstance(applicationContext).enqueue(request)
             WorkManager.getInstance(applicationContext).getWorkInfoByIdLiveData(request.id).observe(this) { info ->

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.findNavController
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
@@ -51,9 +52,17 @@ object RunningApp {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Waits until the splash has gone and home is shown. */
-    fun launchToHome(intent: Intent? = null): ActivityController<MainActivity> =
-        launch(intent).also { controller -> waitUntil { destination(controller.get()) == R.id.startFragment2 } }
+    /**
+     * Waits until the splash has gone, DomainWorker has finished (its language may have recreated
+     * the activity: [ActivityController.get] is then the new one) and home is shown.
+     */
+    fun launchToHome(intent: Intent? = null): ActivityController<MainActivity> = launch(intent).also { controller ->
+        val workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        waitUntil {
+            workManager.getWorkInfosByTag(DomainWorker::class.java.name).get().all { it.state.isFinished } &&
+                destination(controller.get()) == R.id.startFragment2
+        }
+    }
 
     fun destination(activity: MainActivity): Int? =
         activity.findViewById<View>(R.id.nav_host_fragment).findNavController().currentDestination?.id
