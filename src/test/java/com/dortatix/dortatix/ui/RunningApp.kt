@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.findNavController
+import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.dortatix.dortatix.MainActivity
@@ -20,7 +21,8 @@ import java.time.Duration
 /**
  * The host's part for screen tests: the shop-server replacement started in-process, the app
  * pointed at it by the system properties, MainActivity launched as a user launches it, and waits
- * that run the main looper while the app's IO work goes on.
+ * that run the main looper while the app's IO work goes on. The device's key store, which the
+ * app's encrypted preferences need, is [TestKeyStore].
  *
  * App reads dortatix.api.url once, when its class is first loaded, so call [startServer] from a
  * @BeforeClass, before the first App of the test class is made; call [stop] after each test.
@@ -29,6 +31,7 @@ object RunningApp {
     private val server: ShopServer by lazy { ShopServer().start() }
 
     fun startServer(): ShopServer = server.also {
+        TestKeyStore.install()
         System.setProperty("dortatix.api.url", it.apiUrl)
         System.setProperty("dortatix.ipify.url", it.ipifyUrl)
     }
@@ -37,6 +40,12 @@ object RunningApp {
     fun launch(intent: Intent? = null): ActivityController<MainActivity> {
         startServer()
         val app = RuntimeEnvironment.getApplication()
+        // Robolectric starts no content providers: androidx.startup's part, WorkManager's start, is done here.
+        try {
+            WorkManager.getInstance(app)
+        } catch (e: IllegalStateException) {
+            WorkManager.initialize(app, Configuration.Builder().build())
+        }
         val start = intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(MainActivity::class.java, start).setup()
     }
