@@ -38,7 +38,11 @@ class CatalogueTest {
 
     /** Row [position] of list [id] once the list shows [count] rows. */
     private fun row(id: Int, count: Int, position: Int) = list(id).let { rv ->
-        RunningApp.waitUntil { rv.adapter?.itemCount == count && rv.findViewHolderForAdapterPosition(position) != null }
+        try {
+            RunningApp.waitUntil { rv.adapter?.itemCount == count && rv.findViewHolderForAdapterPosition(position) != null }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("${rv.adapter?.itemCount} rows, ${rv.childCount} shown, visibility ${rv.visibility}", e)
+        }
         rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 

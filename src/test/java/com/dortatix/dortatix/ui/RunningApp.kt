@@ -8,15 +8,18 @@ import androidx.navigation.findNavController
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.stubs.shop.ShopServer
+import com.squareup.picasso.PicassoProvider
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The host's part for screen tests: the shop-server replacement started in-process, the app
@@ -28,6 +31,7 @@ import java.time.Duration
  * @BeforeClass, before the first App of the test class is made; call [stop] after each test.
  */
 object RunningApp {
+    private val jvmLocale = Locale.getDefault()
     private val server: ShopServer by lazy { ShopServer().start() }
 
     fun startServer(): ShopServer = server.also {
@@ -40,12 +44,15 @@ object RunningApp {
     fun launch(intent: Intent? = null): ActivityController<MainActivity> {
         startServer()
         val app = RuntimeEnvironment.getApplication()
-        // Robolectric starts no content providers: androidx.startup's part, WorkManager's start, is done here.
+        // Robolectric starts no content providers: theirs (Picasso's context, WorkManager's start) is done here.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         try {
             WorkManager.getInstance(app)
         } catch (e: IllegalStateException) {
             WorkManager.initialize(app, Configuration.Builder().build())
         }
+        // The phone speaks the shop domain's language (uk), so DomainWorker finds nothing to change.
+        LocaleManager.setNewLocale(app, "uk")
         val start = intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(MainActivity::class.java, start).setup()
     }
@@ -61,17 +68,9 @@ object RunningApp {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /**
-     * Waits until the splash has gone, DomainWorker has finished (its language may have recreated
-     * the activity: [ActivityController.get] is then the new one) and home is shown.
-     */
-    fun launchToHome(intent: Intent? = null): ActivityController<MainActivity> = launch(intent).also { controller ->
-        val workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-        waitUntil {
-            workManager.getWorkInfosByTag(DomainWorker::class.java.name).get().all { it.state.isFinished } &&
-                destination(controller.get()) == R.id.startFragment2
-        }
-    }
+    /** Waits until the splash has gone and home is shown. */
+    fun launchToHome(intent: Intent? = null): ActivityController<MainActivity> =
+        launch(intent).also { controller -> waitUntil { destination(controller.get()) == R.id.startFragment2 } }
 
     fun destination(activity: MainActivity): Int? =
         activity.findViewById<View>(R.id.nav_host_fragment).findNavController().currentDestination?.id
@@ -82,9 +81,10 @@ object RunningApp {
             (0 until group.childCount).flatMap { views(group.getChildAt(it), match) }
         } ?: emptyList())
 
-    /** Ends the app of a test: Koin started by App and the WorkManager set up for it. */
+    /** Ends the app of a test: Koin started by App, the WorkManager set up for it, the JVM locale the app set. */
     fun stop() {
         stopKoin()
+        Locale.setDefault(jvmLocale)
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }

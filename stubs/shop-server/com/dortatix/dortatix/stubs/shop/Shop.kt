@@ -167,7 +167,7 @@ class Shop(private val data: JsonObject) {
         domain(p("domain"))
         val subcategory = form["subcategory"] ?: "0"
         val found = list("goods").filter { g ->
-            g.str("category") == p("category") && (subcategory == "0" || g.str("subtype") == subcategory) &&
+            (form["category"] == null || g.str("category") == form["category"]) && (subcategory == "0" || g.str("subtype") == subcategory) &&
                 (form["vegan"] == null || g.str("vegan") == form["vegan"]) && (form["spicy"] == null || g.str("spicy") == form["spicy"]) &&
                 (!g.has("locations") || g["locations"].asJsonArray.any { it.asString == form["location"] })
         }.map { product(it.str("id"), lang, base) }
