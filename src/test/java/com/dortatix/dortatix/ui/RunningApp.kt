@@ -12,6 +12,7 @@ import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.stubs.shop.ShopServer
+import com.google.firebase.FirebaseApp
 import com.squareup.picasso.PicassoProvider
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -44,7 +45,9 @@ object RunningApp {
     fun launch(intent: Intent? = null): ActivityController<MainActivity> {
         startServer()
         val app = RuntimeEnvironment.getApplication()
-        // Robolectric starts no content providers: theirs (Picasso's context, WorkManager's start) is done here.
+        // Robolectric starts no content providers: theirs (Firebase's, Picasso's context, WorkManager's start) is
+        // done here; Firebase collects nothing, so nothing is sent anywhere.
+        FirebaseApp.initializeApp(app)?.setDataCollectionDefaultEnabled(false)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         try {
             WorkManager.getInstance(app)
@@ -81,9 +84,10 @@ object RunningApp {
             (0 until group.childCount).flatMap { views(group.getChildAt(it), match) }
         } ?: emptyList())
 
-    /** Ends the app of a test: Koin started by App, the WorkManager set up for it, the JVM locale the app set. */
+    /** Ends the app of a test: Koin started by App, Firebase and WorkManager set up for it, the JVM locale the app set. */
     fun stop() {
         stopKoin()
+        FirebaseApp.clearInstancesForTest()
         Locale.setDefault(jvmLocale)
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
