@@ -121,7 +121,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
     override fun onValueChange(picker: NumberPicker?, oldVal: Int, newVal: Int) {
         requireView().findViewById<TextView>(R.id.personsNumberTv).text =
             numberPickerValues[oldVal - 1]
-        cartViewModel.numberOfPeople = numberPickerValues[oldVal - 1]
+        cartViewModel.setNumberOfPeople(numberPickerValues[oldVal - 1])
 
     }
 
@@ -281,7 +281,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                 val item = adapterView?.getItemAtPosition(position) as? CityLocation
 
                 item?.let {
-                    cartViewModel.selectedCity = it
+                    cartViewModel.setSelectedCity(it)
                     // Only a numeric city id is saved as the location. A non-numeric id still
                     // becomes the selected city but is not saved.
                     it.id.toIntOrNull()?.let { id ->
@@ -310,7 +310,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
             selectItemClick = { product ->
                 view?.let {
                     product.id?.let { productId ->
-                        navigateDeepLinkDetails(it, productId)
+                        it.navigateDeepLinkDetails(productId)
                     }
                 }
             }
@@ -373,29 +373,29 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
 
         cartViewModel.showInfoMessage.observe(viewLifecycleOwner, { msg ->
             view?.let {
-                showMessage(it, msg.first, msg.second)
+                it.showMessage(msg.first, msg.second)
             }
         })
 
-        cartViewModel.deliveryDates.observe(viewLifecycleOwner, deliveryDatesObserver(this))
+        cartViewModel.deliveryDates.observe(viewLifecycleOwner, DeliveryDaysObserver(this))
 
-        cartViewModel.deliveryTimes.observe(viewLifecycleOwner, deliveryTimesObserver(this))
+        cartViewModel.deliveryTimes.observe(viewLifecycleOwner, DeliveryTimesObserver(this))
 
         cartViewModel.deliveryDateIndex.observe(viewLifecycleOwner, Observer {
             val recyclerView = view?.findViewById<RecyclerView>(R.id.rec_delivery_days)
             (recyclerView?.adapter as? DeliveryPickerAdapter)?.updateSelected(it)
 
             // Changing the day recalculates the available delivery times for that day.
-            cartViewModel.initDeliveryTime(cartViewModel.selectedDate)
+            cartViewModel.initDeliveryTime(cartViewModel.getSelectedDate())
 
             val selectedText = view?.findViewById<TextView>(R.id.delivery_day_value)
 
             // Only the day of year is compared with now. Any other day is shown in the app
             // language with the "d MMM" pattern, for example "5 Mar".
-            selectedText?.text = if (cartViewModel.selectedDate.dayOfYear == cartViewModel.now.dayOfYear) {
+            selectedText?.text = if (cartViewModel.getSelectedDate().dayOfYear == cartViewModel.getNow().dayOfYear) {
                 getString(R.string.text_today)
             } else {
-                cartViewModel.selectedDate.format(
+                cartViewModel.getSelectedDate().format(
                     DateTimeFormatter.ofPattern(
                         "d MMM",
                         Locale(LocaleManager.getLanguage(requireContext()))
@@ -410,10 +410,10 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
             val selectedText = view?.findViewById<TextView>(R.id.delivery_time_value)
 
             // An empty selected time means the nearest available slot.
-            selectedText?.text = if (cartViewModel.selectedTime.isEmpty()){
+            selectedText?.text = if (cartViewModel.getSelectedTime().isEmpty()){
                 getString(R.string.text_nearest)
             } else {
-                cartViewModel.selectedTime
+                cartViewModel.getSelectedTime()
             }
         })
 
@@ -461,7 +461,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                         false
 
                     val phoneValid =
-                        validatePhone(requireView().findViewById<TextInputLayout>(R.id.telephonEd))
+                        requireView().findViewById<TextInputLayout>(R.id.telephonEd).validatePhone()
 
                     // All three checks run before the result is used, so each field shows its own
                     // error. The message that appears follows the order phone, then minimum sum,
@@ -481,12 +481,11 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                                 val message = resources.getString(
                                     R.string.less_then_min_order
                                 ) + " $minPrice $currency"
-                                view?.let { showMessage(it, message) }
+                                view?.let { it.showMessage(message) }
                             }
                         } else {
                             view?.let {
-                                showMessage(
-                                    it,
+                                it.showMessage(
                                     R.string.input_obligatory_fields,
                                     MessageType.NEGATIVE
                                 )
@@ -518,8 +517,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                 Timber.e(e, "make order")
                 validateFields()
                 view?.let {
-                    showMessage(
-                        it,
+                    it.showMessage(
                         R.string.input_obligatory_fields,
                         MessageType.NEGATIVE
                     )
@@ -561,16 +559,16 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                                 analytics.logFacebook(
                                     PurchaseLog(
                                         price = order.price?.toDouble() ?: 0.0,
-                                        currency = sp.countryCurrency,
-                                        payment = order.type
+                                        currCode = sp.countryCurrency,
+                                        method = order.type
                                     )
                                 )
 
                                 analytics.logFirebase(
                                     PurchaseLog(
                                         price = order.price?.toDouble() ?: 0.0,
-                                        currency = sp.countryCurrency,
-                                        payment = order.type
+                                        currCode = sp.countryCurrency,
+                                        method = order.type
                                     )
                                 )
 
@@ -591,8 +589,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                     }
                 } else {
                     view?.let {
-                        showMessage(
-                            it,
+                        it.showMessage(
                             R.string.can_not_create_order,
                             MessageType.NEGATIVE
                         )
@@ -614,7 +611,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
 
         requireView().findViewById<SwitchMaterial>(R.id.dont_call_in_door_switch)
             .setOnCheckedChangeListener { _, isChecked ->
-            cartViewModel.noring = isChecked
+            cartViewModel.setNoring(isChecked)
         }
 
         requireView().findViewById<SwitchMaterial>(R.id.dont_call_to_confirm_switch)
@@ -624,27 +621,27 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
 
         requireView().findViewById<SwitchMaterial>(R.id.cat_switch)
             .setOnCheckedChangeListener { _, isChecked ->
-            cartViewModel.iHaveACat = isChecked
+            cartViewModel.setIHaveACat(isChecked)
         }
 
         requireView().findViewById<SwitchMaterial>(R.id.dog_switch)
             .setOnCheckedChangeListener { _, isChecked ->
-            cartViewModel.iHaveADog = isChecked
+            cartViewModel.setIHaveADog(isChecked)
         }
 
         requireView().findViewById<SwitchMaterial>(R.id.leave_near_door)
             .setOnCheckedChangeListener { _, isChecked ->
-            cartViewModel.contactLess = isChecked
+            cartViewModel.setContactLess(isChecked)
         }
 
-        val clickHelper = setupHelper(this)
+        val clickHelper = NavigateToMapAction(this)
 
         requireView().findViewById<ImageButton>(R.id.delivery_map).setOnClickListener(
-            deliveryMapListener(clickHelper)
+            MapClickListenerOne(clickHelper)
         )
 
         requireView().findViewById<LinearLayout>(R.id.about_delivery_container).setOnClickListener(
-            aboutDeliveryListener(clickHelper)
+            MapClickListenerTwo(clickHelper)
         )
     }
 
@@ -653,18 +650,18 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
      * no date is selected. An empty gpayToken is sent for every other payment method.
      */
     private fun getOrderObj(gpayToken: String = "") = Order(
-        city = requireNotNull(cartViewModel.selectedCityField.value?.id),
-        iHaveACat = cartViewModel.iHaveACatLiveData.value?.toInt() ?: 0,
-        iHaveADog = cartViewModel.iHaveADogLiveData.value?.toInt() ?: 0,
-        isNoring = cartViewModel.isNoringLiveData.value?.toInt() ?: 0,
-        contactLess = cartViewModel.contactLessLiveData.value?.toInt() ?: 0,
-        confirmCall = cartViewModel.confirmCallLiveData.value?.toInt() ?: 0,
-        date = requireNotNull(getFormattedDate(cartViewModel.selectedDate)),
-        time = cartViewModel.selectedTime.run {
+        locationid = requireNotNull(cartViewModel.selectedCityField.value?.id),
+        cat = cartViewModel.iHaveACatLiveData.value?.toInt() ?: 0,
+        dog = cartViewModel.iHaveADogLiveData.value?.toInt() ?: 0,
+        noring = cartViewModel.isNoringLiveData.value?.toInt() ?: 0,
+        underdoor = cartViewModel.contactLessLiveData.value?.toInt() ?: 0,
+        nocallback = cartViewModel.confirmCallLiveData.value?.toInt() ?: 0,
+        day = requireNotNull(getFormattedDate(cartViewModel.getSelectedDate())),
+        time = cartViewModel.getSelectedTime().run {
             // A null or empty time is sent as "", which means the nearest slot.
             if (isNullOrEmpty()) "" else this
         },
-        payMethod = getPaymentMethod(),
+        paymethod = getPaymentMethod(),
         name = view?.findViewById<TextInputLayout>(R.id.nameEd)?.editText?.text.toString(),
         phone = view?.findViewById<TextInputLayout>(R.id.telephonEd)?.editText?.text.toString(),
         street = view?.findViewById<TextInputLayout>(R.id.streetEd)?.editText?.text.toString(),
@@ -674,12 +671,12 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         apartment = view?.findViewById<TextInputLayout>(R.id.flatEd)?.editText?.text.toString(),
         floor = view?.findViewById<TextInputLayout>(R.id.floorEd)?.editText?.text.toString(),
         change = view?.findViewById<TextInputLayout>(R.id.oddMoneyET)?.editText?.text.toString(),
-        numberOfPersons = cartViewModel.numberOfPeopleLiveData.value?.parsePersonsQuantityToNumber()
+        person = cartViewModel.numberOfPeopleLiveData.value?.parsePersonsQuantityToNumber()
             .toString(),
         comment = view?.findViewById<TextInputLayout>(R.id.commentEt)?.editText?.text.toString(),
         order = getOrder(),
-        price = getSumm(),
-        Tocken = gpayToken
+        summ = getSumm(),
+        googlepay = gpayToken
     )
 
     /**
@@ -835,28 +832,28 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
 
     private fun saveData() {
         with(cartViewModel) {
-            name = requireView().findViewById<TextInputLayout>(R.id.nameEd).editText?.text.toString()
-            phone =
-                requireView().findViewById<TextInputLayout>(R.id.telephonEd).editText?.text.toString()
-            street =
-                requireView().findViewById<TextInputLayout>(R.id.streetEd).editText?.text.toString()
-            building =
-                requireView().findViewById<TextInputLayout>(R.id.buildingEd).editText?.text.toString()
-            entrance =
-                requireView().findViewById<TextInputLayout>(R.id.entranceEd).editText?.text.toString()
-            bulk =
-                requireView().findViewById<TextInputLayout>(R.id.bulkEd).editText?.text.toString()
-            flat =
-                requireView().findViewById<TextInputLayout>(R.id.flatEd).editText?.text.toString()
-            floor =
-                requireView().findViewById<TextInputLayout>(R.id.floorEd).editText?.text.toString()
-            payMethod = getPaymentMethod()
-            change =
-                requireView().findViewById<TextInputLayout>(R.id.oddMoneyET).editText?.text.toString()
-            comment =
-                requireView().findViewById<TextInputLayout>(R.id.commentEt).editText?.text.toString()
-            numberOfPeople =
-                requireView().findViewById<TextView>(R.id.personsNumberTv).text.toString()
+            setName(requireView().findViewById<TextInputLayout>(R.id.nameEd).editText?.text.toString())
+            setPhone(
+                requireView().findViewById<TextInputLayout>(R.id.telephonEd).editText?.text.toString())
+            setStreet(
+                requireView().findViewById<TextInputLayout>(R.id.streetEd).editText?.text.toString())
+            setBuilding(
+                requireView().findViewById<TextInputLayout>(R.id.buildingEd).editText?.text.toString())
+            setEntrance(
+                requireView().findViewById<TextInputLayout>(R.id.entranceEd).editText?.text.toString())
+            setBulk(
+                requireView().findViewById<TextInputLayout>(R.id.bulkEd).editText?.text.toString())
+            setFlat(
+                requireView().findViewById<TextInputLayout>(R.id.flatEd).editText?.text.toString())
+            setFloor(
+                requireView().findViewById<TextInputLayout>(R.id.floorEd).editText?.text.toString())
+            setPayMethod(getPaymentMethod())
+            setChange(
+                requireView().findViewById<TextInputLayout>(R.id.oddMoneyET).editText?.text.toString())
+            setComment(
+                requireView().findViewById<TextInputLayout>(R.id.commentEt).editText?.text.toString())
+            setNumberOfPeople(
+                requireView().findViewById<TextView>(R.id.personsNumberTv).text.toString())
         }
     }
 
@@ -875,7 +872,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                 requireView().findViewById<SwitchMaterial>(R.id.dont_call_to_confirm_switch).isChecked =
                     it
             })
-            selectedCityField.observe(viewLifecycleOwner, selectedCityObserver(cartViewModel, this@CartFragment))
+            selectedCityField.observe(viewLifecycleOwner, CityLocationObserver(cartViewModel, this@CartFragment))
             streetLiveData.observe(viewLifecycleOwner, {
                 requireView().findViewById<TextInputLayout>(R.id.streetEd).editText
                     ?.setTextWithNull(it)
@@ -950,7 +947,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
             num
         }
         NumberPickerDialog(numberPickerValues, persCount ?: 1).apply {
-            setValueChangeListener(this@CartFragment)
+            valueChangeListener = this@CartFragment
             this@CartFragment.lifecycleActivity?.supportFragmentManager?.let {
                 show(it, "time picker")
             }
@@ -997,12 +994,12 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
     private fun fillAddressInfo(address: Address?) {
         with(cartViewModel) {
             address?.let {
-                address.street?.let { street = it }
-                address.house?.let { building = it }
-                address.entrance?.let { entrance = it }
-                address.building?.let { bulk = it }
-                address.apartment?.let { flat = it }
-                address.floor?.let { floor = it }
+                address.street?.let { setStreet(it) }
+                address.house?.let { setBuilding(it) }
+                address.entrance?.let { setEntrance(it) }
+                address.building?.let { setBulk(it) }
+                address.apartment?.let { setFlat(it) }
+                address.floor?.let { setFloor(it) }
             }
         }
     }
@@ -1013,8 +1010,8 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
      */
     private fun fillUserInfo(user: User?) {
         user?.let {
-            if (!user.login.isNullOrBlank()) cartViewModel.name = user.login
-            if (!user.phone.isNullOrBlank()) cartViewModel.phone = user.phone
+            if (!user.login.isNullOrBlank()) cartViewModel.setName(user.login)
+            if (!user.phone.isNullOrBlank()) cartViewModel.setPhone(user.phone)
         }
 
         if (user == null) {
@@ -1039,22 +1036,22 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
     }
 
     private fun setAllFieldsDefaultValues() {
-        cartViewModel.name = ""
-        cartViewModel.phone = ""
+        cartViewModel.setName("")
+        cartViewModel.setPhone("")
         cartViewModel.confirmCall(false)
-        cartViewModel.street = ""
-        cartViewModel.building = ""
-        cartViewModel.entrance = ""
-        cartViewModel.bulk = ""
-        cartViewModel.flat = ""
-        cartViewModel.floor = ""
-        cartViewModel.noring = false
-        cartViewModel.contactLess = false
-        cartViewModel.change = ""
-        cartViewModel.numberOfPeople = "1"
-        cartViewModel.comment = ""
-        cartViewModel.iHaveACat = false
-        cartViewModel.iHaveADog = false
+        cartViewModel.setStreet("")
+        cartViewModel.setBuilding("")
+        cartViewModel.setEntrance("")
+        cartViewModel.setBulk("")
+        cartViewModel.setFlat("")
+        cartViewModel.setFloor("")
+        cartViewModel.setNoring(false)
+        cartViewModel.setContactLess(false)
+        cartViewModel.setChange("")
+        cartViewModel.setNumberOfPeople("1")
+        cartViewModel.setComment("")
+        cartViewModel.setIHaveACat(false)
+        cartViewModel.setIHaveADog(false)
     }
 
     private fun setFullCart(listOfProducts: List<Product>) {
@@ -1160,3 +1157,8 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         }
     }
 }
+
+/**
+ * Maps true to 1 and false to 0.
+ */
+private fun Boolean.toInt() = if (this) 1 else 0

@@ -21,7 +21,7 @@ class CityLocationObserver<T> constructor(
 
         // Can only switch off: it stays true only if it was already true.
         val gpayPossible =
-            (model.isGPayPossible.value == true && !location.public.isNullOrEmpty() && cashPossible)
+            (model.isGPayPossible.value == true && !location.public_.isNullOrEmpty() && cashPossible)
         gpayOn.value = gpayPossible
 
         //Оновлюю спінер

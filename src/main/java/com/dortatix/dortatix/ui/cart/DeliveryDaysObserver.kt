@@ -19,7 +19,7 @@ class DeliveryDaysObserver<T : Any> constructor(
         //Конвертую список локальних дат в строки
         val daysStrings = dates.map {
             // Only dayOfYear is compared, so the same day in another year also reads as today.
-            if (it.dayOfYear == fragment.cartViewModel.now.dayOfYear) {
+            if (it.dayOfYear == fragment.cartViewModel.getNow().dayOfYear) {
                 fragment.getString(R.string.text_today)
             } else {
                 val language = LocaleManager.getLanguage(fragment.requireContext())
@@ -35,7 +35,7 @@ class DeliveryDaysObserver<T : Any> constructor(
 
         val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rec_delivery_days)
         // postValue delivers the index on a later main-thread pass, so it is safe from any thread.
-        rv.adapter = DeliveryPickerAdapter(daysStrings, onSelectListener = { it ->
+        rv.adapter = DeliveryPickerAdapter(daysStrings, onClick = { it ->
             fragment.cartViewModel.deliveryDateIndex.postValue(it)
         })
     }

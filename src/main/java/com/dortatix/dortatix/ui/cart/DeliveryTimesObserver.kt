@@ -16,13 +16,13 @@ class DeliveryTimesObserver<T : Any> constructor(
         recyclerView.layoutManager =LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
 
         val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rec_delivery_time)
-        rv.adapter = DeliveryPickerAdapter(times, onSelectListener = { it ->
+        rv.adapter = DeliveryPickerAdapter(times, onClick = { it ->
             fragment.cartViewModel.deliveryTimeIndex.postValue(it)
         })
 
         // For today the first slot (index 0) is preselected. Other days post -1, which matches no
         // list index.
-        if (fragment.cartViewModel.selectedDate.dayOfYear == fragment.cartViewModel.now.dayOfYear) {
+        if (fragment.cartViewModel.getSelectedDate().dayOfYear == fragment.cartViewModel.getNow().dayOfYear) {
             fragment.cartViewModel.deliveryTimeIndex.postValue(0)
         } else {
             fragment.cartViewModel.deliveryTimeIndex.postValue(-1)

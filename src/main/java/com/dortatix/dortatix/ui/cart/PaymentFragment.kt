@@ -30,7 +30,7 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
     private val sharedPreferenceSettings: SharedPreferenceSettings by inject()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        navBar = lifecycleActivity?.findViewById(R.id.nav_view)
+        navBar = lifecycleActivity?.findViewById(R.id.bottom_nav)
         navBar?.visibility = View.GONE
         // Bound to viewLifecycleOwner, so the callback is removed when this view is destroyed.
         lifecycleActivity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
@@ -53,7 +53,7 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
         // The callback posts the order id to the observer below; postValue may be called off the
         // main thread.
         paymentWebViewClient = PaymentWebViewClient(requireActivity()) {
-            viewModel.isOrderSuccess().postValue(id)
+            viewModel.isOrderSuccess.postValue(id)
         }
         arguments?.also {
             PaymentFragmentArgs.fromBundle(it).run {
@@ -74,7 +74,7 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
                 }
             }
         }
-        viewModel.isOrderSuccess().observe(viewLifecycleOwner, Observer { orderId ->
+        viewModel.isOrderSuccess.observe(viewLifecycleOwner, Observer { orderId ->
             try {
                 // A null price logs 0.0; a non-numeric price throws, and the catch then skips
                 // logging, history cleanup and navigation.
@@ -92,7 +92,7 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
         })
         // A failed order takes the same exit as backing out: clear web data, empty the cart, pop
         // back.
-        viewModel.isOrderFailed().observe(viewLifecycleOwner, Observer {
+        viewModel.isOrderFailed.observe(viewLifecycleOwner, Observer {
             cancelPayment(view)
         })
         super.onViewCreated(view, savedInstanceState)

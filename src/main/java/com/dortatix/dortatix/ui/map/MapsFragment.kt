@@ -81,8 +81,7 @@ class MapsFragment : Fragment() {
                     layer.addLayerToMap()
                     layer.setOnFeatureClickListener {
                         if (it.hasProperty("name"))
-                            showMessage(
-                                view,
+                            view.showMessage(
                                 it.getProperty("name")
                             )
                     }
