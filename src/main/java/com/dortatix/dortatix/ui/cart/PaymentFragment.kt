@@ -55,7 +55,7 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
         // The callback posts the order id to the observer below; postValue may be called off the
         // main thread.
         paymentWebViewClient = PaymentWebViewClient(requireActivity()) {
-            viewModel.isOrderSuccess().postValue(id)
+            viewModel.isOrderSuccess.postValue(id)
         }
         arguments?.also {
             PaymentFragmentArgs.fromBundle(it).run {
@@ -76,7 +76,7 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
                 }
             }
         }
-        viewModel.isOrderSuccess().observe(viewLifecycleOwner, Observer { orderId ->
+        viewModel.isOrderSuccess.observe(viewLifecycleOwner, Observer { orderId ->
             try {
                 // A null price logs 0.0; a non-numeric price throws, and the catch then skips
                 // logging, history cleanup and navigation.
@@ -94,7 +94,7 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
         })
         // A failed order takes the same exit as backing out: clear web data, empty the cart, pop
         // back.
-        viewModel.isOrderFailed().observe(viewLifecycleOwner, Observer {
+        viewModel.isOrderFailed.observe(viewLifecycleOwner, Observer {
             cancelPayment(view)
         })
         super.onViewCreated(view, savedInstanceState)
