@@ -34,10 +34,7 @@ class AddressAdapter(private val address : ArrayList<Address>) :
             itemView.findViewById<TextView>(R.id.address_street_tv).text = address.street
             // The suffix is added only for a non-blank apartment. For example house "12" and
             // apartment "5" give "12 / кв. 5". Without an apartment a trailing space remains.
-            val apartmentTV = if (
-                address.apartment != null
-                && address.apartment.isNotEmpty()
-            ) {
+            val apartmentTV = if (!address.apartment.isNullOrEmpty()) {
                 "/ кв. ${address.apartment}"
             } else ""
             itemView.findViewById<TextView>(R.id.other_part_of_address_tv).text =

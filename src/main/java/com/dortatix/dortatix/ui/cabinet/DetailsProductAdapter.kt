@@ -34,9 +34,7 @@ class DetailsProductAdapter (private val dataSource: List<OrderItem>) :
         fun bind(orderItem: OrderItem) {
             // Set again on each bind so that a recycled row reports the item it now shows.
             itemView.setOnClickListener { onItemClick(orderItem.id) }
-            loadImageFitCenterCrop(
-                itemView.findViewById<ImageView>(R.id.productIv), orderItem.image
-            )
+            itemView.findViewById<ImageView>(R.id.productIv).loadImageFitCenterCrop(orderItem.image)
             itemView.findViewById<TextView>(R.id.productTitle).text = orderItem.name
             //описание
             val price = priceFactory.makePriseStr(orderItem.price).toString()

@@ -116,7 +116,7 @@ class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.O
                 findViewById<TextView>(R.id.orderNumberTv).text = "#${order.id}"
                 findViewById<TextView>(R.id.dateTv).text = order.date
                 findViewById<TextView>(R.id.quantityTv).text = order.qty.toString()
-                findViewById<TextView>(R.id.statusTv).text = order.status.text
+                findViewById<TextView>(R.id.statusTv).setText(order.status.text)
                 findViewById<TextView>(R.id.statusTv).setTextColor(ContextCompat.getColor(context, order.status.color))
                 // The total is passed to priceFactory as text, e.g. summ 450 is formatted from
                 // "450".
@@ -152,7 +152,7 @@ class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.O
         private fun setUpExpanded(order: OrdersHistory) {
             view.findViewById<RecyclerView>(R.id.details_recycler).apply {
                 // Tapping an item in the detail list opens it through the deep-link navigation.
-                adapter = DetailsProductAdapter(order.order).apply { setOnItemClick { view.navigateDeepLinkDetails(it) } }
+                adapter = DetailsProductAdapter(order.order).apply { onItemClick = { view.navigateDeepLinkDetails(it) } }
                 layoutManager = LinearLayoutManager(context)
                 setHasFixedSize(true)
             }

@@ -64,11 +64,11 @@ class HistoryFragment : Fragment() {
             val sm = view.context.countPixelsFromDp(8)
             it.addItemDecoration(SimpleSpacesItemDecoration(0, sm))
 
-            (it.adapter as ExpendableHistoryAdapter).setAddToCartClickListener {
+            (it.adapter as ExpendableHistoryAdapter).addToCartClickListener = {
                 viewModel.addListToCart(it)
             }
 
-            (it.adapter as ExpendableHistoryAdapter).setAddToFavoritesClickListener {
+            (it.adapter as ExpendableHistoryAdapter).addToFavoritesClickListener = {
                 viewModel.addListToFavorites(it)
             }
         }
@@ -103,7 +103,7 @@ class HistoryFragment : Fragment() {
             it.adapter = CategoriesOnlyNamesAdapter()
             it.setHasFixedSize(true)
 
-            (it.adapter as CategoriesOnlyNamesAdapter).setOnItemClick {
+            (it.adapter as CategoriesOnlyNamesAdapter).onItemClick = {
                 val bundle = Bundle().apply {
                     // The receiving destination reads the category under the "categoryId" key.
                     putString("categoryId", it.id)
@@ -115,7 +115,7 @@ class HistoryFragment : Fragment() {
         viewModel.showInfoMessage
             .observe(viewLifecycleOwner) {
                 // The pair's first and second values are passed to showMessage in that order.
-                showMessage(view, it.first, it.second)
+                view.showMessage(it.first, it.second)
             }
     }
 

@@ -73,7 +73,7 @@ class LogInFragment : Fragment(), OnLoginSuccessfulListener,
         }
 
         cabinetViewModel.run {
-            isUserLogin().observe(viewLifecycleOwner, Observer<String> {
+            isUserLogin.observe(viewLifecycleOwner, Observer<String> {
                 // An empty string means logged out. Any other value is treated as the user id and
                 // used to load the profile.
                 if (it != "") {
@@ -87,7 +87,7 @@ class LogInFragment : Fragment(), OnLoginSuccessfulListener,
                 }
             })
 
-            userData.observe(viewLifecycleOwner, Observer<User> {
+            userData.observe(viewLifecycleOwner, Observer<User?> {
                 if (it != null) {
                     setUpUserData(it)
                 }
@@ -137,7 +137,7 @@ class LogInFragment : Fragment(), OnLoginSuccessfulListener,
         setUpUserData(user)
         // Setting the id makes the login observer call getUserInfo for this user. The cabinet is
         // shown right away rather than after that load.
-        cabinetViewModel.isUserLogin().value = user.id
+        cabinetViewModel.isUserLogin.value = user.id
         cabinetViewModel.userData.value = user
     }
 

@@ -86,7 +86,7 @@ class PersonalInfoFragment : Fragment() {
                     requireView().findViewById<RecyclerView>(R.id.addressDeliveryRv).apply {
                         // A new adapter over a copied list is set on every user update.
                         adapter = AddressAdapter(ArrayList(user.adr)).apply {
-                            setOnClickAddress { cabinetViewModel.gotToEditScreen("EDIT_ADDRESS") }
+                            onClickAddress = { cabinetViewModel.gotToEditScreen("EDIT_ADDRESS") }
                         }
                         layoutManager = LinearLayoutManager(this@PersonalInfoFragment.context)
                     }

@@ -4,8 +4,8 @@ package com.dortatix.dortatix.ui.edit
  * data is mutable and nullable; defaults give an optional, enabled TEXT field.
  */
 data class EditFieldType(
-    val resId: Int, val title: String, var data: String?,
+    val resId: Int, val hint: String, var data: String?,
     val inputType: INPUTT_TYPE = INPUTT_TYPE.TEXT,
-    val isRequired: Boolean = false,
+    val isMandatory: Boolean = false,
     val isEnabled: Boolean = true
 )

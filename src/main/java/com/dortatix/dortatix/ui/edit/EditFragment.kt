@@ -65,7 +65,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The reference is kept even when null. The bar stays hidden while this screen is shown
         // and is made visible again in onDestroyView.
-        activity?.findViewById<BottomNavigationView>(R.id.bottom_nav_bar)
+        activity?.findViewById<BottomNavigationView>(R.id.bottom_nav)
             .also { navBar = it }
             ?.apply {
                 visibility = View.GONE
@@ -268,10 +268,10 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             }
 
             // This is registered only if infoWasUpdated is non-null, and it happens on every save
-            // code received. contentIfNotHandled makes each status act once: "UPDATED" leaves the
+            // code received. getContentIfNotHandled makes each status act once: "UPDATED" leaves the
             // screen, and any other status shows was_not_updated.
             viewModel.infoWasUpdated?.observe(viewLifecycleOwner, Observer { item ->
-                item.contentIfNotHandled?.let { status ->
+                item.getContentIfNotHandled()?.let { status ->
                     when (status) {
                         "UPDATED" -> {
                             Navigation.findNavController(view).popBackStack()

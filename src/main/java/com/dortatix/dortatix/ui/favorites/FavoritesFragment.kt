@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.CallbackManager
 import com.facebook.FacebookSdk
 import com.facebook.internal.CallbackManagerImpl
-import com.google.android.material.progressindicator.ProgressIndicator
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.model.User
 import com.dortatix.dortatix.navigateDeepLinkDetails
@@ -46,14 +46,14 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
      * the list is reloaded for that user.
      */
     override fun onLogin(user: User) {
-        favoritesViewModel.isUserLogin().value = user.id
+        favoritesViewModel.isUserLogin.value = user.id
         favoritesViewModel.loadAllFavorites()
     }
 
     lateinit var facebookCallbackManager: CallbackManager
 
     override fun setup() {
-        favoritesViewModel.setPageLoad(true)
+        favoritesViewModel.isPageLoad = true
         facebookCallbackManager = CallbackManager.Factory.create()
 
         requireView().findViewById<LoginAndRegisterView>(R.id.loginAndRegisterView)
@@ -79,7 +79,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
 
             // An empty user id means logged out: only the login view shows. Any other id shows
             // only the favorites view.
-            favoritesViewModel.isUserLogin().observe(this) { userId ->
+            favoritesViewModel.isUserLogin.observe(this) { userId ->
                 if (userId != "") {
                     (requireView().findViewById<ConstraintLayout>(R.id.favorites_view)).visibility =
                         View.VISIBLE
@@ -95,10 +95,10 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
 
             favoritesViewModel.loaderIsVisible.observe(this) { isVisible ->
                 if (isVisible) {
-                    (requireView().findViewById<ProgressIndicator>(R.id.favorites_progress_bar)).visibility =
+                    (requireView().findViewById<ProgressBar>(R.id.favorites_progress_bar)).visibility =
                         View.VISIBLE
                 } else {
-                    (requireView().findViewById<ProgressIndicator>(R.id.favorites_progress_bar)).visibility =
+                    (requireView().findViewById<ProgressBar>(R.id.favorites_progress_bar)).visibility =
                         View.GONE
                 }
             }
@@ -127,7 +127,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
                 }
             }
 
-            (recyclerView.adapter as ProductAdapter).setOnclickListener(this@FavoritesFragment)
+            (recyclerView.adapter as ProductAdapter).onclickListener = this@FavoritesFragment
 
             recyclerView.addItemDecoration(ProductSpacesItemDecoration())
         }
@@ -213,17 +213,17 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
     override fun removeFromFavoritesByCancelClickListener(product: Product) {
         // Each item action clears the page-load flag that setup sets to true before calling the
         // view model.
-        favoritesViewModel.setPageLoad(false)
+        favoritesViewModel.isPageLoad = false
         favoritesViewModel.removeFromFavorites(product)
     }
 
     override fun addToBasketClickListener(product: Product) {
-        favoritesViewModel.setPageLoad(false)
+        favoritesViewModel.isPageLoad = false
         favoritesViewModel.addToCart(product)
     }
 
     override fun removeFromBasketClickListener(product: Product) {
-        favoritesViewModel.setPageLoad(false)
+        favoritesViewModel.isPageLoad = false
         favoritesViewModel.removeFromCart(product)
     }
 

@@ -8,10 +8,9 @@ class FavoritesFragmentDirections private constructor() {
   private data class ActionNavigationFavoritesToEditFragment(
     val EDITTYPE: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_navigation_favorites_to_editFragment
+    override fun getActionId(): Int = R.id.action_navigation_favorites_to_editFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key must match the argument name the edit destination reads; a different key leaves
         // the edit type unset there.

@@ -146,13 +146,13 @@ class RegistrationView @JvmOverloads constructor(
         // This replaces the plain click handler, so from now on every submit carries this social
         // media user.
         loginBtn.setOnClickListener(null)
-        login_and_pass.email = socialMediaUser.email
+        login_and_pass.setEmail(socialMediaUser.email)
         loginBtn.setOnClickListener { submitRegistration(socialMediaUser) }
     }
 
     private fun submitRegistration(socialMediaUser: SocialMediaUser? = null) {
-        val email = login_and_pass.email
-        val pass = login_and_pass.pass
+        val email = login_and_pass.getEmail()
+        val pass = login_and_pass.getPass()
         // An empty or null email or password stops here, and the presenter is never called.
         if (email.isNullOrEmpty() || pass.isNullOrEmpty()) {
             showMessage(R.string.pass_or_email_is_empty, MessageType.NEGATIVE)
