@@ -55,7 +55,7 @@ class AccountTest {
         typeIn(R.id.register_view, email, "secret1")
         find<CheckBox>(R.id.accept_rools, R.id.register_view).isChecked = true
         find<View>(R.id.loginBtn, R.id.register_view).performClick()
-        RunningApp.waitUntil { cabinetShown() && find<TextView>(R.id.person_telephone_tv).text == email }
+        RunningApp.waitUntil { cabinetShown() && find<TextView>(R.id.person_telephone_tv).text.toString() == email }
     }
 
     private fun logIn(pass: String) {
@@ -80,7 +80,10 @@ class AccountTest {
         RunningApp.waitUntil { (list.adapter?.itemCount ?: 0) > rows.size }
         for ((position, text) in rows)
             list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.edit_field_input).text = text
-        RunningApp.views(list) { it.id == R.id.edit_button }.single().performClick()
+        val last = list.adapter!!.itemCount - 1
+        list.scrollToPosition(last)
+        RunningApp.waitUntil { list.findViewHolderForAdapterPosition(last) != null }
+        list.findViewHolderForAdapterPosition(last)!!.itemView.findViewById<View>(R.id.edit_button).performClick()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_cabinet }
     }
 
@@ -89,7 +92,7 @@ class AccountTest {
         register()
         logOut()
         logIn("secret1")
-        RunningApp.waitUntil { cabinetShown() && find<TextView>(R.id.person_telephone_tv).text == email }
+        RunningApp.waitUntil { cabinetShown() && find<TextView>(R.id.person_telephone_tv).text.toString() == email }
     }
 
     @Test
@@ -105,9 +108,9 @@ class AccountTest {
     fun addsAnAddressAndChangesThePersonalInfo() {
         register()
         edit(R.id.addDeliveryAddressBtn, 1 to "Main street", 2 to "12")
-        RunningApp.waitUntil { RunningApp.views(screen()) { it.id == R.id.address_street_tv && (it as TextView).text == "Main street" }.isNotEmpty() }
+        RunningApp.waitUntil { RunningApp.views(screen()) { it.id == R.id.address_street_tv && (it as TextView).text.toString() == "Main street" }.isNotEmpty() }
         edit(R.id.editPersonalInfoBtnInfo, 1 to "Ann", 2 to "+380501112233")
-        RunningApp.waitUntil { find<TextView>(R.id.person_name_tv).text == "Ann" && find<TextView>(R.id.person_telephone_tv).text == "+380501112233" }
+        RunningApp.waitUntil { find<TextView>(R.id.person_name_tv).text.toString() == "Ann" && find<TextView>(R.id.person_telephone_tv).text.toString() == "+380501112233" }
     }
 
     @Test
@@ -130,6 +133,8 @@ class AccountTest {
         val goods = find<RecyclerView>(R.id.my_recycler_view)
         RunningApp.waitUntil { goods.findViewHolderForAdapterPosition(0) != null }
         goods.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.favoriteIv).performClick()
+        val clicked = System.currentTimeMillis()
+        RunningApp.waitUntil { System.currentTimeMillis() - clicked > 1500 }
         tab(R.id.navigation_favorites)
         val favourites = find<RecyclerView>(R.id.favorites_recycler_view)
         RunningApp.waitUntil { favourites.adapter?.itemCount == 1 && favourites.findViewHolderForAdapterPosition(0) != null }
