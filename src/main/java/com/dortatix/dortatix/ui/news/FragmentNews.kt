@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.model.NewsModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FragmentNews : Fragment(R.layout.fragment_news) {
     private val viewModel: NewsViewModel by viewModel()
@@ -43,7 +43,7 @@ class FragmentNews : Fragment(R.layout.fragment_news) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val layoutManager = LinearLayoutManager(lifecycleActivity)
+        val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rec_news).run {
             this.layoutManager = layoutManager
         }
@@ -51,14 +51,14 @@ class FragmentNews : Fragment(R.layout.fragment_news) {
         // set.
         setAdapter(NewsAdapter(::navigateToDetailed))
 
-        viewModel.getNews().observe(viewLifecycleOwner, Observer<List<NewsModel>> {
+        viewModel.news.observe(viewLifecycleOwner, Observer<List<NewsModel>> {
             adapter?.submitList(it)
         })
     }
 
     private fun navigateToDetailed(pos: Int) {
-        // pos must be a valid index into the list currently held by getNews(), or get throws.
-        val newsToJson = Gson().toJson(viewModel.getNews().value?.get(pos))
+        // pos must be a valid index into the list currently held by news, or get throws.
+        val newsToJson = Gson().toJson(viewModel.news.value?.get(pos))
         val bundle = Bundle()
         // This key must match the one FragmentNewsDetailedArgs.fromBundle reads.
         bundle.putString("newsItem", newsToJson)

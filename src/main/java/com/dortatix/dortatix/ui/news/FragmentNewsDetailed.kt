@@ -65,7 +65,7 @@ class FragmentNewsDetailed : Fragment(R.layout.fragment_news_detailed) {
             this.img?.let {
                 requireView().findViewById<ShapeableImageView>(R.id.img_news_detailed_photo).run {
                     visibility = View.VISIBLE
-                    loadImage(this, it)
+                    loadImage(it)
                 }
             }
             requireView().findViewById<WebView>(R.id.web_news).run {
@@ -73,7 +73,7 @@ class FragmentNewsDetailed : Fragment(R.layout.fragment_news_detailed) {
                 setting.javaScriptEnabled = true
                 // Relative links in the body resolve against the stored domain URL. A null body
                 // loads an empty page.
-                loadDataWithBaseURL(pref.getDomainData()?.url, this@apply.body ?: "", "text/html", "utf-8", null)
+                loadDataWithBaseURL(pref.domainData?.url, this@apply.body ?: "", "text/html", "utf-8", null)
             }
         }
     }

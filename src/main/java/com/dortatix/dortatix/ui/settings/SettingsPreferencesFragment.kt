@@ -33,17 +33,17 @@ class SettingsPreferencesFragment : PreferenceFragmentCompat() {
         }
 
         findPreference<Preference>("domain_id")?.apply {
-            summary = sp.getDomainId()
+            summary = sp.domainId
         }
 
         findPreference<Preference>("language_id")?.apply {
-            summary = sp.getLanguageId()
+            summary = sp.languageId
         }
 
         findPreference<Preference>("location_id")?.apply {
             // The location id is not a String, so it is converted before being shown as the
             // summary.
-            summary = sp.getLocationId().toString()
+            summary = sp.locationId.toString()
         }
 
 
