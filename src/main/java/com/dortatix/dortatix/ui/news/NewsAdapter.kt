@@ -17,7 +17,7 @@ class NewsAdapter(
     private val onExpand: (Int) -> Unit
 ) : ListAdapter<NewsModel, NewsAdapter.NewsViewHolder>(NewsDiffer()) {
 
-    override fun submitList(list: MutableList<NewsModel>?) {
+    override fun submitList(list: List<NewsModel>?) {
         super.submitList(list)
     }
 
