@@ -36,7 +36,8 @@ class NewsAndSettingsTest {
     fun stop() = RunningApp.stop()
 
     private fun open(destination: Int, click: () -> Unit) {
-        controller = RunningApp.launchToHome()
+        controller = RunningApp.launch()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.startFragment2 }
         click()
         RunningApp.waitUntil { RunningApp.destination(activity) == destination }
     }
