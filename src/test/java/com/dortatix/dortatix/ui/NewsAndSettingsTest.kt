@@ -36,8 +36,7 @@ class NewsAndSettingsTest {
     fun stop() = RunningApp.stop()
 
     private fun open(destination: Int, click: () -> Unit) {
-        controller = RunningApp.launch()
-        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.startFragment2 }
+        controller = RunningApp.launchToHome()
         click()
         RunningApp.waitUntil { RunningApp.destination(activity) == destination }
     }
@@ -47,7 +46,9 @@ class NewsAndSettingsTest {
 
     @Test
     fun newsTabListsTheServersNewsDecodedNewestFirstAndOpensOne() {
-        open(R.id.navigation_news) { activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_news }
+        open(R.id.navigation_news) {
+            RunningApp.waitUntil { GlobalContext.get().koin.get<SharedPreferenceSettings>().domainData != null }
+            activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_news }
         val list = activity.findViewById<RecyclerView>(R.id.rec_news)
         RunningApp.waitUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
