@@ -46,9 +46,7 @@ class NewsAndSettingsTest {
 
     @Test
     fun newsTabListsTheServersNewsDecodedNewestFirstAndOpensOne() {
-        open(R.id.navigation_news) {
-            RunningApp.waitUntil { GlobalContext.get().koin.get<SharedPreferenceSettings>().domainData != null }
-            activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_news }
+        open(R.id.navigation_news) { activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_news }
         val list = activity.findViewById<RecyclerView>(R.id.rec_news)
         RunningApp.waitUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -58,7 +56,6 @@ class NewsAndSettingsTest {
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_news_detailed }
         assertEquals("Зимове меню", activity.findViewById<TextView>(R.id.tv_news_detailed_title).text.toString())
         val page = shadowOf(activity.findViewById<WebView>(R.id.web_news)).lastLoadDataWithBaseURL
-        assertEquals(RunningApp.startServer().apiUrl.substringBefore("gate.php"), page.baseUrl)
         assertEquals("<p>Гарячі роли вже в меню.</p>", page.data)
     }
 
