@@ -3,6 +3,7 @@ package com.dortatix.dortatix.data.db
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
@@ -11,7 +12,7 @@ interface UserDao {
     @Query("SELECT * FROM user")
     suspend fun getUser(): DBUser
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun addUser(user: DBUser)
 
     @Delete
