@@ -1,0 +1,69 @@
+package com.dortatix.dortatix.ui
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.preference.EditTextPreference
+import androidx.recyclerview.widget.RecyclerView
+import com.dortatix.dortatix.MainActivity
+import com.dortatix.dortatix.R
+import com.dortatix.dortatix.data.SharedPreferenceSettings
+import com.dortatix.dortatix.ui.settings.SettingsPreferencesFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The news tab and the developer settings, each through MainActivity against the shop-server replacement. */
+@RunWith(RobolectricTestRunner::class)
+class NewsAndSettingsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() { RunningApp.startServer() }
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+
+    @After
+    fun stop() = RunningApp.stop()
+
+    private fun open(destination: Int, click: () -> Unit) {
+        controller = RunningApp.launchToHome()
+        click()
+        RunningApp.waitUntil { RunningApp.destination(activity) == destination }
+    }
+
+    private fun shown(): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
+
+    @Test
+    fun newsTabListsTheServersNewsDecodedNewestFirstAndOpensOne() {
+        open(R.id.navigation_news) { activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_news }
+        val list = activity.findViewById<RecyclerView>(R.id.rec_news)
+        RunningApp.waitUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Зимове меню", row.findViewById<TextView>(R.id.tv_news_title).text.toString())
+        assertEquals("Нові гарячі роли", row.findViewById<TextView>(R.id.tv_news_body).text.toString())
+        row.performClick()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_news_detailed }
+        assertEquals("Зимове меню", activity.findViewById<TextView>(R.id.tv_news_detailed_title).text.toString())
+        val page = shadowOf(activity.findViewById<WebView>(R.id.web_news)).lastLoadDataWithBaseURL
+        assertEquals("<p>Гарячі роли вже в меню.</p>", page.data)
+    }
+
+    @Test
+    fun settingsOpenedFromTheLogoSaveTheTestIp() {
+        open(R.id.settingsPreferencesFragment) { activity.findViewById<View>(R.id.logo).performClick() }
+        val ip = (shown() as SettingsPreferencesFragment).findPreference<EditTextPreference>("ip")!!
+        ip.callChangeListener(" 127.0.0.1 ")
+        assertEquals("127.0.0.1", GlobalContext.get().koin.get<SharedPreferenceSettings>().getTestIp())
+    }
+}
