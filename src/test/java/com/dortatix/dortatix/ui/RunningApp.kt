@@ -11,7 +11,9 @@ import androidx.work.impl.WorkManagerImpl
 import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.TestSupport
 import com.dortatix.dortatix.stubs.shop.ShopServer
+import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.FirebaseApp
 import com.squareup.picasso.PicassoProvider
 import org.koin.core.context.stopKoin
@@ -33,22 +35,17 @@ import java.util.Locale
  */
 object RunningApp {
     private val jvmLocale = Locale.getDefault()
-    private val server: ShopServer by lazy { ShopServer().start() }
-
-    fun startServer(): ShopServer = server.also {
-        TestKeyStore.install()
-        System.setProperty("dortatix.api.url", it.apiUrl)
-        System.setProperty("dortatix.ipify.url", it.ipifyUrl)
-    }
+    fun startServer(): ShopServer = TestSupport.startServer()
 
     /** Launches MainActivity from [intent] (the launcher's intent by default) and runs it to resumed. */
     fun launch(intent: Intent? = null): ActivityController<MainActivity> {
         startServer()
         val app = RuntimeEnvironment.getApplication()
-        // Robolectric starts no content providers: theirs (Firebase's, Picasso's context, WorkManager's start) is
+        // Robolectric starts no content providers: theirs (Firebase's, Picasso's and Facebook's, WorkManager's start) is
         // done here; Firebase collects nothing, so nothing is sent anywhere.
         FirebaseApp.initializeApp(app)?.setDataCollectionDefaultEnabled(false)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         try {
             WorkManager.getInstance(app)
         } catch (e: IllegalStateException) {

@@ -1,0 +1,144 @@
+package com.dortatix.dortatix.ui
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dortatix.dortatix.MainActivity
+import com.dortatix.dortatix.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** The account tab (log in, registration, cabinet, edit screens) and favourites, through MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() { RunningApp.startServer() }
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+    private val email = "user${System.nanoTime()}@example.com"
+
+    @After
+    fun stop() = RunningApp.stop()
+
+    private fun screen() = activity.findViewById<View>(R.id.nav_host_fragment)
+    private fun <T : View> find(id: Int, parent: Int? = null): T =
+        (parent?.let { screen().findViewById<View>(it) } ?: screen()).findViewById(id)
+
+    private fun tab(id: Int) {
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = id
+        RunningApp.waitUntil { RunningApp.destination(activity) == id }
+    }
+
+    private fun typeIn(form: Int, mail: String, pass: String) {
+        val fields = screen().findViewById<View>(form).findViewById<View>(R.id.login_and_pass)
+        fields.findViewById<TextInputLayout>(R.id.loginET).editText!!.setText(mail)
+        fields.findViewById<TextInputLayout>(R.id.passET).editText!!.setText(pass)
+    }
+
+    private fun cabinetShown() = find<View>(R.id.view_pager).visibility == View.VISIBLE
+
+    private fun register() {
+        controller = RunningApp.launchToHome()
+        tab(R.id.navigation_cabinet)
+        find<View>(R.id.goToRegistration, R.id.login_view).performClick()
+        typeIn(R.id.register_view, email, "secret1")
+        find<CheckBox>(R.id.accept_rools, R.id.register_view).isChecked = true
+        find<View>(R.id.loginBtn, R.id.register_view).performClick()
+        RunningApp.waitUntil { cabinetShown() && find<TextView>(R.id.person_telephone_tv).text.toString() == email }
+    }
+
+    private fun logIn(pass: String) {
+        typeIn(R.id.login_view, email, pass)
+        find<View>(R.id.loginBtn, R.id.login_view).performClick()
+    }
+
+    private fun logOut() {
+        find<View>(R.id.item_layout).performClick()
+        RunningApp.waitUntil { find<View>(R.id.login_and_register_view).visibility == View.VISIBLE }
+    }
+
+    private fun shown(text: Int) = RunningApp.views(activity.window.decorView) {
+        it is TextView && it.isShown && it.text.toString() == activity.getString(text)
+    }.isNotEmpty()
+
+    /** Fills the edit screen's rows (position to text) and presses its confirm button. */
+    private fun edit(opener: Int, vararg rows: Pair<Int, String>) {
+        find<View>(opener).performClick()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.editFragment }
+        val list = find<RecyclerView>(R.id.editing_items)
+        RunningApp.waitUntil { (list.adapter?.itemCount ?: 0) > rows.size }
+        for ((position, text) in rows)
+            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.edit_field_input).text = text
+        val last = list.adapter!!.itemCount - 1
+        list.scrollToPosition(last)
+        RunningApp.waitUntil { list.findViewHolderForAdapterPosition(last) != null }
+        list.findViewHolderForAdapterPosition(last)!!.itemView.findViewById<View>(R.id.edit_button).performClick()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_cabinet }
+    }
+
+    @Test
+    fun registersThenLogsInByEmailAndSeesTheCabinet() {
+        register()
+        logOut()
+        logIn("secret1")
+        RunningApp.waitUntil { cabinetShown() && find<TextView>(R.id.person_telephone_tv).text.toString() == email }
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheErrorAndNoCabinet() {
+        register()
+        logOut()
+        logIn("wrong")
+        RunningApp.waitUntil { shown(R.string.loginError) }
+        assertEquals(View.GONE, find<View>(R.id.view_pager).visibility)
+    }
+
+    @Test
+    fun addsAnAddressAndChangesThePersonalInfo() {
+        register()
+        edit(R.id.addDeliveryAddressBtn, 1 to "Main street", 2 to "12")
+        RunningApp.waitUntil { RunningApp.views(screen()) { it.id == R.id.address_street_tv && (it as TextView).text.toString() == "Main street" }.isNotEmpty() }
+        edit(R.id.editPersonalInfoBtnInfo, 1 to "Ann", 2 to "+380501112233")
+        RunningApp.waitUntil { find<TextView>(R.id.person_name_tv).text.toString() == "Ann" && find<TextView>(R.id.person_telephone_tv).text.toString() == "+380501112233" }
+    }
+
+    @Test
+    fun changesThePasswordAndLogsInWithTheNewOne() {
+        register()
+        edit(R.id.editPassBtn, 1 to "secret1", 2 to "secret2", 3 to "secret2")
+        logOut()
+        logIn("secret2")
+        RunningApp.waitUntil { cabinetShown() }
+    }
+
+    @Test
+    fun aFavouriteShowsInTheFavouritesTabAndIsRemoved() {
+        register()
+        tab(R.id.startFragment2)
+        val tiles = find<RecyclerView>(R.id.categoryRv)
+        RunningApp.waitUntil { tiles.findViewHolderForAdapterPosition(2) != null }
+        tiles.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
+        val goods = find<RecyclerView>(R.id.my_recycler_view)
+        RunningApp.waitUntil { goods.findViewHolderForAdapterPosition(0) != null }
+        goods.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.favoriteIv).performClick()
+        val clicked = System.currentTimeMillis()
+        RunningApp.waitUntil { System.currentTimeMillis() - clicked > 1500 }
+        tab(R.id.navigation_favorites)
+        val favourites = find<RecyclerView>(R.id.favorites_recycler_view)
+        RunningApp.waitUntil { favourites.adapter?.itemCount == 1 && favourites.findViewHolderForAdapterPosition(0) != null }
+        favourites.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancelBnt).performClick()
+        RunningApp.waitUntil { find<View>(R.id.favoriteTv).visibility == View.VISIBLE }
+    }
+}
