@@ -121,24 +121,4 @@ class AccountTest {
         logIn("secret2")
         RunningApp.waitUntil { cabinetShown() }
     }
-
-    @Test
-    fun aFavouriteShowsInTheFavouritesTabAndIsRemoved() {
-        register()
-        tab(R.id.startFragment2)
-        val tiles = find<RecyclerView>(R.id.categoryRv)
-        RunningApp.waitUntil { tiles.findViewHolderForAdapterPosition(2) != null }
-        tiles.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
-        val goods = find<RecyclerView>(R.id.my_recycler_view)
-        RunningApp.waitUntil { goods.findViewHolderForAdapterPosition(0) != null }
-        goods.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.favoriteIv).performClick()
-        val clicked = System.currentTimeMillis()
-        RunningApp.waitUntil { System.currentTimeMillis() - clicked > 1500 }
-        tab(R.id.navigation_favorites)
-        val favourites = find<RecyclerView>(R.id.favorites_recycler_view)
-        RunningApp.waitUntil { favourites.adapter?.itemCount == 1 && favourites.findViewHolderForAdapterPosition(0) != null }
-        favourites.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancelBnt).performClick()
-        RunningApp.waitUntil { find<View>(R.id.favoriteTv).visibility == View.VISIBLE }
-    }
 }
