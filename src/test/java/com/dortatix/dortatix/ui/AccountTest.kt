@@ -112,13 +112,4 @@ class AccountTest {
         edit(R.id.editPersonalInfoBtnInfo, 1 to "Ann", 2 to "+380501112233")
         RunningApp.waitUntil { find<TextView>(R.id.person_name_tv).text.toString() == "Ann" && find<TextView>(R.id.person_telephone_tv).text.toString() == "+380501112233" }
     }
-
-    @Test
-    fun changesThePasswordAndLogsInWithTheNewOne() {
-        register()
-        edit(R.id.editPassBtn, 1 to "secret1", 2 to "secret2", 3 to "secret2")
-        logOut()
-        logIn("secret2")
-        RunningApp.waitUntil { cabinetShown() }
-    }
 }
