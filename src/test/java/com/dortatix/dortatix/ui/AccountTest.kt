@@ -64,7 +64,10 @@ class AccountTest {
     }
 
     private fun logOut() {
-        find<View>(R.id.item_layout).performClick()
+        // The logout row shares its id with the link rows above it, which come once the domain is known.
+        RunningApp.views(screen()) {
+            it.id == R.id.item_layout && it.findViewById<TextView>(R.id.item).text.toString() == activity.getString(R.string.logout)
+        }.single().performClick()
         RunningApp.waitUntil { find<View>(R.id.login_and_register_view).visibility == View.VISIBLE }
     }
 
