@@ -1,5 +1,6 @@
 package com.dortatix.dortatix.ui
 
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -40,6 +41,9 @@ object RunningApp {
     /** Launches MainActivity from [intent] (the launcher's intent by default) and runs it to resumed. */
     fun launch(intent: Intent? = null): ActivityController<MainActivity> {
         startServer()
+        // A device's spinner tells its listener of a selection once, when it changes; Robolectric's by default on every
+        // setSelection call, which CartFragment's city observer and listener would answer for ever.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         val app = RuntimeEnvironment.getApplication()
         // Robolectric starts no content providers: theirs (Firebase's, Picasso's and Facebook's, WorkManager's start) is
         // done here; Firebase collects nothing, so nothing is sent anywhere.
@@ -49,7 +53,9 @@ object RunningApp {
         try {
             WorkManager.getInstance(app)
         } catch (e: IllegalStateException) {
-            WorkManager.initialize(app, Configuration.Builder().build())
+            // Robolectric's process is named otherwise than its application info says: named here, so that WorkManager
+            // takes it for the app's own process and runs its work.
+            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
         }
         // The phone speaks the shop domain's language (uk), so DomainWorker finds nothing to change.
         LocaleManager.setNewLocale(app, "uk")
