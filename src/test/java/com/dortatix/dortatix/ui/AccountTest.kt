@@ -4,19 +4,23 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** The account tab (log in, registration, cabinet, edit screens) and favourites, through MainActivity. */
+/** The account tab (log in, registration, cabinet, edit screens, order history) and favourites, through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     companion object {
@@ -114,5 +118,51 @@ class AccountTest {
         RunningApp.waitUntil { RunningApp.views(screen()) { it.id == R.id.address_street_tv && (it as TextView).text.toString() == "Main street" }.isNotEmpty() }
         edit(R.id.editPersonalInfoBtnInfo, 1 to "Ann", 2 to "+380501112233")
         RunningApp.waitUntil { find<TextView>(R.id.person_name_tv).text.toString() == "Ann" && find<TextView>(R.id.person_telephone_tv).text.toString() == "+380501112233" }
+    }
+
+    @Test
+    fun changesThePasswordAndLogsInWithTheNewOne() {
+        register()
+        edit(R.id.editPassBtn, 1 to "secret1", 2 to "secret2", 3 to "secret2")
+        logOut()
+        logIn("secret2")
+        RunningApp.waitUntil { cabinetShown() }
+    }
+
+    private fun cartSize() = runBlocking { GlobalContext.get().koin.get<GoodsRepository>().getCartSize() }
+
+    @Test
+    fun theHistoryShowsAPlacedOrderAndRepeatsItIntoTheCart() {
+        register()
+        tab(R.id.startFragment2)
+        with(CartScreenTest) {
+            activity.openCart()
+            activity.order("+380501234567")
+            activity.waitFor(R.id.successOrderFragment)
+        }
+        RunningApp.waitUntil { cartSize() == 0 }
+        tab(R.id.navigation_cabinet)
+        find<ViewPager>(R.id.view_pager).currentItem = 1
+        with(CartScreenTest) { activity.row(R.id.recycler_history, 1, 0) }.performClick()
+        val history = find<RecyclerView>(R.id.recycler_history)
+        RunningApp.waitUntil { history.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.expanded_layout)?.visibility == View.VISIBLE }
+        history.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.toCartButn).performClick()
+        RunningApp.waitUntil { cartSize() == 2 }
+    }
+
+    @Test
+    fun aFavouriteShowsInTheFavouritesTabAndIsRemoved() {
+        register()
+        tab(R.id.startFragment2)
+        with(CartScreenTest) {
+            activity.row(R.id.categoryRv, 8, 2).performClick()
+            activity.waitFor(R.id.navigation_category_nested)
+            activity.row(R.id.my_recycler_view, 3, 0).findViewById<View>(R.id.favoriteIv).performClick()
+        }
+        tab(R.id.navigation_favorites)
+        val favourites = find<RecyclerView>(R.id.favorites_recycler_view)
+        RunningApp.waitUntil { favourites.adapter?.itemCount == 1 && favourites.findViewHolderForAdapterPosition(0) != null }
+        favourites.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancelBnt).performClick()
+        RunningApp.waitUntil { find<View>(R.id.favoriteTv).visibility == View.VISIBLE }
     }
 }

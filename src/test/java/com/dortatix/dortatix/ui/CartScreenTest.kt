@@ -43,6 +43,40 @@ class CartScreenTest {
     companion object {
         @BeforeClass @JvmStatic
         fun server() { RunningApp.startServer() }
+
+        fun MainActivity.row(id: Int, count: Int, position: Int): View = findViewById<RecyclerView>(id).let { rv ->
+            RunningApp.waitUntil { rv.adapter?.itemCount == count && rv.findViewHolderForAdapterPosition(position) != null }
+            rv.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+
+        fun MainActivity.current() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+
+        fun MainActivity.waitFor(destination: Int) = RunningApp.waitUntil { RunningApp.destination(this) == destination }
+
+        /** From home: two pizzas put in the cart from their category, then the cart tab with its city and payment methods loaded. */
+        fun MainActivity.openCart() {
+            row(R.id.categoryRv, 8, 2).performClick()
+            waitFor(R.id.navigation_category_nested)
+            for (position in 0..1) {
+                row(R.id.my_recycler_view, 3, position).findViewById<View>(R.id.basketBtn).performClick()
+                RunningApp.waitUntil { runBlocking { GlobalContext.get().koin.get<GoodsRepository>().getCartSize() } == position + 1 }
+            }
+            // The payment methods and the currency come from the domain that DomainWorker stores at the first start.
+            RunningApp.waitUntil { GlobalContext.get().koin.get<SharedPreferenceSettings>().domainData != null }
+            findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_cart
+            waitFor(R.id.navigation_cart)
+            row(R.id.cartRv, 2, 1)
+            RunningApp.waitUntil { (current() as CartFragment).cartViewModel.selectedCityField.value != null }
+        }
+
+        /** Fills the checkout form, picks the payment method at [method] and places the order. */
+        fun MainActivity.order(phone: String, method: Int = 0) {
+            mapOf(R.id.nameEd to "Ann", R.id.telephonEd to phone, R.id.streetEd to "Main", R.id.buildingEd to "1")
+                .forEach { (id, text) -> findViewById<TextInputLayout>(id).editText!!.setText(text) }
+            (findViewById<RadioGroup>(R.id.paymentRb).getChildAt(method) as RadioButton).isChecked = true
+            findViewById<View>(R.id.finishOrderBtn).performClick()
+        }
     }
 
     private lateinit var controller: ActivityController<MainActivity>
@@ -53,39 +87,16 @@ class CartScreenTest {
 
     private fun <T : View> view(id: Int) = activity.findViewById<T>(id)
 
-    private fun row(id: Int, count: Int, position: Int) = view<RecyclerView>(id).let { rv ->
-        RunningApp.waitUntil { rv.adapter?.itemCount == count && rv.findViewHolderForAdapterPosition(position) != null }
-        rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun current() = activity.current()
+    private fun waitFor(destination: Int) = activity.waitFor(destination)
+    private fun row(id: Int, count: Int, position: Int) = activity.row(id, count, position)
 
-    private fun current() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-        .childFragmentManager.primaryNavigationFragment!!
-
-    private fun waitFor(destination: Int) = RunningApp.waitUntil { RunningApp.destination(activity) == destination }
-
-    /** Two pizzas put in the cart from their category, then the cart tab with its city and payment methods loaded. */
     private fun openCart() {
         controller = RunningApp.launchToHome()
-        row(R.id.categoryRv, 8, 2).performClick()
-        waitFor(R.id.navigation_category_nested)
-        for (position in 0..1) {
-            row(R.id.my_recycler_view, 3, position).findViewById<View>(R.id.basketBtn).performClick()
-            RunningApp.waitUntil { runBlocking { GlobalContext.get().koin.get<GoodsRepository>().getCartSize() } == position + 1 }
-        }
-        // The payment methods and the currency come from the domain that DomainWorker stores at the first start.
-        RunningApp.waitUntil { GlobalContext.get().koin.get<SharedPreferenceSettings>().domainData != null }
-        view<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_cart
-        waitFor(R.id.navigation_cart)
-        row(R.id.cartRv, 2, 1)
-        RunningApp.waitUntil { (current() as CartFragment).cartViewModel.selectedCityField.value != null }
+        activity.openCart()
     }
 
-    private fun order(phone: String, method: Int = 0) {
-        mapOf(R.id.nameEd to "Ann", R.id.telephonEd to phone, R.id.streetEd to "Main", R.id.buildingEd to "1")
-            .forEach { (id, text) -> view<TextInputLayout>(id).editText!!.setText(text) }
-        (view<RadioGroup>(R.id.paymentRb).getChildAt(method) as RadioButton).isChecked = true
-        view<View>(R.id.finishOrderBtn).performClick()
-    }
+    private fun order(phone: String, method: Int = 0) = activity.order(phone, method)
 
     /** A card order placed: the payment page it opened in a Custom Tab. */
     private fun cardOrder(): ShadowActivity.IntentForResult {

@@ -131,7 +131,7 @@ fun View.setUpClickListener(product: Product, onclickListener: ProductOnClickLis
         R.id.favoriteIv -> {
             onclickListener.favoriteClickListener(product)
         }
-        R.id.deleteFromFavoritesIb -> {
+        R.id.cancelBnt -> {
             onclickListener.removeFromFavoritesByCancelClickListener(product)
         }
         else -> {}
