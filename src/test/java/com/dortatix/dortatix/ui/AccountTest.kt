@@ -1,6 +1,7 @@
 package com.dortatix.dortatix.ui
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** The account tab (log in, registration, cabinet, edit screens, order history) and favourites, through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,11 +70,20 @@ class AccountTest {
         find<View>(R.id.loginBtn, R.id.login_view).performClick()
     }
 
+    /** The cabinet's row (a link, or the logout row that shares their id) that shows [text]. */
+    private fun row(text: Int) = RunningApp.views(screen()) {
+        it.id == R.id.item_layout && it.findViewById<TextView>(R.id.item).text.toString() == activity.getString(text)
+    }.singleOrNull()
+
     private fun logOut() {
-        // The logout row shares its id with the link rows above it, which come once the domain is known.
-        RunningApp.views(screen()) {
-            it.id == R.id.item_layout && it.findViewById<TextView>(R.id.item).text.toString() == activity.getString(R.string.logout)
-        }.single().performClick()
+        // As a user waits for the profile that the cabinet loads on each start (its progress bar gone for half a
+        // second): a profile answered after the log-out would store the user again.
+        var quietSince = Long.MAX_VALUE
+        RunningApp.waitUntil {
+            quietSince = if (find<View>(R.id.cabinet_progress_bar).visibility == View.GONE) minOf(quietSince, System.currentTimeMillis()) else Long.MAX_VALUE
+            System.currentTimeMillis() - quietSince > 500
+        }
+        row(R.string.logout)!!.performClick()
         RunningApp.waitUntil { find<View>(R.id.login_and_register_view).visibility == View.VISIBLE }
     }
 
@@ -109,6 +121,16 @@ class AccountTest {
         logIn("wrong")
         RunningApp.waitUntil { shown(R.string.loginError) }
         assertEquals(View.GONE, find<View>(R.id.view_pager).visibility)
+    }
+
+    @Test
+    fun thePrivacyLinkOpensInTheWebSheet() {
+        register()
+        RunningApp.waitUntil { row(R.string.text_privacy) != null }
+        row(R.string.text_privacy)!!.performClick()
+        val sheet = ShadowDialog.getLatestDialog() as DialogWeb
+        assertEquals(activity.getString(R.string.text_privacy), sheet.findViewById<TextView>(R.id.toolbar_title_webview)!!.text.toString())
+        assertEquals("file:///android_asset/privacy.html", shadowOf(sheet.findViewById<WebView>(R.id.webview_dialog)).lastLoadedUrl)
     }
 
     @Test

@@ -13,14 +13,14 @@ class LinksAdapter(private val links: List<Link>, private val openFun: (String, 
     inner class LinkViewHolder(view: View) : RecyclerView.ViewHolder(view), StartIntent {
 
         /**
-         * The whole row is clickable, not just the text, and opens link.url in a browser.
+         * The whole row is clickable, not just the text, and opens link.url through openFun (url, then title).
          */
         fun bind(link: Link) = with(itemView) {
             findViewById<TextView>(R.id.item).apply {
                 text = link.text
             }
             setOnClickListener {
-                it.context.openBrowser(link.url)
+                openFun(link.url, link.text)
             }
         }
     }
