@@ -165,7 +165,7 @@ class AccountTest {
         RunningApp.waitUntil { cartSize() == 0 }
         tab(R.id.navigation_cabinet)
         find<ViewPager>(R.id.view_pager).currentItem = 1
-        with(CartScreenTest) { activity.row(R.id.recycler_history, 1, 0) }.performClick()
+        RunningApp.row(activity, R.id.recycler_history, 1, 0).performClick()
         val history = find<RecyclerView>(R.id.recycler_history)
         RunningApp.waitUntil { history.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.expanded_layout)?.visibility == View.VISIBLE }
         history.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.toCartButn).performClick()
@@ -176,11 +176,9 @@ class AccountTest {
     fun aFavouriteShowsInTheFavouritesTabAndIsRemoved() {
         register()
         tab(R.id.startFragment2)
-        with(CartScreenTest) {
-            activity.row(R.id.categoryRv, 8, 2).performClick()
-            activity.waitFor(R.id.navigation_category_nested)
-            activity.row(R.id.my_recycler_view, 3, 0).findViewById<View>(R.id.favoriteIv).performClick()
-        }
+        RunningApp.row(activity, R.id.categoryRv, 8, 2).performClick()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
+        RunningApp.row(activity, R.id.my_recycler_view, 3, 0).findViewById<View>(R.id.favoriteIv).performClick()
         tab(R.id.navigation_favorites)
         val favourites = find<RecyclerView>(R.id.favorites_recycler_view)
         RunningApp.waitUntil { favourites.adapter?.itemCount == 1 && favourites.findViewHolderForAdapterPosition(0) != null }

@@ -44,11 +44,6 @@ class CartScreenTest {
         @BeforeClass @JvmStatic
         fun server() { RunningApp.startServer() }
 
-        fun MainActivity.row(id: Int, count: Int, position: Int): View = findViewById<RecyclerView>(id).let { rv ->
-            RunningApp.waitUntil { rv.adapter?.itemCount == count && rv.findViewHolderForAdapterPosition(position) != null }
-            rv.findViewHolderForAdapterPosition(position)!!.itemView
-        }
-
         fun MainActivity.current() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment!!
 
@@ -56,17 +51,17 @@ class CartScreenTest {
 
         /** From home: two pizzas put in the cart from their category, then the cart tab with its city and payment methods loaded. */
         fun MainActivity.openCart() {
-            row(R.id.categoryRv, 8, 2).performClick()
+            RunningApp.row(this, R.id.categoryRv, 8, 2).performClick()
             waitFor(R.id.navigation_category_nested)
             for (position in 0..1) {
-                row(R.id.my_recycler_view, 3, position).findViewById<View>(R.id.basketBtn).performClick()
+                RunningApp.row(this, R.id.my_recycler_view, 3, position).findViewById<View>(R.id.basketBtn).performClick()
                 RunningApp.waitUntil { runBlocking { GlobalContext.get().koin.get<GoodsRepository>().getCartSize() } == position + 1 }
             }
             // The payment methods and the currency come from the domain that DomainWorker stores at the first start.
             RunningApp.waitUntil { GlobalContext.get().koin.get<SharedPreferenceSettings>().domainData != null }
             findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_cart
             waitFor(R.id.navigation_cart)
-            row(R.id.cartRv, 2, 1)
+            RunningApp.row(this, R.id.cartRv, 2, 1)
             RunningApp.waitUntil { (current() as CartFragment).cartViewModel.selectedCityField.value != null }
         }
 
@@ -89,7 +84,7 @@ class CartScreenTest {
 
     private fun current() = activity.current()
     private fun waitFor(destination: Int) = activity.waitFor(destination)
-    private fun row(id: Int, count: Int, position: Int) = activity.row(id, count, position)
+    private fun row(id: Int, count: Int, position: Int) = RunningApp.row(activity, id, count, position)
 
     private fun openCart() {
         controller = RunningApp.launchToHome()

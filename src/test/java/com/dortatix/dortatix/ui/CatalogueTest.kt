@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
@@ -34,17 +33,7 @@ class CatalogueTest {
     @After
     fun stop() = RunningApp.stop()
 
-    private fun list(id: Int) = activity.findViewById<RecyclerView>(id)
-
-    /** Row [position] of list [id] once the list shows [count] rows. */
-    private fun row(id: Int, count: Int, position: Int) = list(id).let { rv ->
-        try {
-            RunningApp.waitUntil { rv.adapter?.itemCount == count && rv.findViewHolderForAdapterPosition(position) != null }
-        } catch (e: IllegalStateException) {
-            throw AssertionError("${rv.adapter?.itemCount} rows, ${rv.childCount} shown, visibility ${rv.visibility}", e)
-        }
-        rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun row(id: Int, count: Int, position: Int) = RunningApp.row(activity, id, count, position)
 
     /** Home's pizza tile (category 3: Pepperoni, Garden, Diablo), opened. */
     private fun openPizza() {

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -80,6 +81,16 @@ object RunningApp {
 
     fun destination(activity: MainActivity): Int? =
         activity.findViewById<View>(R.id.nav_host_fragment).findNavController().currentDestination?.id
+
+    /** Row [position] of [activity]'s list [id] once the list shows [count] rows. */
+    fun row(activity: MainActivity, id: Int, count: Int, position: Int): View = activity.findViewById<RecyclerView>(id).let { rv ->
+        try {
+            waitUntil { rv.adapter?.itemCount == count && rv.findViewHolderForAdapterPosition(position) != null }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("${rv.adapter?.itemCount} rows, ${rv.childCount} shown, visibility ${rv.visibility}", e)
+        }
+        rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     /** The views under [root] that satisfy [match], depth first. */
     fun views(root: View, match: (View) -> Boolean): List<View> =

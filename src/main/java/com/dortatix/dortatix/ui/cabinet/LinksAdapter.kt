@@ -6,11 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.StartIntent
 
 class LinksAdapter(private val links: List<Link>, private val openFun: (String, String) -> Unit) : RecyclerView.Adapter<LinksAdapter.LinkViewHolder>() {
 
-    inner class LinkViewHolder(view: View) : RecyclerView.ViewHolder(view), StartIntent {
+    inner class LinkViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         /**
          * The whole row is clickable, not just the text, and opens link.url through openFun (url, then title).
