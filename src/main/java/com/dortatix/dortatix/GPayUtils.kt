@@ -14,7 +14,8 @@ import org.json.JSONObject
 
 /**
  * Google Pay requests for CartViewModel. Cards are tokenized by the location's payment gateway
- * (setPublic); country, currency and merchant name come from the saved settings.
+ * (setPublic); country, currency and merchant name come from the saved settings, and so does the
+ * environment: Google Pay's test one while the developer settings' "Test order" is on.
  */
 class GPayUtils(private val sharedPreferenceSettings: SharedPreferenceSettings) {
 
@@ -38,7 +39,7 @@ class GPayUtils(private val sharedPreferenceSettings: SharedPreferenceSettings) 
 
     fun createPaymentsClient(activity: Activity): PaymentsClient? {
         val walletOptions = Wallet.WalletOptions.Builder()
-            .setEnvironment(WalletConstants.ENVIRONMENT_PRODUCTION)
+            .setEnvironment(if (sharedPreferenceSettings.getTestOrderEnabled()) WalletConstants.ENVIRONMENT_TEST else WalletConstants.ENVIRONMENT_PRODUCTION)
             .build()
         return Wallet.getPaymentsClient(activity, walletOptions)
     }

@@ -47,9 +47,9 @@ class DomainWorker(
                 ipInt shr 24 and 0xff,
             )
 
-            // Public IP is preferred; an error or a null ip in the response falls back to the
-            // local address.
-            val ip = when (val ipFromServer = remoteData.getPublicIp()) {
+            // A test IP saved in the developer settings comes first, then the public IP; an error
+            // or a null ip in the response falls back to the local address.
+            val ip = sp.getTestIp().takeIf { it.isNotEmpty() } ?: when (val ipFromServer = remoteData.getPublicIp()) {
                 is NetworkResult.Success -> ipFromServer.data?.ip ?: ipClient
                 is NetworkResult.Error -> ipClient
             }
@@ -62,11 +62,12 @@ class DomainWorker(
                     return@withContext
                 }
             }
+            // The language the user chose (LANGUAGE_ID, "000" until then) stays; the domain's
+            // applies while none is chosen.
             val language =
-                goodsRepository.getLanguages().filter { it.id == domain.lang }
+                goodsRepository.getLanguages().filter { it.id == sp.languageId || sp.languageId == "000" && it.id == domain.lang }
 
-            // No language whose id equals the domain's lang means failure, and getCurrency is
-            // never reached.
+            // No such language means failure, and getCurrency is never reached.
             if (language.isEmpty()) return@withContext
             goodsRepository.getCurrency(language.first().id)
 

@@ -5,7 +5,8 @@ package com.google.android.gms.wallet
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-class PaymentsClient internal constructor() {
+/** [apiOptions]: the options it was made with, as a Google API client keeps them. */
+class PaymentsClient internal constructor(val apiOptions: Wallet.WalletOptions) {
     fun isReadyToPay(request: IsReadyToPayRequest): Task<Boolean> = Tasks.forResult(false)
 
     fun loadPaymentData(request: PaymentDataRequest): Task<PaymentData> =

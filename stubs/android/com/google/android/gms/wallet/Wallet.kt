@@ -6,7 +6,7 @@ import android.app.Activity
 
 object Wallet {
     @JvmStatic
-    fun getPaymentsClient(activity: Activity, options: WalletOptions): PaymentsClient = PaymentsClient()
+    fun getPaymentsClient(activity: Activity, options: WalletOptions): PaymentsClient = PaymentsClient(options)
 
     class WalletOptions private constructor(val environment: Int) {
         class Builder {

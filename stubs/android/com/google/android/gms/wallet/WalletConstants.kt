@@ -4,4 +4,5 @@ package com.google.android.gms.wallet
 
 object WalletConstants {
     const val ENVIRONMENT_PRODUCTION = 1
+    const val ENVIRONMENT_TEST = 3
 }

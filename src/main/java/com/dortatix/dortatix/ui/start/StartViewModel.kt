@@ -173,6 +173,10 @@ class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: Auth
     fun saveLocation(cityLocation: CityLocation) {
         ioScope.launch {
             goodsRepository.setLocation(cityLocation)
+            // The phone button and the alerts read the chosen city at once, as after getLocations.
+            selectedCity.postValue(cityLocation)
+            setNewsAlert(cityLocation)
+            setOrderAlert(cityLocation)
         }
     }
 
