@@ -9,13 +9,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
+import androidx.room.InvalidationTracker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.dortatix.dortatix.data.db.AppDatabase
 import com.dortatix.dortatix.ui.CartSizeViewModel
 import com.dortatix.dortatix.ui.DomainWorker
 import com.dortatix.dortatix.ui.LANGUAGE_RES_NAME
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -31,6 +34,11 @@ class MainActivity : AppCompatActivity() {
 
     private val cartSizeViewModel: CartSizeViewModel by viewModel()
 
+    /** The cart badge follows each change of the cart's table, also on the screen that makes it. */
+    private val cartObserver = object : InvalidationTracker.Observer("product") {
+        override fun onInvalidated(tables: Set<String>) = cartSizeViewModel.updateCartSize()
+    }
+
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(LocaleManager.setLocale(newBase))
     }
@@ -44,6 +52,7 @@ class MainActivity : AppCompatActivity() {
         val bottomNav = findViewById<BottomNavigationView>(R.id.bottom_nav)
         bottomNav.setupWithNavController(navController)
         navController.addOnDestinationChangedListener { _, _, _ -> cartSizeViewModel.updateCartSize() }
+        get<AppDatabase>().invalidationTracker.addObserver(cartObserver)
         cartSizeViewModel.cartSize.observe(this) { size ->
             if (size > 0) bottomNav.getOrCreateBadge(R.id.navigation_cart).number = size
             else bottomNav.removeBadge(R.id.navigation_cart)
@@ -64,6 +73,11 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        get<AppDatabase>().invalidationTracker.removeObserver(cartObserver)
     }
 
     fun navigateToCabinet() {

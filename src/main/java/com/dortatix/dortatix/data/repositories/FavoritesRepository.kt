@@ -82,9 +82,9 @@ class FavoritesRepository(
                         // an error, and neither cache is touched.
                         0 -> return DataResult.Error(Exception("Wrong favorites status"))
                         1 -> {
-                            // Both caches receive the same mapped model, so favorites and product
-                            // lists agree.
-                            val productCache = product.mapToCacheModel()
+                            // Both caches receive the same mapped model, marked favourite, so
+                            // favorites and product lists agree.
+                            val productCache = product.mapToCacheModel().apply { favorite = 1 }
 
                             favoritesCash.addToFavorites(productCache)
 

@@ -75,8 +75,9 @@ class GoodsRepository(
         .addFormDataPart("subcategory", filterSettings.subCategory.toString())
         .addFormDataPart("sort", filterSettings.sort.sortType)
         .apply {
-            filterSettings.isVegan?.let { addFormDataPart("vegan", if (it) "1" else "0") }
-            filterSettings.isSpicy?.let { addFormDataPart("spicy", if (it) "1" else "0") }
+            // A switch that is off restricts nothing, so it is left out.
+            if (filterSettings.isVegan == true) addFormDataPart("vegan", "1")
+            if (filterSettings.isSpicy == true) addFormDataPart("spicy", "1")
         }
 
     private suspend fun List<Product>.markCartAndFavorites() =

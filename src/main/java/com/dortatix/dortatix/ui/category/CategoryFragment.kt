@@ -91,6 +91,8 @@ class CategoryFragment : BaseFragment(),
             // category normally.
             if(flag != null && flag == "0000"){
                 dashboardViewModel.recommendProductMode = true
+                // The reloads after a cart or favourite change read the category from here.
+                dashboardViewModel.categoryIdLD.value = categoryId.toIntOrNull()
                 dashboardViewModel.loadRecomendProducts(categoryId)
                 val title: TextView = requireView().findViewById<TextView>(R.id.product_name)
                 title.text = resources.getString(R.string.buy_with_it)

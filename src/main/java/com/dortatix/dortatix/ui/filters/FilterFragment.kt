@@ -65,7 +65,7 @@ class FilterFragment : Fragment(), DialogWindow {
         // it is recreated.
         viewModel.currentSubCategory.observe(viewLifecycleOwner, { filter ->
             requireView().findViewById<TextView>(R.id.subcategoryTv).text =
-                filter.second.name
+                filter?.second?.name ?: getString(R.string.all)
         })
 
         viewModel.isSpicy.observe(viewLifecycleOwner, { value ->

@@ -51,7 +51,8 @@ class FilterViewModel(
             // are posted.
             categoryForSearch.value?.let {
                 repository.loadSubGroups(it)?.let { subcategories ->
-                    repository.getSavedSubCategoryFromList(subcategories)?.let(currentSubCategory::postValue)
+                    // null when none is saved (as after cleanFilter), so no stale choice is applied.
+                    currentSubCategory.postValue(repository.getSavedSubCategoryFromList(subcategories))
                     // Keys are ids converted to Int; with duplicate ids, associate keeps the last
                     // item.
                     val map = subcategories.associate { item -> item.id.toInt() to item }
