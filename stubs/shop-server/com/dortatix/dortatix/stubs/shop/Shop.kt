@@ -185,6 +185,14 @@ class Shop(private val data: JsonObject) {
 
     fun sumOf(id: String) = history(order(id), "", "").get("summ").asInt
 
+    /** The sign of a paid order's link back to the app: base64 of {"id", "summ", "currency"}, with '=', '/' and '+' as '~', '_' and '-'. */
+    fun sign(id: String): String {
+        val order = order(id)
+        val currency = list("domains").first { it.str("id") == order.str("domain") }.str("currency")
+        val json = JsonObject().apply { addProperty("id", order.str("id")); addProperty("summ", sumOf(id)); addProperty("currency", currency) }
+        return b64(gson.toJson(json)).replace('=', '~').replace('/', '_').replace('+', '-')
+    }
+
     /** The KML polygon of a location's delivery area. */
     fun kml(locationId: String): String {
         val location = list("locations").firstOrNull { it.str("id") == locationId } ?: throw ShopError(404, "unknown location")

@@ -62,7 +62,7 @@ class ShopServer(port: Int = 0, dataFile: File = File("stubs/shop-server/shop.js
         val id = ex.requestURI.path.substringAfterLast('/')
         val html = if (ex.requestMethod == "POST") {
             shop.pay(id)
-            "<p>Order $id is paid.</p><a href=\"dortatix://payment/success?id=$id\">Back to the shop</a>"
+            "<p>Order $id is paid.</p><a href=\"dortatix://payment/success?id=$id&amp;sign=${shop.sign(id)}\">Back to the shop</a>"
         } else {
             "<form method=\"post\"><p>Order $id: ${shop.sumOf(id)}</p><button>Pay</button></form>"
         }
