@@ -8,12 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.data.DataResult
+import com.dortatix.dortatix.data.repositories.FavoritesRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
+import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -172,17 +176,44 @@ class AccountTest {
         RunningApp.waitUntil { cartSize() == 2 }
     }
 
-    @Test
-    fun aFavouriteShowsInTheFavouritesTabAndIsRemoved() {
+    /** The product ids of the user's wish list, as the server answers them. */
+    private fun wishList() = runBlocking { (GlobalContext.get().koin.get<FavoritesRepository>().getAllFavorites() as DataResult.Success).data.map { it.id } }
+
+    /** Registered, the pizza category opened from home. */
+    private fun openPizza() {
         register()
         tab(R.id.startFragment2)
         RunningApp.row(activity, R.id.categoryRv, 8, 2).performClick()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
-        RunningApp.row(activity, R.id.my_recycler_view, 3, 0).findViewById<View>(R.id.favoriteIv).performClick()
+    }
+
+    @Test
+    fun aFavouriteShowsInTheFavouritesTabAndIsRemoved() {
+        openPizza()
+        val categoryRow = RunningApp.row(activity, R.id.my_recycler_view, 3, 0)
+        assertEquals(View.GONE, categoryRow.findViewById<View>(R.id.cancelBnt).visibility)
+        categoryRow.findViewById<View>(R.id.favoriteIv).performClick()
         tab(R.id.navigation_favorites)
         val favourites = find<RecyclerView>(R.id.favorites_recycler_view)
         RunningApp.waitUntil { favourites.adapter?.itemCount == 1 && favourites.findViewHolderForAdapterPosition(0) != null }
-        favourites.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancelBnt).performClick()
+        val cancel = favourites.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancelBnt)
+        assertTrue(cancel.isShown)
+        cancel.performClick()
         RunningApp.waitUntil { find<View>(R.id.favoriteTv).visibility == View.VISIBLE }
+        assertEquals(emptyList<String>(), wishList())
+    }
+
+    @Test
+    fun theDetailsStarFollowsEachTapAndTheServerAgrees() {
+        openPizza()
+        RunningApp.row(activity, R.id.my_recycler_view, 3, 0).performClick()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.details_category_nested }
+        val bar = find<MaterialToolbar>(R.id.detailsTopAppBar)
+        for (level in listOf(1, 0, 1)) {
+            bar.menu.performIdentifierAction(R.id.favorite, 0)
+            RunningApp.waitUntil { bar.menu.findItem(R.id.favorite).icon!!.level == level }
+        }
+        // Read once the taps are done: reading the wish list refills the app's favourites cache.
+        assertEquals(1, wishList().size)
     }
 }

@@ -1,6 +1,8 @@
 package com.dortatix.dortatix.ui
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -114,6 +116,10 @@ class CartScreenTest {
         RunningApp.waitUntil { first.findViewById<TextView>(R.id.quantity).text == "1" }
         val price = (view<RecyclerView>(R.id.cartRv).adapter as CartAdapter).cartItems[0].price!!.toDouble()
         RunningApp.waitUntil { view<TextView>(R.id.allPriseTv).text == "$price  UAH" }
+        val bar = view<BottomNavigationView>(R.id.bottom_nav)
+        RunningApp.waitUntil { bar.getBadge(R.id.navigation_cart)?.number == 1 }
+        first.findViewById<View>(R.id.cancelBnt).performClick()
+        RunningApp.waitUntil { bar.getBadge(R.id.navigation_cart) == null }
     }
 
     @Test
@@ -155,6 +161,21 @@ class CartScreenTest {
         (URL(url).openConnection() as HttpURLConnection).run { requestMethod = "POST"; doOutput = true; outputStream.close(); responseCode }
         waitFor(R.id.successOrderFragment)
         assertEquals(activity.getString(R.string.thanksTitleTv), resultText())
+        view<View>(R.id.okBtn).performClick()
+        waitFor(R.id.navigation_cart)
+    }
+
+    @Test
+    fun aPaidOrdersLinkBackShowsThanksAndABrokenSignNotPaid() {
+        val url = cardOrder().intent.data.toString()
+        val page = (URL(url).openConnection() as HttpURLConnection).run { requestMethod = "POST"; doOutput = true; outputStream.close(); inputStream.reader().readText() }
+        // The link as a browser opens it: the page's href, its &amp; read as &.
+        val link = Regex("href=\"([^\"]*)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
+        for ((uri, text) in listOf(link to R.string.thanksTitleTv, link.replace("sign=", "sign=x") to R.string.failTitleTv)) {
+            controller = RunningApp.launch(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+            waitFor(R.id.successOrderFragment)
+            assertEquals(activity.getString(text) to "№ ${url.substringAfterLast('/')}", resultText() to view<TextView>(R.id.orderNumber).text.toString())
+        }
     }
 
     @Test

@@ -1,21 +1,26 @@
 package com.dortatix.dortatix.ui
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
+import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -49,7 +54,6 @@ class CatalogueTest {
         openPizza()
         row(R.id.my_recycler_view, 3, 0).findViewById<View>(R.id.basketBtn).performClick()
         RunningApp.waitUntil { row(R.id.my_recycler_view, 3, 0).findViewById<TextView>(R.id.count).text == "1" }
-        activity.onBackPressed()
         val bar = activity.findViewById<BottomNavigationView>(R.id.bottom_nav)
         RunningApp.waitUntil { bar.getBadge(R.id.navigation_cart)?.number == 1 }
     }
@@ -58,12 +62,46 @@ class CatalogueTest {
     fun veganFilterLeavesOnlyTheVeganPizza() {
         openPizza()
         row(R.id.my_recycler_view, 3, 0)
+        filter(1) { activity.findViewById<CompoundButton>(R.id.vegan_switch).isChecked = true }
+    }
+
+    /** The filter of the open category: [choose] done on its screen, then Apply; the list after it holds [count] rows. */
+    private fun filter(count: Int, choose: () -> Unit) {
         activity.findViewById<View>(R.id.filterButn).performClick()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.filter_category_nested }
-        activity.findViewById<CompoundButton>(R.id.vegan_switch).isChecked = true
+        choose()
+        // A dialog's button click is handled by the main looper.
+        shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.applyBtn).performClick()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
-        row(R.id.my_recycler_view, 1, 0)
+        row(R.id.my_recycler_view, count, count - 1)
+    }
+
+    @Test
+    fun aSubcategoryWithTheSwitchesOffListsAllItsGoodsAndCleanFilterTheWholeCategory() {
+        openPizza()
+        row(R.id.my_recycler_view, 3, 0)
+        filter(2) {
+            activity.findViewById<View>(R.id.categoryBtn).performClick()
+            latestDialog().apply { listView.performItemClick(null, 0, 0) }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        filter(3) {
+            val chosen = activity.findViewById<TextView>(R.id.subcategoryTv)
+            RunningApp.waitUntil { chosen.text != activity.getString(R.string.all) }
+            activity.findViewById<View>(R.id.clean_filter).performClick()
+            RunningApp.waitUntil { chosen.text == activity.getString(R.string.all) }
+        }
+    }
+
+    @Test
+    fun recommendedGoodsStayListedAfterACartChange() {
+        openPizza()
+        row(R.id.my_recycler_view, 3, 1).performClick()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.details_category_nested }
+        activity.findViewById<View>(R.id.withThisByeMore).performClick()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
+        row(R.id.my_recycler_view, 1, 0).findViewById<View>(R.id.basketBtn).performClick()
+        RunningApp.waitUntil { row(R.id.my_recycler_view, 1, 0).findViewById<TextView>(R.id.count).text == "1" }
     }
 
     @Test
@@ -75,23 +113,40 @@ class CatalogueTest {
     }
 
     @Test
-    fun chosenCityIsKeptAndChosenLanguageRecreatesTheScreenInIt() {
+    fun aChosenCityIsKeptAndCalledAtOnceAndItsClosedSheetShows() {
         controller = RunningApp.launchToHome()
         activity.findViewById<View>(R.id.place_butn).performClick()
         latestDialog().apply { listView.performItemClick(null, 1, 1) }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        RunningApp.waitUntil {
-            activity.findViewById<View>(R.id.place_butn).performClick()
-            latestDialog().listView.checkedItemPosition == 1
-        }
+        RunningApp.waitUntil { ShadowDialog.getShownDialogs().any { it is DialogAlertAction } }
+        activity.findViewById<View>(R.id.place_butn).performClick()
+        assertEquals(1, latestDialog().listView.checkedItemPosition)
         latestDialog().dismiss()
+        activity.findViewById<View>(R.id.phoneButn).performClick()
+        val phones = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.placesRv)
+        RunningApp.waitUntil { phones.adapter?.itemCount == 1 && phones.findViewHolderForAdapterPosition(0) != null }
+        phones.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "tel:+380320000001", dial.action to dial.data.toString())
+    }
 
+    @Test
+    fun aChosenLanguageRecreatesTheScreenInItAndStaysAtTheNextStart() {
+        controller = RunningApp.launchToHome()
+        val app = RuntimeEnvironment.getApplication()
+        RunningApp.waitForDomain(1)
         activity.findViewById<View>(R.id.languageButn).performClick()
         val before = activity
-        val chosen = latestDialog().listView.let { if (it.checkedItemPosition == 0) 1 else 0 }
-        latestDialog().apply { listView.performItemClick(null, chosen, chosen.toLong()) }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        latestDialog().apply {
+            val english = (0 until listView.count).first { listView.adapter.getItem(it) == "English" }
+            listView.performItemClick(null, english, english.toLong())
+        }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         RunningApp.waitUntil { activity !== before && RunningApp.destination(activity) == R.id.startFragment2 }
-        val language = LocaleManager.getLanguage(RuntimeEnvironment.getApplication())
-        assertEquals(language, activity.resources.configuration.locales[0].language)
-        assertNotEquals(before.resources.configuration.locales[0].language, language)
+        assertEquals("en" to "en", LocaleManager.getLanguage(app) to activity.resources.configuration.locales[0].language)
+
+        // The next start: its DomainWorker finds the domain's language (uk), and the chosen one stays.
+        controller = RunningApp.nextStart()
+        RunningApp.waitForDomain(2)
+        assertEquals("en" to "2", LocaleManager.getLanguage(app) to GlobalContext.get().koin.get<SharedPreferenceSettings>().languageId)
+        assertEquals("en", activity.resources.configuration.locales[0].language)
     }
 }

@@ -4,12 +4,15 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.preference.CheckBoxPreference
 import androidx.preference.EditTextPreference
 import androidx.recyclerview.widget.RecyclerView
+import com.dortatix.dortatix.GPayUtils
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.ui.settings.SettingsPreferencesFragment
+import com.google.android.gms.wallet.WalletConstants
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,11 +62,29 @@ class NewsAndSettingsTest {
         assertEquals("<p>Гарячі роли вже в меню.</p>", page.data)
     }
 
-    @Test
-    fun settingsOpenedFromTheLogoSaveTheTestIp() {
+    private fun settings(): SettingsPreferencesFragment {
         open(R.id.settingsPreferencesFragment) { activity.findViewById<View>(R.id.logo).performClick() }
-        val ip = (shown() as SettingsPreferencesFragment).findPreference<EditTextPreference>("ip")!!
-        ip.callChangeListener(" 127.0.0.1 ")
-        assertEquals("127.0.0.1", GlobalContext.get().koin.get<SharedPreferenceSettings>().getTestIp())
+        return shown() as SettingsPreferencesFragment
+    }
+
+    @Test
+    fun aTestIpSavedInTheSettingsChoosesTheDomainAtTheNextStart() {
+        val ip = settings().findPreference<EditTextPreference>("ip")!!
+        RunningApp.waitForDomain(1)
+        val sp = GlobalContext.get().koin.get<SharedPreferenceSettings>()
+        assertEquals("2", sp.domainId)
+        ip.callChangeListener(" 172.16.0.5 ")
+        RunningApp.nextStart()
+        RunningApp.waitForDomain(2)
+        assertEquals("3" to "PLN", sp.domainId to sp.countryCurrency)
+    }
+
+    @Test
+    fun theTestOrderSwitchChoosesGooglePaysEnvironment() {
+        val testOrder = settings().findPreference<CheckBoxPreference>("test_order")!!
+        val gPay = GlobalContext.get().koin.get<GPayUtils>()
+        assertEquals(WalletConstants.ENVIRONMENT_TEST, gPay.createPaymentsClient(activity)!!.apiOptions.environment)
+        testOrder.callChangeListener(false)
+        assertEquals(WalletConstants.ENVIRONMENT_PRODUCTION, gPay.createPaymentsClient(activity)!!.apiOptions.environment)
     }
 }

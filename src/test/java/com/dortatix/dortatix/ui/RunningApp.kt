@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.dortatix.dortatix.LocaleManager
@@ -73,6 +74,17 @@ object RunningApp {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A later start of the app (its data kept): MainActivity from the launcher's intent, without [launch]'s setup. */
+    fun nextStart(): ActivityController<MainActivity> = RuntimeEnvironment.getApplication().let { app ->
+        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+    }
+
+    /** Waits until DomainWorker has run [count] times (once a start) and succeeded each time. */
+    fun waitForDomain(count: Int) = waitUntil {
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(DomainWorker::class.java.name).get()
+            .let { work -> work.size == count && work.all { it.state == WorkInfo.State.SUCCEEDED } }
     }
 
     /** Waits until the splash has gone and home is shown. */
