@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.repositories.GoodsRepository
+import com.facebook.FacebookActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
@@ -149,6 +150,21 @@ class AccountTest {
         logOut()
         logIn("secret2")
         RunningApp.waitUntil { cabinetShown() }
+    }
+
+    @Test
+    fun theFacebookAndGoogleButtonsStartTheirSignInActivities() {
+        controller = RunningApp.launchToHome()
+        tab(R.id.navigation_cabinet)
+        find<View>(R.id.facebook_login, R.id.login_and_register_view).performClick()
+        val facebook = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FacebookActivity::class.java.name, facebook.intent.component!!.className)
+        assertEquals(64206, facebook.requestCode and 0xffff)
+        find<View>(R.id.google_login, R.id.login_and_register_view).performClick()
+        val google = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+            activity.packageManager.resolveActivity(google.intent, 0)!!.activityInfo.name)
+        assertEquals(100, google.requestCode and 0xffff)
     }
 
     private fun cartSize() = runBlocking { GlobalContext.get().koin.get<GoodsRepository>().getCartSize() }
