@@ -22,6 +22,7 @@ import com.dortatix.dortatix.data.network.KmlPolygonService
 import com.dortatix.dortatix.data.network.NewsService
 import com.dortatix.dortatix.data.network.OrderService
 import com.dortatix.dortatix.data.network.RetrofitUserDeserializer
+import com.readystatesoftware.chuck.ChuckInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.android.ext.koin.androidContext
@@ -103,6 +104,7 @@ class App : Application() {
 
     internal fun provideOkHttpClient(loggingInterceptor: HttpLoggingInterceptor): OkHttpClient {
         val builder = OkHttpClient().newBuilder()
+        builder.addInterceptor(ChuckInterceptor(this))
         return builder.build()
     }
 

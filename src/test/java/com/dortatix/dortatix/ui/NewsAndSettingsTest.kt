@@ -5,18 +5,21 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.EditTextPreference
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.ui.settings.SettingsPreferencesFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.readystatesoftware.chuck.internal.ui.MainActivity as NetworkLogActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -65,5 +68,17 @@ class NewsAndSettingsTest {
         val ip = (shown() as SettingsPreferencesFragment).findPreference<EditTextPreference>("ip")!!
         ip.callChangeListener(" 127.0.0.1 ")
         assertEquals("127.0.0.1", GlobalContext.get().koin.get<SharedPreferenceSettings>().getTestIp())
+    }
+
+    @Test
+    fun theNetworkLogInTheSettingsListsTheGateRequestsOfHome() {
+        open(R.id.settingsPreferencesFragment) { activity.findViewById<View>(R.id.logo).performClick() }
+        (shown() as SettingsPreferencesFragment).findPreference<Preference>("network_logger_start")!!.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(NetworkLogActivity::class.java.name, activity.packageManager.resolveActivity(started, 0)!!.activityInfo.name)
+        val log = Robolectric.buildActivity(NetworkLogActivity::class.java, started).setup().get()
+        RunningApp.waitUntil {
+            RunningApp.views(log.findViewById(R.id.list)) { it.id == R.id.path && (it as TextView).text.contains("gate.php") }.isNotEmpty()
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.dortatix.dortatix.TestSupport
 import com.dortatix.dortatix.stubs.shop.ShopServer
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.FirebaseApp
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider
 import com.squareup.picasso.PicassoProvider
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -46,11 +47,12 @@ object RunningApp {
         // setSelection call, which CartFragment's city observer and listener would answer for ever.
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         val app = RuntimeEnvironment.getApplication()
-        // Robolectric starts no content providers: theirs (Firebase's, Picasso's and Facebook's, WorkManager's start) is
+        // Robolectric starts no content providers: theirs (Firebase's, Picasso's, Facebook's and Chuck's, WorkManager's start) is
         // done here; Firebase collects nothing, so nothing is sent anywhere.
         FirebaseApp.initializeApp(app)?.setDataCollectionDefaultEnabled(false)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        Robolectric.setupContentProvider(ChuckContentProvider::class.java, "${app.packageName}.chuck.provider")
         try {
             WorkManager.getInstance(app)
         } catch (e: IllegalStateException) {
