@@ -22,6 +22,7 @@ import com.dortatix.dortatix.data.network.KmlPolygonService
 import com.dortatix.dortatix.data.network.NewsService
 import com.dortatix.dortatix.data.network.OrderService
 import com.dortatix.dortatix.data.network.RetrofitUserDeserializer
+import com.readystatesoftware.chuck.ChuckInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.android.ext.koin.androidContext
@@ -103,6 +104,9 @@ class App : Application() {
 
     internal fun provideOkHttpClient(loggingInterceptor: HttpLoggingInterceptor): OkHttpClient {
         val builder = OkHttpClient().newBuilder()
+        // Without its notification: Chuck 1.1.0 builds its PendingIntent with no mutability flag, which Android 12
+        // and later refuse for this target SDK, and every request would fail.
+        builder.addInterceptor(ChuckInterceptor(this).showNotification(false))
         return builder.build()
     }
 

@@ -11,6 +11,7 @@ import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.DataResult
 import com.dortatix.dortatix.data.repositories.FavoritesRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
+import com.facebook.FacebookActivity
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
@@ -153,6 +154,21 @@ class AccountTest {
         logOut()
         logIn("secret2")
         RunningApp.waitUntil { cabinetShown() }
+    }
+
+    @Test
+    fun theFacebookAndGoogleButtonsStartTheirSignInActivities() {
+        controller = RunningApp.launchToHome()
+        tab(R.id.navigation_cabinet)
+        find<View>(R.id.facebook_login, R.id.login_and_register_view).performClick()
+        val facebook = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FacebookActivity::class.java.name, facebook.intent.component!!.className)
+        assertEquals(64206, facebook.requestCode and 0xffff)
+        find<View>(R.id.google_login, R.id.login_and_register_view).performClick()
+        val google = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+            activity.packageManager.resolveActivity(google.intent, 0)!!.activityInfo.name)
+        assertEquals(100, google.requestCode and 0xffff)
     }
 
     private fun cartSize() = runBlocking { GlobalContext.get().koin.get<GoodsRepository>().getCartSize() }

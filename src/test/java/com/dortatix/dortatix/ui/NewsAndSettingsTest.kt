@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.CheckBoxPreference
 import androidx.preference.EditTextPreference
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.dortatix.dortatix.GPayUtils
 import com.dortatix.dortatix.MainActivity
@@ -14,12 +15,14 @@ import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.ui.settings.SettingsPreferencesFragment
 import com.google.android.gms.wallet.WalletConstants
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.readystatesoftware.chuck.internal.ui.MainActivity as NetworkLogActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -86,5 +89,16 @@ class NewsAndSettingsTest {
         assertEquals(WalletConstants.ENVIRONMENT_TEST, gPay.createPaymentsClient(activity)!!.apiOptions.environment)
         testOrder.callChangeListener(false)
         assertEquals(WalletConstants.ENVIRONMENT_PRODUCTION, gPay.createPaymentsClient(activity)!!.apiOptions.environment)
+    }
+
+    @Test
+    fun theNetworkLogInTheSettingsListsTheGateRequestsOfHome() {
+        settings().findPreference<Preference>("network_logger_start")!!.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(NetworkLogActivity::class.java.name, activity.packageManager.resolveActivity(started, 0)!!.activityInfo.name)
+        val log = Robolectric.buildActivity(NetworkLogActivity::class.java, started).setup().get()
+        RunningApp.waitUntil {
+            RunningApp.views(log.findViewById(R.id.list)) { it.id == R.id.path && (it as TextView).text.contains("gate.php") }.isNotEmpty()
+        }
     }
 }
