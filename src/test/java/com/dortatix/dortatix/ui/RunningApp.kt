@@ -83,10 +83,15 @@ object RunningApp {
         Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
     }
 
-    /** Waits until DomainWorker has run [count] times (once a start) and succeeded each time. */
-    fun waitForDomain(count: Int) = waitUntil {
-        WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(DomainWorker::class.java.name).get()
-            .let { work -> work.size == count && work.all { it.state == WorkInfo.State.SUCCEEDED } }
+    /** Waits until DomainWorker has run [count] times (once a start) and succeeded each time, and MainActivity has heard of it. */
+    fun waitForDomain(count: Int) {
+        waitUntil {
+            WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(DomainWorker::class.java.name).get()
+                .let { work -> work.size == count && work.all { it.state == WorkInfo.State.SUCCEEDED } }
+        }
+        // MainActivity's observer hears of the work through a LiveData that Room refreshes on a thread of its own.
+        val heard = System.currentTimeMillis() + 1_000
+        waitUntil { System.currentTimeMillis() > heard }
     }
 
     /** Waits until the splash has gone and home is shown. */
