@@ -28,12 +28,12 @@ open class ProductCache {
         /**
          * Clearing first drops products that are absent from the new list.
          */
-        suspend fun deleteAndSave(list: List<ProductCacheModel>) {
+        suspend fun deleteAndSave(list: List<ProductCacheModel>) = synchronized(this) {
             deleteAll()
             addAllProducts(list)
         }
 
-    suspend fun getById(productId: String): ProductCacheModel? = products[productId]
+    suspend fun getById(productId: String): ProductCacheModel? = synchronized(this) { products[productId] }
 
     @Synchronized
     open fun updateProduct(productCacheModelDB: ProductCacheModel): Int {

@@ -12,9 +12,10 @@ object MapTypeConverter {
     @JvmStatic
     @TypeConverter
     fun stringToMap(value: String): Map<String, String> {
-        // Malformed JSON is logged and read as an empty map instead of failing the query.
+        // Malformed JSON is logged and read as an empty map instead of failing the query; so is the
+        // "" that mapToString stores for a null map, which parses to JSON null.
         val jsonObject = try {
-            JsonParser.parseString(value).asJsonObject
+            JsonParser.parseString(value).takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         } catch (e: JsonSyntaxException) {
             Timber.e(e, "map string to map")
             JsonObject()

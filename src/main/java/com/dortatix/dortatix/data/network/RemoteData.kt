@@ -4,6 +4,8 @@ import com.dortatix.dortatix.data.model.NetworkSubCategory
 
 import java.io.IOException
 
+import kotlinx.coroutines.CancellationException
+
 import okhttp3.RequestBody
 
 import retrofit2.Response
@@ -76,6 +78,8 @@ class RemoteData(
             }
         } catch (ex: IOException) {
             NetworkResult.Error(ex)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             NetworkResult.Error(ex)
         }

@@ -350,14 +350,8 @@ class AuthorityRepository(
     suspend fun isFirebaseTokenNotExpired(): Boolean {
         var isSuccess = true
         try {
-            firebaseAuth.currentUser?.getIdToken(true)?.addOnCompleteListener { task ->
-                isSuccess = try {
-                    task.isSuccessful
-                } catch (e: Exception) {
-                    Timber.e(e, "isFirebaseTokenNotExpired")
-                    false
-                }
-            }
+            // Waits for the refresh: a failed one throws from await and counts as expired.
+            firebaseAuth.currentUser?.getIdToken(true)?.await()
         } catch (e: Exception) {
             Timber.e(e, "get firebase currentUser token")
             isSuccess = false
