@@ -48,8 +48,8 @@ open class BaseViewModel(
      */
     val viewModelJob = SupervisorJob()
     /**
-     * ioScope must stay declared above inCartSize and isUserLogin, because their initializers
-     * launch on it while the object is still being built.
+     * ioScope must stay declared above inCartSize and the init block below isUserLogin, because
+     * they launch on it while the object is still being built.
      */
     val ioScope = CoroutineScope(Dispatchers.IO + viewModelJob + handler)
     val inCartSize = MutableLiveData<Int>().also { liveData ->
@@ -58,8 +58,10 @@ open class BaseViewModel(
         }
     }
 
-    // The check is started before the property is assigned, so posts use safe calls
-    val isUserLogin = MutableLiveData<String>().apply {
+    val isUserLogin = MutableLiveData<String>()
+
+    // Started once isUserLogin is assigned, so the check's posts reach it
+    init {
         checkIfUserLogin()
     }
 
@@ -101,6 +103,7 @@ open class BaseViewModel(
                     else -> {
                         if (Firebase.auth.currentUser !== null) {
                             authorizeRepository.logOut()
+                            isUserLogin?.postValue(NO_USER)
                             return false
                         } else {
                             authorizeRepository.logOut()

@@ -18,16 +18,17 @@ class CartSizeViewModel(val goodsRepository: GoodsRepository) : ViewModel() {
     private val ioScope =
         CoroutineScope(Dispatchers.IO + viewModelJob + BaseViewModel.handler)
 
+    val cartSize: MutableLiveData<Int> = MutableLiveData<Int>()
+
     /**
-     * The first count is requested while this LiveData is still being built.
+     * The first count is requested once cartSize is assigned, so it is posted to it.
      */
-    val cartSize: MutableLiveData<Int> = MutableLiveData<Int>().apply {
+    init {
         updateCartSize()
     }
 
     fun updateCartSize(){
         ioScope.launch {
-            // cartSize may not be assigned yet when launched from its own initializer
             cartSize?.postValue(goodsRepository.getCartSize())
         }
     }

@@ -55,16 +55,22 @@ class DialogView(
 
     override fun show() {
         if (list.isEmpty()) return
-        // The flag is shared by every instance and cleared only in cancel(), so a second dialog
-        // stays hidden until the first is cancelled.
+        // The flag is shared by every instance and cleared once the shown one is dismissed
+        // (cancel() dismisses too) or leaves the window with its activity, so a second dialog
+        // stays hidden until then.
         if (!isCreated) {
             isCreated = true
             super.show()
         }
     }
 
-    override fun cancel() {
-        super.cancel()
+    override fun dismiss() {
+        super.dismiss()
+        isCreated = false
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         isCreated = false
     }
 

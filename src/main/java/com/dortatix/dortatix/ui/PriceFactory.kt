@@ -14,7 +14,7 @@ class PriceFactory(
         var returnStr = str
         try{
             val x = str.toDouble().roundToInt()
-            if (x == str.toDouble().toInt()) returnStr = x.toString()
+            if (x.toDouble() == str.toDouble()) returnStr = x.toString()
         }catch (e: Exception){
             // not a number: the price is shown as given
         }

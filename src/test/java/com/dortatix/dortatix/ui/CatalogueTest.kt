@@ -6,14 +6,19 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.SharedPreferenceSettings
+import com.dortatix.dortatix.ui.category.CategoryViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,11 +110,32 @@ class CatalogueTest {
     }
 
     @Test
-    fun detailsShowTheOtherGoodsOfTheCategory() {
+    fun detailsShowTheOtherGoodsOfTheCategoryAndBackTheCategoryListensOnce() {
         openPizza()
         row(R.id.my_recycler_view, 3, 1).performClick()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.details_category_nested }
         row(R.id.additionproductsRv, 2, 0)
+        activity.onBackPressedDispatcher.onBackPressed()
+        RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
+        val category = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+        val model = category.javaClass.getDeclaredField("dashboardViewModel\$delegate").apply { isAccessible = true }
+            .get(category).let { (it as Lazy<*>).value as CategoryViewModel }
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        assertEquals(1, (observers.get(model.allProductsLD) as SafeIterableMap<*, *>).size())
+    }
+
+    @Test
+    fun thePhonesSheetShowsAgainAfterItWasDismissedWithoutACancel() {
+        controller = RunningApp.launchToHome()
+        val phones = activity.findViewById<View>(R.id.phoneButn)
+        RunningApp.waitUntil { phones.performClick(); ShadowDialog.getLatestDialog() is DialogView }
+        val first = ShadowDialog.getLatestDialog()
+        first.dismiss()
+        phones.performClick()
+        val second = ShadowDialog.getLatestDialog()
+        assertTrue(second !== first && second.isShowing)
+        second.cancel()
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.dortatix.dortatix.GPayUtils
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.SharedPreferenceSettings
+import com.dortatix.dortatix.ui.news.NewsAdapter
 import com.dortatix.dortatix.ui.settings.SettingsPreferencesFragment
 import com.google.android.gms.wallet.WalletConstants
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -58,7 +59,12 @@ class NewsAndSettingsTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Зимове меню", row.findViewById<TextView>(R.id.tv_news_title).text.toString())
         assertEquals("Нові гарячі роли", row.findViewById<TextView>(R.id.tv_news_body).text.toString())
-        row.performClick()
+        // A news item without an image (its img read as "") hides the photo card that the row showed.
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.card_news_photo).visibility)
+        val news = list.adapter as NewsAdapter
+        news.submitList(news.currentList.mapIndexed { at, item -> if (at == 0) item.copy(img = "") else item })
+        RunningApp.waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.card_news_photo)?.visibility == View.GONE }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_news_detailed }
         assertEquals("Зимове меню", activity.findViewById<TextView>(R.id.tv_news_detailed_title).text.toString())
         val page = shadowOf(activity.findViewById<WebView>(R.id.web_news)).lastLoadDataWithBaseURL

@@ -110,7 +110,7 @@ class CategoryFragment : BaseFragment(),
 
 
 
-        dashboardViewModel.loaderIsVisible.observe(this) { isVisible ->
+        dashboardViewModel.loaderIsVisible.observe(viewLifecycleOwner) { isVisible ->
             if (isVisible) {
                 requireView().findViewById<ProgressIndicator>(R.id.category_progress_bar).visibility =
                     View.VISIBLE
@@ -123,7 +123,7 @@ class CategoryFragment : BaseFragment(),
         // A retry event hides the list and shows the no-connection view with the action to rerun.
         // The list becomes visible again only when a new product list arrives.
         dashboardViewModel.retry.observe(
-            this
+            viewLifecycleOwner
         ) { invoke ->
             requireView().findViewById<RecyclerView>(R.id.my_recycler_view).visibility =
                 View.GONE
@@ -133,7 +133,7 @@ class CategoryFragment : BaseFragment(),
                 invoke
         }
 
-        dashboardViewModel.allProductsLD.observe(this) { list ->
+        dashboardViewModel.allProductsLD.observe(viewLifecycleOwner) { list ->
             (recyclerView.adapter as ProductAdapter).updateData(list)
             requireView().findViewById<RecyclerView>(R.id.my_recycler_view).visibility =
                 View.VISIBLE
@@ -142,12 +142,12 @@ class CategoryFragment : BaseFragment(),
         // with the grid.
         viewManager = GridLayoutManager(context, 2)
         viewAdapter = ProductAdapter(2)
-        dashboardViewModel.categoryNameLD.observe(this) {
+        dashboardViewModel.categoryNameLD.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.product_name).text =
                 requireContext().getString(it)
         }
 
-        dashboardViewModel.canNotShowTheResultMessage.observe(this){ isShow ->
+        dashboardViewModel.canNotShowTheResultMessage.observe(viewLifecycleOwner){ isShow ->
                 if(isShow){
                     MaterialAlertDialogBuilder(requireContext())
                         .setTitle(resources.getString(R.string.error_title))
@@ -199,7 +199,7 @@ class CategoryFragment : BaseFragment(),
             }
 
         // Every value emitted here shows the login prompt, whatever the value is.
-        dashboardViewModel.isLoginLD.observe(this) {
+        dashboardViewModel.isLoginLD.observe(viewLifecycleOwner) {
             Snackbar.make(requireView(), resources.getString(R.string.need_to_login), Snackbar.LENGTH_LONG)
                 .setAction(R.string.login) {
                     (lifecycleActivity as MainActivity).navigateToCabinet()

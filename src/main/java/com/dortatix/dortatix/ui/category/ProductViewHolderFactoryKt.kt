@@ -64,9 +64,9 @@ fun View.setUpProductData(product: Product, priceFactory: PriceFactory) {
                 ""
             }
             else -> {
-                // Cuts at the first dot, so "250.00" becomes "250". Without a dot, substring(0,
-                // -1) throws.
-                val weightNum = weightName.substring(0, weightName.indexOf("."))
+                // Cuts at the first dot, so "250.00" becomes "250". Without a dot, the whole weight
+                // is kept.
+                val weightNum = weightName.substringBefore(".")
                 "$weightNum ${context.getString(R.string.grams)}"
             }
         }

@@ -37,7 +37,7 @@ internal suspend fun DetailsViewModel.removeFromCartCoroutine() {
         this@removeFromCartCoroutine.handleRepoResult(
             productFromCache, onSuccess = {
             }, onError = {
-                (result as? DataResult.Error)?.let { el ->
+                (productFromCache as? DataResult.Error)?.let { el ->
                     Timber.e(el.exception)
                 }
             })

@@ -2,6 +2,7 @@ package com.dortatix.dortatix.ui.details
 
 import com.dortatix.dortatix.ui.models.Product
 import com.dortatix.dortatix.ui.notFavorite
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -12,7 +13,8 @@ internal fun DetailsViewModel.setIfFavoriteFromListUpdateAdapter(
     favoriteProduct: Product,
     listType: String
 ) = {
-    ioScope.launch {
+    // On the main thread, where the shown product is replaced, so the flip and post act on it alone
+    ioScope.launch(Dispatchers.Main) {
         // Toggle the shown product itself, otherwise reload the list the product came from
         if (favoriteProduct.id == this@setIfFavoriteFromListUpdateAdapter.product.value!!.id) {
             // Flips the flag in place, then posts the same object so observers are notified.

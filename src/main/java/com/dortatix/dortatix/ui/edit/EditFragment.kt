@@ -270,6 +270,8 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             // This is registered only if infoWasUpdated is non-null, and it happens on every save
             // code received. getContentIfNotHandled makes each status act once: "UPDATED" leaves the
             // screen, and any other status shows was_not_updated.
+            // The one registered by an earlier save code goes first, so a single observer acts.
+            viewModel.infoWasUpdated?.removeObservers(viewLifecycleOwner)
             viewModel.infoWasUpdated?.observe(viewLifecycleOwner, Observer { item ->
                 item.getContentIfNotHandled()?.let { status ->
                     when (status) {

@@ -79,7 +79,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
 
             // An empty user id means logged out: only the login view shows. Any other id shows
             // only the favorites view.
-            favoritesViewModel.isUserLogin.observe(this) { userId ->
+            favoritesViewModel.isUserLogin.observe(viewLifecycleOwner) { userId ->
                 if (userId != "") {
                     (requireView().findViewById<ConstraintLayout>(R.id.favorites_view)).visibility =
                         View.VISIBLE
@@ -93,7 +93,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
                 }
             }
 
-            favoritesViewModel.loaderIsVisible.observe(this) { isVisible ->
+            favoritesViewModel.loaderIsVisible.observe(viewLifecycleOwner) { isVisible ->
                 if (isVisible) {
                     (requireView().findViewById<ProgressBar>(R.id.favorites_progress_bar)).visibility =
                         View.VISIBLE
@@ -103,7 +103,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
                 }
             }
 
-            favoritesViewModel.favorites.observe(this) { models ->
+            favoritesViewModel.favorites.observe(viewLifecycleOwner) { models ->
                 (requireView().findViewById<RecyclerView>(R.id.favorites_recycler_view).adapter as ProductAdapter).updateData(
                     models
                 )

@@ -23,11 +23,13 @@ class FavoritesViewModel(
 
   val goToEditScreenBoolean = SingleLiveEvent<LiveDataEvent<Boolean>>()
 
+  val favorites = MutableLiveData<List<Product>>()
+
   /**
-   * apply starts the first load while the view model is being built, so observers get a list
-   * without an explicit call.
+   * Starts the first load once favorites is assigned, so observers get a list without an explicit
+   * call.
    */
-  val favorites = MutableLiveData<List<Product>>().apply {
+  init {
     loadAllFavorites()
   }
 
@@ -54,9 +56,10 @@ class FavoritesViewModel(
           favorites.postValue(listOf())
         }
       }
-    }
-    if (isPageLoad) {
-      loaderIsVisible.postValue(false)
+    }.invokeOnCompletion {
+      if (isPageLoad) {
+        loaderIsVisible.postValue(false)
+      }
     }
   }
 

@@ -59,10 +59,11 @@ class MapsFragment : Fragment() {
         arguments?.let {
             // Expects "lat,lng", e.g. "50.45,30.52" gives latitude 50.45 and longitude 30.52.
             val cityCenterLatLng = MapsFragmentArgs.fromBundle(it).cityCentter.split(",")
-            val latitude = cityCenterLatLng[0]
-            val longitude = cityCenterLatLng[1]
-            // A non-numeric part is logged and leaves city null instead of crashing the view.
+            // A missing or non-numeric part is logged and leaves city null instead of crashing the
+            // view.
             try {
+                val latitude = cityCenterLatLng[0]
+                val longitude = cityCenterLatLng[1]
                 city = LatLng(latitude.toDouble(), longitude.toDouble())
             } catch (e: Exception) {
                 Timber.e(e, "Create city latlng from coodinate")

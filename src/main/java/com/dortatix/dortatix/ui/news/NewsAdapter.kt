@@ -49,11 +49,12 @@ class NewsAdapter(
             itemView.tv_news_title.text = item.title
             itemView.tv_news_date.text = item.dt
             itemView.tv_news_body.text = item.anno
-            // The photo card is shown only when the item has an image; a null img leaves its
-            // visibility as it was.
-            item.img?.let {
+            // The photo card is shown only when the item has an image; an empty img hides it.
+            if (!item.img.isNullOrEmpty()) {
                 itemView.card_news_photo.visibility = View.VISIBLE
-                itemView.img_news_photo.loadImage(it)
+                itemView.img_news_photo.loadImage(item.img!!)
+            } else {
+                itemView.card_news_photo.visibility = View.GONE
             }
         }
     }

@@ -23,11 +23,13 @@ class NewsViewModel(
     private val newsRepository: NewsRepository
 ) : BaseViewModel(repository, authorityRepository) {
 
+    val news: MutableLiveData<List<NewsModel>> = MutableLiveData<List<NewsModel>>()
+
     /**
-     * apply runs loadNews once, when the view model is built, so news is requested before anything
-     * observes it.
+     * Runs loadNews once news is assigned, when the view model is built, so news is requested
+     * before anything observes it.
      */
-    val news: MutableLiveData<List<NewsModel>> = MutableLiveData<List<NewsModel>>().apply {
+    init {
         loadNews()
     }
 
@@ -44,9 +46,10 @@ class NewsViewModel(
                     news.postValue(listOf())
                 }
             }
-        }
-        if (isPageLoad) {
-            loaderIsVisible.postValue(false)
+        }.invokeOnCompletion {
+            if (isPageLoad) {
+                loaderIsVisible.postValue(false)
+            }
         }
     }
 

@@ -20,14 +20,6 @@ import kotlinx.coroutines.launch
 class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: AuthorityRepository,
                      private val pref: SharedPreferenceSettings): BaseViewModel(goodsRepository, authorityRepository) {
 
-    /**
-     * Kotlin runs this block before the property initializers declared below it, so the launched
-     * coroutine can run while those fields are still unassigned.
-     */
-    init {
-        loadAllSettings()
-    }
-
      val selectedLanguage = MutableLiveData<Laguage>()
      val selectedCity = MutableLiveData<CityLocation>()
      val newsAlert = MutableLiveData<NewsAlertPopup>()
@@ -36,6 +28,14 @@ class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: Auth
      val languages = MutableLiveData<List<Laguage>>()
      val locations = MutableLiveData<List<CityLocation>>()
      val banner = MutableLiveData<Banner>()
+
+    /**
+     * Kotlin runs this block after the property initializers declared above it, so the launched
+     * coroutine finds those fields assigned.
+     */
+    init {
+        loadAllSettings()
+    }
 
     override fun onCleared() {
         super.onCleared()
@@ -155,8 +155,7 @@ class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: Auth
             val categoriesAsync = async {
                 loadCategories()
             }
-            // The safe call covers isSettingsGot being read before its initializer has run,
-            // because of the ordering in init.
+            // isSettingsGot is assigned before init launches this, so the post always happens.
             isSettingsGot?.let {
                 // True only when both loads succeed. When the banner result is false, && skips
                 // awaiting categories, but that load was already started.
