@@ -1,6 +1,13 @@
 package com.dortatix.dortatix.ui
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
@@ -9,12 +16,17 @@ import androidx.viewpager.widget.ViewPager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.DataResult
+import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.data.repositories.FavoritesRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
+import com.dortatix.dortatix.ui.favorites.FavoritesViewModel
 import com.facebook.FacebookActivity
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CountDownLatch
 
 /** The account tab (log in, registration, cabinet, edit screens, order history) and favourites, through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +142,36 @@ class AccountTest {
     }
 
     @Test
+    fun aLoginFormDetachedAndAttachedAgainStillShowsItsResult() {
+        register()
+        logOut()
+        val form = find<View>(R.id.login_view)
+        (form.parent as ViewGroup).apply { val at = indexOfChild(form); removeView(form); addView(form, at) }
+        logIn("wrong")
+        RunningApp.waitUntil { shown(R.string.loginError) }
+    }
+
+    @Test
+    fun theRegistrationsTermsLinkOpensThePrivacyPolicyOnTheDomainsHost() {
+        controller = RunningApp.launchToHome()
+        RunningApp.waitUntil { GlobalContext.get().koin.get<SharedPreferenceSettings>().domainData != null }
+        tab(R.id.navigation_cabinet)
+        find<View>(R.id.goToRegistration, R.id.login_view).performClick()
+        // A browser on the phone, for https links.
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        shadowOf(activity.packageManager).apply {
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        }
+        val terms = RunningApp.views(find(R.id.register_view)) { (it as? TextView)?.text is Spanned }
+            .map { it as TextView }.single { (it.text as Spanned).getSpans(0, it.text.length, ClickableSpan::class.java).isNotEmpty() }
+        (terms.text as Spanned).getSpans(0, terms.text.length, ClickableSpan::class.java).single().onClick(terms)
+        val link = shadowOf(activity).nextStartedActivity.data!!
+        assertEquals("https" to "127.0.0.1", link.scheme to link.host)
+        assertTrue(link.path!!.endsWith("/privacypolicy"))
+    }
+
+    @Test
     fun thePrivacyLinkOpensInTheWebSheet() {
         register()
         RunningApp.waitUntil { row(R.string.text_privacy) != null }
@@ -201,6 +244,26 @@ class AccountTest {
         tab(R.id.startFragment2)
         RunningApp.row(activity, R.id.categoryRv, 8, 2).performClick()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
+    }
+
+    @Test
+    fun theFavouritesLoaderShowsUntilTheListArrives() {
+        controller = RunningApp.launchToHome()
+        // The load waits as behind a slow answer: IO work holds every thread of Dispatchers.IO until the answer is let go.
+        val held = CountDownLatch(64)
+        val answer = CountDownLatch(1)
+        repeat(64) { CoroutineScope(Dispatchers.IO).launch { held.countDown(); answer.await() } }
+        held.await()
+        val seen = mutableListOf<Any>()
+        GlobalContext.get().koin.get<FavoritesViewModel>().apply {
+            loaderIsVisible.observeForever { seen += it }
+            favorites.observeForever { seen += "favourites" }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Any>(true), seen)
+        answer.countDown()
+        RunningApp.waitUntil { seen.size == 3 }
+        assertEquals(listOf(true, "favourites", false), seen)
     }
 
     @Test

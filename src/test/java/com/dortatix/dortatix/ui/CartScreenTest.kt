@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
+import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -20,6 +22,7 @@ import com.dortatix.dortatix.data.repositories.OrderRepository
 import com.dortatix.dortatix.ui.cart.CartAdapter
 import com.dortatix.dortatix.ui.cart.CartFragment
 import com.dortatix.dortatix.ui.cart.CartFragmentDirections
+import com.dortatix.dortatix.ui.cart.NumberPickerDialog
 import com.dortatix.dortatix.ui.map.MapViewModel
 import com.dortatix.dortatix.ui.map.MapsFragmentArgs
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -123,6 +126,38 @@ class CartScreenTest {
     }
 
     @Test
+    fun aRollWithAWholeWeightAQuarterPriceAndNoIngredientsShowsInItsCategoryAndInTheCart() {
+        controller = RunningApp.launchToHome()
+        RunningApp.waitUntil { GlobalContext.get().koin.get<SharedPreferenceSettings>().domainData != null }
+        row(R.id.categoryRv, 8, 3).performClick()
+        waitFor(R.id.navigation_category_nested)
+        val list = view<RecyclerView>(R.id.my_recycler_view)
+        val dragon = (0..2).asSequence().map { list.scrollToPosition(it); row(R.id.my_recycler_view, 3, it) }
+            .first { it.findViewById<TextView>(R.id.nameTv).text == "Дракон" }
+        val grams = "320 ${activity.getString(R.string.grams)}"
+        assertEquals(grams to "280.25 UAH", dragon.findViewById<TextView>(R.id.size_and_ingredients_tv).text.toString() to
+            dragon.findViewById<TextView>(R.id.priseTv).text.toString())
+        dragon.findViewById<View>(R.id.basketBtn).performClick()
+        RunningApp.waitUntil { runBlocking { GlobalContext.get().koin.get<GoodsRepository>().getCartSize() } == 1 }
+        view<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_cart
+        waitFor(R.id.navigation_cart)
+        val line = row(R.id.cartRv, 1, 0)
+        assertEquals(grams to "280.25 UAH", line.findViewById<TextView>(R.id.weightTv).text.toString() to line.findViewById<TextView>(R.id.priseTv).text.toString())
+    }
+
+    @Test
+    fun thePeoplePickerIsShownAgainAfterARotation() {
+        openCart()
+        view<View>(R.id.persons_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = (activity.supportFragmentManager.findFragmentByTag("time picker") as NumberPickerDialog).dialog!!
+        val values = RunningApp.views(picker.window!!.decorView) { it is NumberPicker }.map { (it as NumberPicker).displayedValues.size }
+        assertEquals(listOf(10), values)
+    }
+
+    @Test
     fun cashOrderShowsTheResultAndReachesTheServer() {
         openCart()
         order("+380501234567")
@@ -166,6 +201,18 @@ class CartScreenTest {
     }
 
     @Test
+    fun aReturnFromThePaymentPageOtherThanSuccessCancelsThePayment() {
+        val url = cardOrder().intent.data.toString()
+        val id = url.substringAfterLast('/')
+        Navigation.findNavController(current().requireView())
+            .navigate(CartFragmentDirections.actionNavigationCartToPaymentFragment(id.toLong(), url, "360"))
+        waitFor(R.id.paymentFragment)
+        val page = view<WebView>(R.id.webView)
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://dortatix.example/payment/cancel?id=$id"))
+        waitFor(R.id.navigation_cart)
+    }
+
+    @Test
     fun aPaidOrdersLinkBackShowsThanksAndABrokenSignNotPaid() {
         val url = cardOrder().intent.data.toString()
         val page = (URL(url).openConnection() as HttpURLConnection).run { requestMethod = "POST"; doOutput = true; outputStream.close(); inputStream.reader().readText() }
@@ -190,5 +237,12 @@ class CartScreenTest {
         model.loadPolygonFile(MapsFragmentArgs.fromBundle(fragment.requireArguments()).polygonUrl)
         RunningApp.waitUntil { model.polygonStream.value != null }
         assertTrue(model.polygonStream.value!!.bufferedReader().readText().contains("<Polygon>"))
+
+        // A location whose centre is unset opens the map too, with no city to centre on.
+        view<View>(R.id.toolbarBackFromMap).performClick()
+        waitFor(R.id.navigation_cart)
+        Navigation.findNavController(current().requireView())
+            .navigate(CartFragmentDirections.actionNavigationCartToMapsFragment(MapsFragmentArgs.fromBundle(fragment.requireArguments()).polygonUrl, ""))
+        waitFor(R.id.mapsFragment)
     }
 }

@@ -30,11 +30,14 @@ class CabinetViewModel(
     private val orderRepository: OrderRepository
 ) : BaseViewModel(goodsRepository, authorityRepository) {
 
-    // Loading starts while the property is still being initialized
-    val userData = MutableLiveData<User?>().apply {
+    val userData = MutableLiveData<User?>()
+
+    // Loading starts once the property is assigned, so its posts reach it
+    init {
         // The id is empty here, so the lookup leans on the auth method read from local storage.
         getUserInfo("")
     }
+
     val goToEditScreenBoolean = MutableLiveData<LiveDataEvent<String>>()
     val infoWasUpdated = MutableLiveData<LiveDataEvent<String>>()
     val editDataAndSave = SingleLiveEvent<Int>()
@@ -43,7 +46,9 @@ class CabinetViewModel(
      * This load starts right after the user-info load. Both toggle the same loaderIsVisible, so
      * the loader hides when whichever finishes first completes.
      */
-    val orders = MutableLiveData<List<OrdersHistory>>().apply {
+    val orders = MutableLiveData<List<OrdersHistory>>()
+
+    init {
         getOrdersHistory()
     }
 

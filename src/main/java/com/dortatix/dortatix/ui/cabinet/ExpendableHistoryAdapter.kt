@@ -84,10 +84,10 @@ class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.O
     override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         holder.bind(orderList[position])
         // Tapping the row flips the stored flag and rebinds that position, which swaps the
-        // collapsed and expanded views.
+        // collapsed and expanded views. The position is read at tap time, as below.
         holder.itemView.setOnClickListener {
-            orderList[position].isExpanded = !orderList[position].isExpanded
-            notifyItemChanged(position)
+            orderList[holder.adapterPosition].isExpanded = !orderList[holder.adapterPosition].isExpanded
+            notifyItemChanged(holder.adapterPosition)
         }
         // A touch on the collapsed preview list toggles the order the same way as a click on the row
         holder.view.findViewById<RecyclerView>(R.id.collapsed_recycler).addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {

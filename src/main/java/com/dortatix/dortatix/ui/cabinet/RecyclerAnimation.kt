@@ -36,7 +36,7 @@ object RecyclerAnimation {
         }
 
         // Expansion speed of 1dp/ms
-        animation.duration = targetHeight / view.context.resources.displayMetrics.density.toLong()
+        animation.duration = (targetHeight / view.context.resources.displayMetrics.density).toLong()
         // Duration is targetHeight divided by density: 300px at density 3 gives 100 ms.
         view.startAnimation(animation)
         return animation
@@ -68,7 +68,7 @@ object RecyclerAnimation {
         }
 
         // Collapse speed of 1dp/ms
-        a.duration = targetHeight / view.context.resources.displayMetrics.density.toLong()
+        a.duration = (targetHeight / view.context.resources.displayMetrics.density).toLong()
         view.startAnimation(a)
     }
 

@@ -110,9 +110,8 @@ class CartAdapter : RecyclerView.Adapter<CartAdapter.CartViewHolder>(), KoinComp
                                 endIndex = w.indexOf(".") + 2) + " " + itemView.context.getString(R.string.liters)
                     }
                     else -> {
-                        // Drops the fractional part, e.g. "250.0" becomes "250".
-                        w.substring(startIndex = 0,
-                                endIndex = w.indexOf(".")) + " " + itemView.context.getString(R.string.grams)
+                        // Drops the fractional part, e.g. "250.0" becomes "250"; "250" stays.
+                        w.substringBefore(".") + " " + itemView.context.getString(R.string.grams)
                     }
                 }
                 view.findViewById<TextView>(R.id.weightTv).text = weightUnit

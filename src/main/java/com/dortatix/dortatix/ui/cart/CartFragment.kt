@@ -92,6 +92,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
      * to index n - 1.
      */
     private val numberPickerValues = mutableListOf<String>()
+    private var swipeHelper: ItemTouchHelper? = null
 
     /**
      * Payment radio button ids are generated once per fragment and then stay fixed.
@@ -447,6 +448,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         }
 
         requireView().findViewById<MaterialButton>(R.id.finishOrderBtn).setOnClickListener {
+            var tokenRequested = false
             // Any exception, for example requireNotNull in getOrderObj when no city or date is
             // set, is reported as missing required fields.
             try {
@@ -503,6 +505,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                             requireActivity(),
                             getSumm()
                         )
+                        tokenRequested = true
                         return@setOnClickListener
                     }
 
@@ -524,7 +527,8 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                     )
                 }
             } finally {
-                requireView().findViewById<MaterialButton>(R.id.finishOrderBtn).isClickable = true
+                // Left off while a Google Pay token is requested: gPaySuccessReceiver turns it on.
+                if (!tokenRequested) requireView().findViewById<MaterialButton>(R.id.finishOrderBtn).isClickable = true
             }
         }
 
@@ -1064,8 +1068,9 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
             listOfProducts
         )
         // Swiping left or right removes the product. Dragging is off because the drag flags are 0
-        // and onMove returns false.
-        ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
+        // and onMove returns false. The helper of an earlier list is detached first.
+        swipeHelper?.attachToRecyclerView(null)
+        swipeHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
             0,
             ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
         ) {
@@ -1084,7 +1089,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                 cartAdapter.getProductOnPosition(itemPosition)?.let { cartViewModel.removeFromCart(it) }
 
             }
-        }).attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.cartRv))
+        }).apply { attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.cartRv)) }
     }
 
 

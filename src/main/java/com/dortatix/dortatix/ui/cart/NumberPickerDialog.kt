@@ -9,10 +9,20 @@ import androidx.fragment.app.DialogFragment
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.ui.lifecycleActivity
 
-class NumberPickerDialog(
-    private val numberPickerValues: List<String>,
-    val selectedItem: Int
-) : DialogFragment() {
+/**
+ * The values and the selected item are kept in the arguments, so a dialog that Android re-creates
+ * (rotation, process restore) through the no-argument constructor shows them again.
+ */
+class NumberPickerDialog() : DialogFragment() {
+    constructor(numberPickerValues: List<String>, selectedItem: Int) : this() {
+        arguments = Bundle().apply {
+            putStringArrayList("values", ArrayList(numberPickerValues))
+            putInt("selectedItem", selectedItem)
+        }
+    }
+
+    private val numberPickerValues: List<String> get() = requireArguments().getStringArrayList("values")!!
+    val selectedItem: Int get() = requireArguments().getInt("selectedItem")
     var valueChangeListener: NumberPicker.OnValueChangeListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

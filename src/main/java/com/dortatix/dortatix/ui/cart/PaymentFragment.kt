@@ -1,5 +1,6 @@
 package com.dortatix.dortatix.ui.cart
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -52,10 +53,12 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
                 }
             }
         })
-        // The callback posts the order id to the observer below; postValue may be called off the
-        // main thread.
-        paymentWebViewClient = PaymentWebViewClient(requireActivity()) {
-            viewModel.isOrderSuccess.postValue(id)
+        // The callback posts the order id to the observer below when the return address is the
+        // success one, as links back to the app read it (StartFragment); any other return is a
+        // cancelled payment. postValue may be called off the main thread.
+        paymentWebViewClient = PaymentWebViewClient(requireActivity()) { url ->
+            if (Uri.parse(url).path?.endsWith("/success") == true) viewModel.isOrderSuccess.postValue(id)
+            else viewModel.isOrderFailed.postValue(Exception("Payment cancelled"))
         }
         arguments?.also {
             PaymentFragmentArgs.fromBundle(it).run {

@@ -30,7 +30,8 @@ class PaymentViewModel(
             while (isActive) {
                 when (val res = orderRepository.getOrderStatus(id)) {
                     is DataResult.Success -> {
-                        // A "wait" status re-polls after a one-second pause.
+                        // A "wait" status re-polls after a one-second pause; any other status than
+                        // these two ends the order as failed.
                         when (res.data.status) {
                             "success" -> {
                                 isOrderSuccess.postValue(id)
@@ -39,6 +40,10 @@ class PaymentViewModel(
                                 coroutineContext.cancel()
                             }
                             "wait" -> delay(1000)
+                            else -> {
+                                isOrderFailed.postValue(Exception("Payment status ${res.data.status}"))
+                                coroutineContext.cancel()
+                            }
                         }
                     }
                     is DataResult.Error -> {

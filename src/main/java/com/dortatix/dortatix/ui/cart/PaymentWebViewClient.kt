@@ -12,7 +12,7 @@ import java.net.URL
 
 class PaymentWebViewClient(
     val activity: Activity,
-    private val successCancelListener: () -> Unit
+    private val successCancelListener: (String) -> Unit
 ) : WebViewClient() {
     val searchHistory = linkedSetOf<String>()
 
@@ -24,9 +24,9 @@ class PaymentWebViewClient(
             return false
         }
         // A URL containing "://dortatix" marks the return from the payment page. The listener
-        // runs and the WebView never loads it.
+        // runs with it and the WebView never loads it.
         if (url.contains("://dortatix")) {
-            successCancelListener()
+            successCancelListener(url)
             return true
         }
         return if (url.startsWith("https://www.liqpay.ua") ||

@@ -91,6 +91,14 @@ class LoginView  @JvmOverloads constructor(
     }
 
     /**
+     * Binds the presenter again when the view comes back to a window after a detach.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        loginPresenter.bindView(this)
+    }
+
+    /**
      * Unbinds the presenter and drops the success listener so late results are not delivered. The
      * other two listeners are kept.
      */

@@ -111,7 +111,7 @@ class RegistrationView @JvmOverloads constructor(
                 val domainData = sharedPreferenceSettings.domainData
                 val domain = domainData?.url?.replace("http://", "")
                 val uri =
-                    Uri.Builder().scheme("https").appendEncodedPath(domain).appendPath("privacypolicy").build()
+                    Uri.Builder().scheme("https").encodedAuthority(domain).appendPath("privacypolicy").build()
                         .toString()
                 context.openBrowser(uri)
             }
