@@ -10,6 +10,7 @@ import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -152,9 +153,13 @@ class CartScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         controller.recreate()
         shadowOf(Looper.getMainLooper()).idle()
-        val picker = (activity.supportFragmentManager.findFragmentByTag("time picker") as NumberPickerDialog).dialog!!
-        val values = RunningApp.views(picker.window!!.decorView) { it is NumberPicker }.map { (it as NumberPicker).displayedValues.size }
-        assertEquals(listOf(10), values)
+        val picker = (activity.supportFragmentManager.findFragmentByTag("time picker") as NumberPickerDialog).dialog as AlertDialog
+        val numbers = RunningApp.views(picker.window!!.decorView) { it is NumberPicker }.single() as NumberPicker
+        assertEquals(10, numbers.displayedValues.size)
+        numbers.value = 3
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(numbers.displayedValues[2], view<TextView>(R.id.personsNumberTv).text.toString())
     }
 
     @Test

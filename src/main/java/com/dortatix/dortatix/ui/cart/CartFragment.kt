@@ -438,6 +438,8 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         }
 
         requireView().findViewById<TextView>(R.id.personsNumberTv).text = numberPickerValues[0]
+        // A picker that Android re-created with the screen reports to this fragment again.
+        (lifecycleActivity?.supportFragmentManager?.findFragmentByTag("time picker") as? NumberPickerDialog)?.valueChangeListener = this
 
         requireView().findViewById<LinearLayout>(R.id.persons_layout).setOnClickListener {
             openNumberPicker()
