@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.arch.core.internal.SafeIterableMap
 import androidx.lifecycle.LiveData
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.MainActivity
@@ -117,8 +116,7 @@ class CatalogueTest {
         row(R.id.additionproductsRv, 2, 0)
         activity.onBackPressedDispatcher.onBackPressed()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
-        val category = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
+        val category = with(CartScreenTest) { activity.current() }
         val model = category.javaClass.getDeclaredField("dashboardViewModel\$delegate").apply { isAccessible = true }
             .get(category).let { (it as Lazy<*>).value as CategoryViewModel }
         val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
