@@ -89,8 +89,10 @@ class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.O
             orderList[holder.adapterPosition].isExpanded = !orderList[holder.adapterPosition].isExpanded
             notifyItemChanged(holder.adapterPosition)
         }
-        // A touch on the collapsed preview list toggles the order the same way as a click on the row
-        holder.view.findViewById<RecyclerView>(R.id.collapsed_recycler).addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+        // A touch on the collapsed preview list toggles the order the same way as a click on the row.
+        // The listener of an earlier bind is removed first, so a reused row holds only one.
+        holder.touchListener?.let { holder.view.findViewById<RecyclerView>(R.id.collapsed_recycler).removeOnItemTouchListener(it) }
+        holder.touchListener = object : RecyclerView.OnItemTouchListener {
             override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
                 if (e.action == MotionEvent.ACTION_DOWN) {
                     // The position is read at touch time from the holder, not from the bind-time
@@ -107,10 +109,12 @@ class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.O
             }
 
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
-        })
+        }.also { holder.view.findViewById<RecyclerView>(R.id.collapsed_recycler).addOnItemTouchListener(it) }
     }
 
     inner class OrderViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+        var touchListener: RecyclerView.OnItemTouchListener? = null
+
         fun bind(order: OrdersHistory) {
             view.apply {
                 findViewById<TextView>(R.id.orderNumberTv).text = "#${order.id}"

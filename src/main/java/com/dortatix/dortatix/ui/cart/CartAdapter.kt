@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.ui.PriceFactory
 import com.dortatix.dortatix.ui.loadImageFitCenterCrop
@@ -115,13 +116,14 @@ class CartAdapter : RecyclerView.Adapter<CartAdapter.CartViewHolder>(), KoinComp
                     }
                 }
                 view.findViewById<TextView>(R.id.weightTv).text = weightUnit
-            }
+            } ?: run { view.findViewById<TextView>(R.id.weightTv).text = "" }
             product.price?.let { price ->
                 val priceStr = priceFactory.makePriseStr(price)
                 view.findViewById<TextView>(R.id.priseTv).text = priceStr
-            }
+            } ?: run { view.findViewById<TextView>(R.id.priseTv).text = "" }
             view.findViewById<TextView>(R.id.quantity).text = product.quantity.toString()
             product.image?.let { view.findViewById<ImageView>(R.id.imageIv).loadImageFitCenterCrop(it) }
+                    ?: Glide.with(view).clear(view.findViewById<ImageView>(R.id.imageIv))
         }
     }
 }
