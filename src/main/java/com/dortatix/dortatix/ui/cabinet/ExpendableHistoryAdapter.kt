@@ -91,7 +91,8 @@ class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.O
         }
         // A touch on the collapsed preview list toggles the order the same way as a click on the row.
         // The listener of an earlier bind is removed first, so a reused row holds only one.
-        holder.touchListener?.let { holder.view.findViewById<RecyclerView>(R.id.collapsed_recycler).removeOnItemTouchListener(it) }
+        val collapsedRecycler = holder.view.findViewById<RecyclerView>(R.id.collapsed_recycler)
+        holder.touchListener?.let { collapsedRecycler.removeOnItemTouchListener(it) }
         holder.touchListener = object : RecyclerView.OnItemTouchListener {
             override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
                 if (e.action == MotionEvent.ACTION_DOWN) {
@@ -109,7 +110,7 @@ class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.O
             }
 
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
-        }.also { holder.view.findViewById<RecyclerView>(R.id.collapsed_recycler).addOnItemTouchListener(it) }
+        }.also { collapsedRecycler.addOnItemTouchListener(it) }
     }
 
     inner class OrderViewHolder(val view: View) : RecyclerView.ViewHolder(view) {

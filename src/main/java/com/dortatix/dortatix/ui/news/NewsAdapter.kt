@@ -52,7 +52,7 @@ class NewsAdapter(
             // The photo card is shown only when the item has an image; an empty img hides it.
             if (!item.img.isNullOrEmpty()) {
                 itemView.card_news_photo.visibility = View.VISIBLE
-                itemView.img_news_photo.loadImage(item.img!!)
+                itemView.img_news_photo.loadImage(item.img)
             } else {
                 itemView.card_news_photo.visibility = View.GONE
             }
