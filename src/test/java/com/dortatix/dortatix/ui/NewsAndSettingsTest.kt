@@ -4,6 +4,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.CheckBoxPreference
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
@@ -12,7 +13,7 @@ import com.dortatix.dortatix.GPayUtils
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.SharedPreferenceSettings
-import com.dortatix.dortatix.ui.news.NewsAdapter
+import com.dortatix.dortatix.ui.news.NewsViewModel
 import com.dortatix.dortatix.ui.settings.SettingsPreferencesFragment
 import com.google.android.gms.wallet.WalletConstants
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -59,10 +60,11 @@ class NewsAndSettingsTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Зимове меню", row.findViewById<TextView>(R.id.tv_news_title).text.toString())
         assertEquals("Нові гарячі роли", row.findViewById<TextView>(R.id.tv_news_body).text.toString())
-        // A news item without an image (its img read as "") hides the photo card that the row showed.
+        // A news item without an image (its img read as "") hides the photo card that the row showed,
+        // and its details open without one.
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.card_news_photo).visibility)
-        val news = list.adapter as NewsAdapter
-        news.submitList(news.currentList.mapIndexed { at, item -> if (at == 0) item.copy(img = "") else item })
+        val news = ViewModelProvider(shown())[NewsViewModel::class.java].news
+        news.value = news.value!!.mapIndexed { at, item -> if (at == 0) item.copy(img = "") else item }
         RunningApp.waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.card_news_photo)?.visibility == View.GONE }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_news_detailed }

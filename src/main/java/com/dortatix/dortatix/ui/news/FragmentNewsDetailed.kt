@@ -60,9 +60,9 @@ class FragmentNewsDetailed : Fragment(R.layout.fragment_news_detailed) {
             requireView().findViewById<TextView>(R.id.tv_news_detailed_date).text = this.dt
             // The text view shows only anno. The full HTML body goes to the WebView below.
             requireView().findViewById<TextView>(R.id.tv_news_detailed_body).text = this.anno
-            // The photo view is shown only when img is present. Otherwise it keeps its layout
-            // visibility.
-            this.img?.let {
+            // The photo view is shown only when img is present and not empty. Otherwise it keeps
+            // its layout visibility.
+            this.img?.takeIf { it.isNotEmpty() }?.let {
                 requireView().findViewById<ShapeableImageView>(R.id.img_news_detailed_photo).run {
                     visibility = View.VISIBLE
                     loadImage(it)
