@@ -51,7 +51,6 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 import org.koin.androidx.viewmodel.dsl.setIsViewModel
 import org.koin.core.definition.BeanDefinition
-import org.koin.core.definition.DefinitionFactory
 import org.koin.core.definition.Kind
 import org.koin.core.definition.Options
 import org.koin.core.module.Module
@@ -79,7 +78,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         val qualifier: Qualifier? = null
         // One shared CoroutineScope for the whole container, because it is declared Single below.
         val function2: Function2<Scope, DefinitionParameters, CoroutineScope> = CoroutineScopeCreator
-        DefinitionFactory
 
         // Both qualifier slots are null: the definition belongs to the root scope and has no name.
         val beanDefinition = BeanDefinition<CoroutineScope>(
@@ -104,7 +102,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function21: Function2<Scope, DefinitionParameters, DispatcherProvider> =
             DispatcherProviderCreator
-        DefinitionFactory
         val beanDefinition2 = BeanDefinition<DispatcherProvider>(
             qualifier,
             qualifier,
@@ -121,7 +118,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // to the application rather than to any screen.
         val function22: Function2<Scope, DefinitionParameters, SharedPreferenceSettings> =
             SharedPreferenceSettingsCreator(app)
-        DefinitionFactory
         val beanDefinition3 = BeanDefinition<SharedPreferenceSettings>(
             qualifier,
             qualifier,
@@ -138,7 +134,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // one.
         val function23: Function2<Scope, DefinitionParameters, InstallReferApi> =
             InstallReferApiCreator
-        DefinitionFactory
         val beanDefinition4 = BeanDefinition<InstallReferApi>(
             qualifier,
             qualifier,
@@ -156,7 +151,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // A Single built with the app. Every class that injects FirebaseLogs shares one instance.
         val function24: Function2<Scope, DefinitionParameters, FirebaseLogs> =
             FirebaseLogsCreator(app)
-        DefinitionFactory
         val beanDefinition5 = BeanDefinition<FirebaseLogs>(
             qualifier,
             qualifier,
@@ -173,7 +167,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // AppDatabase instance.
         val function25: Function2<Scope, DefinitionParameters, AppDatabase> =
             AppDatabaseCreator(app)
-        DefinitionFactory
         val beanDefinition6 = BeanDefinition<AppDatabase>(
             qualifier,
             qualifier,
@@ -189,7 +182,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // The DAOs are Singles too. Each is created once when first requested, using whatever the
         // creator resolves at that moment.
         val function26: Function2<Scope, DefinitionParameters, ProductDao> = ProductDaoCreator
-        DefinitionFactory
         val beanDefinition7 = BeanDefinition<ProductDao>(
             qualifier,
             qualifier,
@@ -203,7 +195,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         )
 
         val function27: Function2<Scope, DefinitionParameters, UserDao> = UserDaoCreator
-        DefinitionFactory
         val beanDefinition8 = BeanDefinition<UserDao>(
             qualifier,
             qualifier,
@@ -218,7 +209,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function28: Function2<Scope, DefinitionParameters, FilterSettings> =
             FilterSettingsCreator
-        DefinitionFactory
         val beanDefinition9 = BeanDefinition<FilterSettings>(
             qualifier,
             qualifier,
@@ -235,7 +225,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // receives.
         val function29: Function2<Scope, DefinitionParameters, RemoteData> =
             RemoteDataCreator
-        DefinitionFactory
         val beanDefinition10 = BeanDefinition<RemoteData>(
             qualifier,
             qualifier,
@@ -252,7 +241,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // GoodsService is a Factory.
         val function210: Function2<Scope, DefinitionParameters, AuthorityService> =
             AuthorityServiceCreator(app)
-        DefinitionFactory
         val beanDefinition11 = BeanDefinition<AuthorityService>(
             qualifier,
             qualifier,
@@ -267,7 +255,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function211: Function2<Scope, DefinitionParameters, NewsService> =
             NewsServiceCreator(app)
-        DefinitionFactory
         val beanDefinition12 = BeanDefinition<NewsService>(
             qualifier,
             qualifier,
@@ -282,7 +269,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function212: Function2<Scope, DefinitionParameters, FirebaseAuth> =
             FirebaseAuthCreator(app)
-        DefinitionFactory
         val beanDefinition13 = BeanDefinition<FirebaseAuth>(
             qualifier,
             qualifier,
@@ -297,7 +283,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function213: Function2<Scope, DefinitionParameters, GoogleSignInClient> =
             GoogleSignInClientCreator(app)
-        DefinitionFactory
         val beanDefinition14 = BeanDefinition<GoogleSignInClient>(
             qualifier,
             qualifier,
@@ -312,7 +297,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function214: Function2<Scope, DefinitionParameters, AuthorityRepository> =
             AuthorityRepositoryCreator
-        DefinitionFactory
         val beanDefinition15 = BeanDefinition<AuthorityRepository>(
             qualifier,
             qualifier,
@@ -327,7 +311,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function215: Function2<Scope, DefinitionParameters, FavoritesRepository> =
             FavoritesRepositoryCreator
-        DefinitionFactory
         val beanDefinition16 = BeanDefinition<FavoritesRepository>(
             qualifier,
             qualifier,
@@ -342,7 +325,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function216: Function2<Scope, DefinitionParameters, NewsRepository> =
             NewsRepositoryCreator
-        DefinitionFactory
         val beanDefinition17 = BeanDefinition<NewsRepository>(
             qualifier,
             qualifier,
@@ -357,7 +339,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function217: Function2<Scope, DefinitionParameters, MapRepository> =
             MapRepositoryCreator
-        DefinitionFactory
         val beanDefinition18 = BeanDefinition<MapRepository>(
             qualifier,
             qualifier,
@@ -374,7 +355,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // state.
         val function218: Function2<Scope, DefinitionParameters, CartLocalData> =
             CartLocalDataCreator
-        DefinitionFactory
         val beanDefinition19 = BeanDefinition<CartLocalData>(
             qualifier,
             qualifier,
@@ -389,7 +369,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function219: Function2<Scope, DefinitionParameters, ProductCache> =
             ProductCacheCreator
-        DefinitionFactory
         val beanDefinition20 = BeanDefinition<ProductCache>(
             qualifier,
             qualifier,
@@ -406,7 +385,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // request that exact class.
         val function220: Function2<Scope, DefinitionParameters, FavoritesCash> =
             FavoritesCashCreator
-        DefinitionFactory
         val beanDefinition21 = BeanDefinition<FavoritesCash>(
             qualifier,
             qualifier,
@@ -423,7 +401,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // actually run get a fresh GoodsService.
         val function221: Function2<Scope, DefinitionParameters, GoodsRepository> =
             GoodsRepositoryCreator(app)
-        DefinitionFactory
         val beanDefinition22 = BeanDefinition<GoodsRepository>(
             qualifier,
             qualifier,
@@ -438,7 +415,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function222: Function2<Scope, DefinitionParameters, OrderService> =
             OrderServiceCreator(app)
-        DefinitionFactory
         val beanDefinition23 = BeanDefinition<OrderService>(
             qualifier,
             qualifier,
@@ -453,7 +429,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function223: Function2<Scope, DefinitionParameters, FavoritesService> =
             FavoritesServiceCreator(app)
-        DefinitionFactory
         val beanDefinition24 = BeanDefinition<FavoritesService>(
             qualifier,
             qualifier,
@@ -468,7 +443,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function224: Function2<Scope, DefinitionParameters, OrderRepository> =
             OrderRepositoryCreator
-        DefinitionFactory
         val beanDefinition25 = BeanDefinition<OrderRepository>(
             qualifier,
             qualifier,
@@ -483,7 +457,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function225: Function2<Scope, DefinitionParameters, GPayUtils> =
             GPayUtilsCreator
-        DefinitionFactory
         val beanDefinition26 = BeanDefinition<GPayUtils>(
             qualifier,
             qualifier,
@@ -500,7 +473,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // instance do not carry over to the next.
         val function226: Function2<Scope, DefinitionParameters, HttpLoggingInterceptor> =
             HttpLoggingInterceptorCreator
-        DefinitionFactory
         val beanDefinition27 = BeanDefinition<HttpLoggingInterceptor>(
             qualifier,
             qualifier,
@@ -517,7 +489,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // instance it received on first creation.
         val function227: Function2<Scope, DefinitionParameters, OkHttpClient> =
             OkHttpClientCreator(app)
-        DefinitionFactory
         val beanDefinition28 = BeanDefinition<OkHttpClient>(
             qualifier,
             qualifier,
@@ -534,7 +505,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // every resolution.
         val function228: Function2<Scope, DefinitionParameters, GoodsService> =
             GoodsServiceCreator(app)
-        DefinitionFactory
         val beanDefinition29 = BeanDefinition<GoodsService>(
             qualifier,
             qualifier,
@@ -549,7 +519,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function229: Function2<Scope, DefinitionParameters, IpService> =
             IpServiceCreator(app)
-        DefinitionFactory
         val beanDefinition30 = BeanDefinition<IpService>(
             qualifier,
             qualifier,
@@ -564,7 +533,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function230: Function2<Scope, DefinitionParameters, KmlPolygonService> =
             KmlPolygonServiceCreator(app)
-        DefinitionFactory
         val beanDefinition31 = BeanDefinition<KmlPolygonService>(
             qualifier,
             qualifier,
@@ -580,7 +548,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // A Factory: each request for Gson gets a separate instance from the creator.
         val function231: Function2<Scope, DefinitionParameters, Gson> =
             GsonCreator(app)
-        DefinitionFactory
         val beanDefinition32 = BeanDefinition<Gson>(
             qualifier,
             qualifier,
@@ -597,7 +564,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // during creation stays fixed for the life of the container.
         val function232: Function2<Scope, DefinitionParameters, Retrofit> =
             RetrofitCreator(app)
-        DefinitionFactory
         val beanDefinition33 = BeanDefinition<Retrofit>(
             qualifier,
             qualifier,
@@ -614,7 +580,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // view-model support keeps it alive for its owner.
         val function233: Function2<Scope, DefinitionParameters, CategoryViewModel> =
             CategoryViewModelCreator
-        DefinitionFactory
         val beanDefinition34 = BeanDefinition<CategoryViewModel>(
             qualifier,
             qualifier,
@@ -632,7 +597,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function234: Function2<Scope, DefinitionParameters, StartViewModel> =
             StartViewModelCreator
-        DefinitionFactory
         val beanDefinition35 = BeanDefinition<StartViewModel>(
             qualifier,
             qualifier,
@@ -648,7 +612,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function235: Function2<Scope, DefinitionParameters, DetailsViewModel> =
             DetailsViewModelCreator
-        DefinitionFactory
         val beanDefinition36 = BeanDefinition<DetailsViewModel>(
             qualifier,
             qualifier,
@@ -664,7 +627,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function236: Function2<Scope, DefinitionParameters, FilterViewModel> =
             FilterViewModelCreator
-        DefinitionFactory
         val beanDefinition37 = BeanDefinition<FilterViewModel>(
             qualifier,
             qualifier,
@@ -680,7 +642,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function237: Function2<Scope, DefinitionParameters, CartViewModel> =
             CartViewModelCreator
-        DefinitionFactory
         val beanDefinition38 = BeanDefinition<CartViewModel>(
             qualifier,
             qualifier,
@@ -696,7 +657,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function238: Function2<Scope, DefinitionParameters, FavoritesViewModel> =
             FavoritesViewModelCreator
-        DefinitionFactory
         val beanDefinition39 = BeanDefinition<FavoritesViewModel>(
             qualifier,
             qualifier,
@@ -712,7 +672,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function239: Function2<Scope, DefinitionParameters, PaymentViewModel> =
             PaymentViewModelCreator
-        DefinitionFactory
         val beanDefinition40 = BeanDefinition<PaymentViewModel>(
             qualifier,
             qualifier,
@@ -730,7 +689,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // definition, not one of the subclasses above.
         val function240: Function2<Scope, DefinitionParameters, BaseViewModel> =
             BaseViewModelCreator
-        DefinitionFactory
         val beanDefinition41 = BeanDefinition<BaseViewModel>(
             qualifier,
             qualifier,
@@ -746,7 +704,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function241: Function2<Scope, DefinitionParameters, CabinetViewModel> =
             CabinetViewModelCreator
-        DefinitionFactory
         val beanDefinition42 = BeanDefinition<CabinetViewModel>(
             qualifier,
             qualifier,
@@ -764,7 +721,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // or inject, and a new instance comes back each time.
         val function242: Function2<Scope, DefinitionParameters, LogInPresenter> =
             LogInPresenterCreator
-        DefinitionFactory
         val beanDefinition43 = BeanDefinition<LogInPresenter>(
             qualifier,
             qualifier,
@@ -780,7 +736,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // PriceFactory is a Single: one instance is shared by every class that injects it.
         val function243: Function2<Scope, DefinitionParameters, PriceFactory> =
             PriceFactoryCreator
-        DefinitionFactory
         val beanDefinition44 = BeanDefinition<PriceFactory>(
             qualifier,
             qualifier,
@@ -797,7 +752,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // instead of sharing one.
         val function244: Function2<Scope, DefinitionParameters, MyFireBaseAnalytics> =
             MyFireBaseAnalyticsCreator(app)
-        DefinitionFactory
         val beanDefinition45 = BeanDefinition<MyFireBaseAnalytics>(
             qualifier,
             qualifier,
@@ -814,7 +768,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // Factories flagged as view models.
         val function245: Function2<Scope, DefinitionParameters, CartSizeViewModel> =
             CartSizeViewModelCreator
-        DefinitionFactory
         val beanDefinition46 = BeanDefinition<CartSizeViewModel>(
             qualifier,
             qualifier,
@@ -830,7 +783,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function246: Function2<Scope, DefinitionParameters, MapViewModel> =
             MapViewModelCreator
-        DefinitionFactory
         val beanDefinition47 = BeanDefinition<MapViewModel>(
             qualifier,
             qualifier,
@@ -846,7 +798,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
 
         val function247: Function2<Scope, DefinitionParameters, NewsViewModel> =
             NewsViewModelCreator
-        DefinitionFactory
         val beanDefinition48 = BeanDefinition<NewsViewModel>(
             qualifier,
             qualifier,
@@ -864,7 +815,6 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
         // instance.
         val function248: Function2<Scope, DefinitionParameters, DialogRate> =
             DialogRateCreator
-        DefinitionFactory
         val beanDefinition49 = BeanDefinition<DialogRate>(
             qualifier,
             qualifier,
