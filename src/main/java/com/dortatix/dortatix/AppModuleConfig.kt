@@ -42,8 +42,6 @@ import com.dortatix.dortatix.ui.map.MapViewModel
 import com.dortatix.dortatix.ui.news.NewsViewModel
 import com.dortatix.dortatix.ui.start.StartViewModel
 
-import kotlin.jvm.internal.Lambda
-
 import kotlinx.coroutines.CoroutineScope
 
 import okhttp3.OkHttpClient
@@ -64,7 +62,7 @@ import retrofit2.Retrofit
  * Body of the app's Koin module. It receives the Module being built and registers every definition
  * below into it. The captured app is handed only to creators that take it.
  */
-internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function1<Module, Unit> {
+internal class AppModuleConfig(private val app: App) : Function1<Module, Unit> {
     /**
      * Each block follows one pattern: a creator function, a BeanDefinition keyed by type, a Kind,
      * then registration. View models also get the view-model flag. Koin looks definitions up only

@@ -5,11 +5,10 @@ import com.dortatix.dortatix.data.repositories.FavoritesRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.dortatix.dortatix.data.repositories.OrderRepository
 import com.dortatix.dortatix.ui.cabinet.CabinetViewModel
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object CabinetViewModelCreator : Lambda<CabinetViewModel>(2), Function2<Scope, DefinitionParameters, 
+object CabinetViewModelCreator : Function2<Scope, DefinitionParameters, 
     CabinetViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : CabinetViewModel {
             // Takes the widest repository set of these definitions: goods, authority, favorites

@@ -4,11 +4,10 @@ import com.dortatix.dortatix.data.repositories.AuthorityRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.dortatix.dortatix.data.repositories.OrderRepository
 import com.dortatix.dortatix.ui.cart.CartViewModel
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object CartViewModelCreator : Lambda<CartViewModel>(2), Function2<Scope, DefinitionParameters, 
+object CartViewModelCreator : Function2<Scope, DefinitionParameters, 
     CartViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : CartViewModel {
             // Five lookups run in argument order. If GPayUtils or FirebaseLogs is missing from the

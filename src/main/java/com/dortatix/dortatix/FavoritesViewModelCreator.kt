@@ -4,11 +4,10 @@ import com.dortatix.dortatix.data.repositories.AuthorityRepository
 import com.dortatix.dortatix.data.repositories.FavoritesRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.dortatix.dortatix.ui.favorites.FavoritesViewModel
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object FavoritesViewModelCreator : Lambda<FavoritesViewModel>(2), Function2<Scope, DefinitionParameters, 
+object FavoritesViewModelCreator : Function2<Scope, DefinitionParameters, 
     FavoritesViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : 
         FavoritesViewModel {

@@ -1,11 +1,10 @@
 package com.dortatix.dortatix
 
 import com.dortatix.dortatix.data.SharedPreferenceSettings
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object InstallReferApiCreator : Lambda<InstallReferApi>(2), Function2<Scope, DefinitionParameters, InstallReferApi> {
+object InstallReferApiCreator : Function2<Scope, DefinitionParameters, InstallReferApi> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : InstallReferApi {
             // InstallReferApi depends only on SharedPreferenceSettings, which must be registered
             // in the scope when this runs.

@@ -3,11 +3,10 @@ package com.dortatix.dortatix
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.dortatix.dortatix.data.repositories.AuthorityRepository
 import com.dortatix.dortatix.ui.cabinet.views.LogInPresenter
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object LogInPresenterCreator : Lambda<LogInPresenter>(2), Function2<Scope, DefinitionParameters, 
+object LogInPresenterCreator : Function2<Scope, DefinitionParameters, 
     LogInPresenter> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : LogInPresenter {
             // GoogleSignInClient must be registered in the same scope as AuthorityRepository, or

@@ -4,11 +4,10 @@ import com.dortatix.dortatix.data.repositories.AuthorityRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.dortatix.dortatix.data.repositories.OrderRepository
 import com.dortatix.dortatix.ui.cart.PaymentViewModel
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object PaymentViewModelCreator : Lambda<PaymentViewModel>(2), Function2<Scope, DefinitionParameters, 
+object PaymentViewModelCreator : Function2<Scope, DefinitionParameters, 
     PaymentViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : PaymentViewModel {
             // The order differs from the other view models: OrderRepository comes first, matching

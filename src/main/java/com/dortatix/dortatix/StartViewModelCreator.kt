@@ -4,11 +4,10 @@ import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.data.repositories.AuthorityRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.dortatix.dortatix.ui.start.StartViewModel
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object StartViewModelCreator : Lambda<StartViewModel>(2), Function2<Scope, DefinitionParameters, StartViewModel> {
+object StartViewModelCreator : Function2<Scope, DefinitionParameters, StartViewModel> {
     override fun invoke(scope : Scope, parameters : DefinitionParameters) : StartViewModel {
             // Arguments are passed by position, so their order must follow the StartViewModel
             // constructor: goods, authority, then SharedPreferenceSettings.
