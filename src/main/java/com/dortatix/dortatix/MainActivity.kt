@@ -18,6 +18,7 @@ import com.dortatix.dortatix.data.db.AppDatabase
 import com.dortatix.dortatix.ui.CartSizeViewModel
 import com.dortatix.dortatix.ui.DomainWorker
 import com.dortatix.dortatix.ui.LANGUAGE_RES_NAME
+import com.dortatix.dortatix.ui.cart.CartFragment
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -95,7 +96,7 @@ class MainActivity : AppCompatActivity() {
         val broadcasts = LocalBroadcastManager.getInstance(applicationContext)
         when (requestCode) {
             991 -> broadcasts.sendBroadcast(Intent("gpay_complete").apply { data?.extras?.let { putExtras(it) } })
-            1488 -> broadcasts.sendBroadcast(Intent("failed_payment"))
+            CartFragment.PAYMENT_CODE -> broadcasts.sendBroadcast(Intent(CartFragment.PAYMENT_ACTION))
         }
     }
 }
