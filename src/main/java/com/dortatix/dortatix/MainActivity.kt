@@ -24,14 +24,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The one activity: the NavHost of the goods graph and the bottom bar (home, cart, favourites,
- * cabinet, news). A dortatix:// link that started it is kept in ninjaUri until home handles it.
+ * cabinet, news). A dortatix:// link that started it is kept in deepLinkUri until home handles it.
  */
 class MainActivity : AppCompatActivity() {
 
     /** The language of the shop's domain, once DomainWorker has found one other than the current. */
     val domainLanguage = MutableLiveData<String?>()
 
-    var ninjaUri: Uri? = null
+    var deepLinkUri: Uri? = null
 
     private val cartSizeViewModel: CartSizeViewModel by viewModel()
 
@@ -61,7 +61,7 @@ class MainActivity : AppCompatActivity() {
 
         // A link is handled once: not again when the activity is recreated.
         if (savedInstanceState == null) {
-            ninjaUri = intent?.data
+            deepLinkUri = intent?.data
             val request = OneTimeWorkRequest.from(DomainWorker::class.java)
             WorkManager.getInstance(applicationContext).enqueue(request)
             WorkManager.getInstance(applicationContext).getWorkInfoByIdLiveData(request.id).observe(this) { info ->

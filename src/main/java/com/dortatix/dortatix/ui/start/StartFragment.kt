@@ -169,7 +169,7 @@ class StartFragment : Fragment(),DialogWindow {
     private fun checkOrderUri(){
 
         val ctx = (this.lifecycleActivity as? MainActivity)
-        val uri = ctx?.ninjaUri
+        val uri = ctx?.deepLinkUri
         val path = uri?.path
         when(uri?.host){
 
@@ -230,7 +230,7 @@ class StartFragment : Fragment(),DialogWindow {
 
         }
 
-        ctx?.ninjaUri = null
+        ctx?.deepLinkUri = null
     }
 
     private fun navigateToSuccessOrder(orderNumber:String, card:Boolean){
