@@ -138,8 +138,8 @@ class App : Application() {
         const val OFFER_URL = "privacypolicy"
         const val DELIVERY_URL = "delivery"
         const val CLIENTS_URL = "clients"
-        const val SCHEMA = "https"
-        val BASE_API_URL: String = System.getProperty("dortatix.api.url", "$SCHEMA://shop-gate.example/gate.php/")
+        const val SCHEME = "https"
+        val BASE_API_URL: String = System.getProperty("dortatix.api.url", "$SCHEME://shop-gate.example/gate.php/")
 
 
     }
