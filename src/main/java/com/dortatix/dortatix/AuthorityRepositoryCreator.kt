@@ -15,13 +15,13 @@ object AuthorityRepositoryCreator :
      * Named arguments make this independent of the constructor's parameter order. All five
      * dependencies must be registered, or resolution throws.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): AuthorityRepository =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): AuthorityRepository =
         AuthorityRepository(
-            userDao = p1.get<UserDao>(),
-            remoteData = p1.get<RemoteData>(),
-            sp = p1.get<SharedPreferenceSettings>(),
-            firebaseAuth = p1.get<FirebaseAuth>(),
-            googleSignInClient = p1.get<GoogleSignInClient>()
+            userDao = scope.get<UserDao>(),
+            remoteData = scope.get<RemoteData>(),
+            sp = scope.get<SharedPreferenceSettings>(),
+            firebaseAuth = scope.get<FirebaseAuth>(),
+            googleSignInClient = scope.get<GoogleSignInClient>()
 
         )
 }

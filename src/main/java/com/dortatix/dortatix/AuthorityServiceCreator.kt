@@ -9,6 +9,6 @@ import retrofit2.Retrofit
  * Builds the service from the scope's Retrofit through the App's own factory method.
  */
 class AuthorityServiceCreator(private val app: App) : Function2<Scope, DefinitionParameters, AuthorityService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): AuthorityService =
-        app.provideAuthorityService(p1.get<Retrofit>())
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): AuthorityService =
+        app.provideAuthorityService(scope.get<Retrofit>())
 }

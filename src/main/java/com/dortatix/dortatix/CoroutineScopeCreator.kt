@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
  * Each resolution builds a new scope on Dispatchers.Default with its own Job.
  */
 object CoroutineScopeCreator : Function2<Scope, DefinitionParameters, CoroutineScope> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): CoroutineScope =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): CoroutineScope =
         CoroutineScope(Dispatchers.Default)
 }

@@ -16,13 +16,13 @@ object FavoritesRepositoryCreator :
      * Named arguments keep this wiring independent of parameter order. Whether these six
      * dependencies are shared instances depends on how each one is declared.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): FavoritesRepository =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FavoritesRepository =
         FavoritesRepository(
-            remoteData = p1.get<RemoteData>(),
-            productsCache = p1.get<ProductCache>(),
-            favoritesCash = p1.get<FavoritesCash>(),
-            userDao = p1.get<UserDao>(),
-            pref = p1.get<SharedPreferenceSettings>(),
-            cartLocalData = p1.get<CartLocalData>()
+            remoteData = scope.get<RemoteData>(),
+            productsCache = scope.get<ProductCache>(),
+            favoritesCash = scope.get<FavoritesCash>(),
+            userDao = scope.get<UserDao>(),
+            pref = scope.get<SharedPreferenceSettings>(),
+            cartLocalData = scope.get<CartLocalData>()
         )
 }

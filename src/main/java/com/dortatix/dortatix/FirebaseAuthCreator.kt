@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
  * Ignores the scope and returns Firebase.auth for the default app.
  */
 class FirebaseAuthCreator(private val app: App) : Function2<Scope, DefinitionParameters, FirebaseAuth> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): FirebaseAuth =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FirebaseAuth =
         app.provideFireBaseAuth()
 }

@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
  * Passes the App as context, so the client is tied to no Activity.
  */
 class GoogleSignInClientCreator(private val app: App) : Function2<Scope, DefinitionParameters, GoogleSignInClient> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): GoogleSignInClient =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): GoogleSignInClient =
         app.getGoogleSignInClient(app)
 }

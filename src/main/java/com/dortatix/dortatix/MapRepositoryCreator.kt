@@ -9,8 +9,8 @@ object MapRepositoryCreator : Function2<Scope, DefinitionParameters, MapReposito
     /**
      * Depends only on RemoteData, so it needs no local storage.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): MapRepository =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): MapRepository =
         MapRepository(
-            remoteData = p1.get<RemoteData>()
+            remoteData = scope.get<RemoteData>()
         )
 }

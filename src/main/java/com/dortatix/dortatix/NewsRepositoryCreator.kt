@@ -10,9 +10,9 @@ object NewsRepositoryCreator : Function2<Scope, DefinitionParameters, NewsReposi
     /**
      * Both dependencies come from the calling scope, and an unregistered one throws at resolution.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): NewsRepository =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): NewsRepository =
         NewsRepository(
-            remoteData = p1.get<RemoteData>(),
-            pref = p1.get<SharedPreferenceSettings>()
+            remoteData = scope.get<RemoteData>(),
+            pref = scope.get<SharedPreferenceSettings>()
         )
 }

@@ -9,6 +9,6 @@ import retrofit2.Retrofit
  * Builds the service from the scope's Retrofit through the App's own factory method.
  */
 class NewsServiceCreator(private val app: App) : Function2<Scope, DefinitionParameters, NewsService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): NewsService =
-        app.provideNewsService(p1.get<Retrofit>())
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): NewsService =
+        app.provideNewsService(scope.get<Retrofit>())
 }

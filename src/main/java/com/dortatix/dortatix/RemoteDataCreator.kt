@@ -16,13 +16,13 @@ import org.koin.core.scope.Scope
  * resolved from the same scope, and a missing definition throws here.
  */
 object RemoteDataCreator : Function2<Scope, DefinitionParameters, RemoteData> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): RemoteData = RemoteData(
-        p1.get<GoodsService>(),
-        p1.get<AuthorityService>(),
-        p1.get<FavoritesService>(),
-        p1.get<OrderService>(),
-        p1.get<NewsService>(),
-        p1.get<IpService>(),
-        p1.get<KmlPolygonService>()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): RemoteData = RemoteData(
+        scope.get<GoodsService>(),
+        scope.get<AuthorityService>(),
+        scope.get<FavoritesService>(),
+        scope.get<OrderService>(),
+        scope.get<NewsService>(),
+        scope.get<IpService>(),
+        scope.get<KmlPolygonService>()
     )
 }
