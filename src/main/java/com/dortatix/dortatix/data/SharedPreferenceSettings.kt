@@ -11,6 +11,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
+ * Preference key under which the password string is stored.
+ */
+const val SAVE_PASS = "SAVE_PASS"
+
+/**
  * Every setter writes with apply(), so the change is visible to readers at once but reaches disk
  * asynchronously.
  */
