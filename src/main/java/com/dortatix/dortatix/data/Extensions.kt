@@ -17,9 +17,7 @@ import timber.log.Timber
  * everything unchanged.
  */
 suspend fun List<Product>.checkIfContainsInCart(cartLocalData: CartLocalData): List<Product> {
-    var it = this
-
-    val productsFromDb = cartLocalData.getAllProductsFromCart() ?: return it
+    val productsFromDb = cartLocalData.getAllProductsFromCart() ?: return this
     // Only cart rows above zero count, so a product held at zero keeps its current quantity.
     val filteredDbList = productsFromDb.filter { cat -> cat.quantity > 0 }
 
@@ -31,11 +29,10 @@ suspend fun List<Product>.checkIfContainsInCart(cartLocalData: CartLocalData): L
         }
     }
 
-    return it
+    return this
 }
 
 suspend fun List<Product>.checkIfContainsInFavorites(favoritesCache: FavoritesCash): List<Product> {
-    var it = this
     val productsFromDb = favoritesCache.getAll()
 
         // Only sets favorite to 1; products absent from favorites keep their existing value.
@@ -46,7 +43,7 @@ suspend fun List<Product>.checkIfContainsInFavorites(favoritesCache: FavoritesCa
             }
         }
 
-    return it
+    return this
 }
 
 fun List<Datum>.mapListOfNetworkData(): List<Product> {
@@ -122,8 +119,7 @@ fun ProductDB.mapToProductFromProductDb(): Product {
 }
 
 fun Product.mapToProductDb(): ProductDB {
-    val it = this
     // A null category is stored as "NO_CATEGORY"; a null id, image, weight, name or price throws
     // uncaught.
-    return ProductDB(it.id!!, it.image!!, it.weight!!, it.name!!, it.price!!, MapTypeConverter.mapToString(it.ingredients), it.quantity, it.category ?: "NO_CATEGORY")
+    return ProductDB(id!!, image!!, weight!!, name!!, price!!, MapTypeConverter.mapToString(ingredients), quantity, category ?: "NO_CATEGORY")
 }
