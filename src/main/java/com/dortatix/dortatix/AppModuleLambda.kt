@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.dortatix.dortatix.data.CartLocalData
 import com.dortatix.dortatix.data.FilterSettings
 import com.dortatix.dortatix.data.SharedPreferenceSettings
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.db.AppDatabase
 import com.dortatix.dortatix.data.db.ProductDao
@@ -402,15 +402,15 @@ internal class AppModuleConfig(private val app: App) : Lambda<Unit>(1), Function
             Options(false, false)
         )
 
-        // Registered under the FavoritesCash type exactly as spelled. Injection points must
+        // Registered under the FavoritesCache type. Injection points must
         // request that exact class.
-        val function220: Function2<Scope, DefinitionParameters, FavoritesCash> =
+        val function220: Function2<Scope, DefinitionParameters, FavoritesCache> =
             FavoritesCashCreator
         DefinitionFactory
-        val beanDefinition21 = BeanDefinition<FavoritesCash>(
+        val beanDefinition21 = BeanDefinition<FavoritesCache>(
             qualifier,
             qualifier,
-            FavoritesCash::class
+            FavoritesCache::class
         )
         beanDefinition21.definition = function220
         beanDefinition21.kind = Kind.Single

@@ -1,15 +1,15 @@
 package com.dortatix.dortatix
 
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Each invocation returns a separate FavoritesCash instance; definition parameters are not used.
+ * Each invocation returns a separate FavoritesCache instance; definition parameters are not used.
  */
-object FavoritesCashCreator : Function2<Scope, DefinitionParameters, FavoritesCash> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): FavoritesCash {
-        return FavoritesCash()
+object FavoritesCashCreator : Function2<Scope, DefinitionParameters, FavoritesCache> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FavoritesCache {
+        return FavoritesCache()
     }
 }

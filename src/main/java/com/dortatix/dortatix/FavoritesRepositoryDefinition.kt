@@ -2,7 +2,7 @@ package com.dortatix.dortatix
 
 import com.dortatix.dortatix.data.CartLocalData
 import com.dortatix.dortatix.data.SharedPreferenceSettings
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.db.UserDao
 import com.dortatix.dortatix.data.network.RemoteData
@@ -20,7 +20,7 @@ object FavoritesRepositoryCreator :
         FavoritesRepository(
             remoteData = p1.get<RemoteData>(),
             productsCache = p1.get<ProductCache>(),
-            favoritesCash = p1.get<FavoritesCash>(),
+            favoritesCache = p1.get<FavoritesCache>(),
             userDao = p1.get<UserDao>(),
             pref = p1.get<SharedPreferenceSettings>(),
             cartLocalData = p1.get<CartLocalData>()

@@ -3,7 +3,7 @@ package com.dortatix.dortatix
 import com.dortatix.dortatix.data.CartLocalData
 import com.dortatix.dortatix.data.FilterSettings
 import com.dortatix.dortatix.data.SharedPreferenceSettings
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.network.RemoteData
 import com.dortatix.dortatix.data.repositories.GoodsRepository
@@ -22,7 +22,7 @@ class GoodsRepositoryCreator(private val app: App): Function2<Scope, DefinitionP
             scope.get<RemoteData>(),
             scope.get<SharedPreferenceSettings>(),
             scope.get<ProductCache>(),
-            scope.get<FavoritesCash>(),
+            scope.get<FavoritesCache>(),
             scope.get<FilterSettings>(),
             scope.get<CartLocalData>(),
             scope.get<FirebaseLogs>(),

@@ -1,6 +1,6 @@
 package com.dortatix.dortatix.data
 
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.db.MapTypeConverter
 import com.dortatix.dortatix.data.db.ProductDB
 import com.dortatix.dortatix.data.model.Datum
@@ -32,7 +32,7 @@ suspend fun List<Product>.checkIfContainsInCart(cartLocalData: CartLocalData): L
     return this
 }
 
-suspend fun List<Product>.checkIfContainsInFavorites(favoritesCache: FavoritesCash): List<Product> {
+suspend fun List<Product>.checkIfContainsInFavorites(favoritesCache: FavoritesCache): List<Product> {
     val productsFromDb = favoritesCache.getAll()
 
         // Only sets favorite to 1; products absent from favorites keep their existing value.

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.room.Room
 import com.dortatix.dortatix.FirebaseLogs
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.db.AppDatabase
 import com.dortatix.dortatix.data.network.RemoteData
@@ -50,7 +50,7 @@ class GoodsRepositoryTest {
         RemoteData(retrofit.create(), retrofit.create(), retrofit.create(), retrofit.create(), retrofit.create(),
             retrofit.create(), retrofit.create()),
         SharedPreferenceSettings(app.getSharedPreferences("goods-test", Context.MODE_PRIVATE), cart, GlobalScope),
-        productCache, FavoritesCash(), FilterSettings, cart, FirebaseLogs(app), app
+        productCache, FavoritesCache(), FilterSettings, cart, FirebaseLogs(app), app
     )
 
     /** The multipart form's text parts, by name. */

@@ -3,7 +3,7 @@ package com.dortatix.dortatix.data.repositories
 import com.dortatix.dortatix.data.CartLocalData
 import com.dortatix.dortatix.data.DataResult
 import com.dortatix.dortatix.data.SharedPreferenceSettings
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.checkIfContainsInCart
 import com.dortatix.dortatix.data.db.UserDao
@@ -17,7 +17,7 @@ import okhttp3.MultipartBody
 class FavoritesRepository(
     private val remoteData: RemoteData,
     private val productsCache: ProductCache,
-    private val favoritesCash: FavoritesCash,
+    private val favoritesCache: FavoritesCache,
     private val userDao: UserDao,
     private val pref: SharedPreferenceSettings,
     private val cartLocalData: CartLocalData
@@ -47,7 +47,7 @@ class FavoritesRepository(
                 // cache and the caller get the same list.
                 val favorites = data.checkIfContainsInCart(cartLocalData)
 
-                favoritesCash.addAllProductCacheModels(favorites.map { it.mapToCacheModel() })
+                favoritesCache.addAllProductCacheModels(favorites.map { it.mapToCacheModel() })
 
                 return DataResult.Success(favorites as List<FavoriteProduct>)
             }
@@ -86,7 +86,7 @@ class FavoritesRepository(
                             // favorites and product lists agree.
                             val productCache = product.mapToCacheModel().apply { favorite = 1 }
 
-                            favoritesCash.addToFavorites(productCache)
+                            favoritesCache.addToFavorites(productCache)
 
                             productsCache.updateProduct(productCache)
 
@@ -129,7 +129,7 @@ class FavoritesRepository(
                             // The cached entry must be read before the deletion below. Its
                             // favorite field is passed through notFavorite and written to the
                             // product cache so product lists match.
-                            val removedIntoCache = favoritesCash.getById(productId)
+                            val removedIntoCache = favoritesCache.getById(productId)
 
                             if (removedIntoCache != null) {
                                 removedIntoCache.favorite = notFavorite(removedIntoCache.favorite)
@@ -153,7 +153,7 @@ class FavoritesRepository(
         // Reached only when the server returned status 1. Success carries true only if the cached
         // entry was deleted (deleteById answers 0), so a product missing from the favorites cache
         // gives Success(false).
-        val removedFromCache = favoritesCash.deleteById(productId)
+        val removedFromCache = favoritesCache.deleteById(productId)
 
         return DataResult.Success(removedFromCache == 0)
     }
@@ -173,7 +173,7 @@ class FavoritesRepository(
             is NetworkResult.Success -> {
                 // The cache is cleared only after the server succeeds. On a network error the
                 // cached favorites stay.
-                favoritesCash.deleteAll()
+                favoritesCache.deleteAll()
 
                 return DataResult.Success("Favorites were deleted")
             }
@@ -184,6 +184,6 @@ class FavoritesRepository(
      * Clears only the local cache. The server wishlist is unchanged.
      */
     suspend fun cleaneFavoritesCache() {
-        favoritesCash.deleteAll()
+        favoritesCache.deleteAll()
     }
 }

@@ -8,7 +8,7 @@ import com.dortatix.dortatix.data.DataResult
 import com.dortatix.dortatix.data.FilterSettings
 import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.data.Sort
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.checkIfContainsInCart
 import com.dortatix.dortatix.data.checkIfContainsInFavorites
@@ -39,7 +39,7 @@ class GoodsRepository(
     private val remoteData: RemoteData,
     private val pref: SharedPreferenceSettings,
     private val productCache: ProductCache,
-    private val favoritesCash: FavoritesCash,
+    private val favoritesCache: FavoritesCache,
     private val filterSettings: FilterSettings,
     private val cartLocalData: CartLocalData,
     private val firebaseLogs: FirebaseLogs,
@@ -81,7 +81,7 @@ class GoodsRepository(
         }
 
     private suspend fun List<Product>.markCartAndFavorites() =
-        checkIfContainsInCart(cartLocalData).checkIfContainsInFavorites(favoritesCash)
+        checkIfContainsInCart(cartLocalData).checkIfContainsInFavorites(favoritesCache)
 
     /**
      * On a network failure the cached goods of the category are returned with isRetry = true.
@@ -168,7 +168,7 @@ class GoodsRepository(
     }
 
     suspend fun getProductsInCart(): List<Product> =
-        cartLocalData.getAllProductsFromCart().mapListOfBdData().checkIfContainsInFavorites(favoritesCash)
+        cartLocalData.getAllProductsFromCart().mapListOfBdData().checkIfContainsInFavorites(favoritesCache)
 
     suspend fun addProductToCart(product: Product, count: Int = 1): DataResult<*> = try {
         val quantity = (cartLocalData.getProductByid(product.id!!)?.quantity ?: 0) + count

@@ -3,7 +3,7 @@ package com.dortatix.dortatix.data.cache
 import com.dortatix.dortatix.data.model.ProductCacheModel
 import java.util.concurrent.ConcurrentHashMap
 
-open class FavoritesCash {
+open class FavoritesCache {
     private val productCacheModels = ConcurrentHashMap<String, ProductCacheModel>()
 
     suspend fun getAll(): List<ProductCacheModel> = productCacheModels.values.toList()
