@@ -23,7 +23,7 @@ class DBUser(
     val myAuthMethod: Int
 ) {
     /**
-     * adr holds the JSON list written by AdressTypeConverter and is parsed back here. The
+     * adr holds the JSON list written by AddressTypeConverter and is parsed back here. The
      * arguments are positional, so their order must match User's constructor.
      */
     fun mapToUser(): User =
@@ -34,7 +34,7 @@ class DBUser(
             email ?: "",
             updated ?: "",
             gender ?: "",
-            AdressTypeConverter.stringToAdressList(adr),
+            AddressTypeConverter.stringToAddressList(adr),
             fb ?: "",
             google ?: "",
             inst ?: "",

@@ -1,6 +1,6 @@
 package com.dortatix.dortatix.data.model
 
-import com.dortatix.dortatix.data.db.AdressTypeConverter
+import com.dortatix.dortatix.data.db.AddressTypeConverter
 import com.dortatix.dortatix.data.db.DBUser
 
 data class RetrofitUser(
@@ -24,7 +24,7 @@ data class RetrofitUser(
      * ("" when null).
      */
     fun mapToDBUser(myAuthMethod: Int) = DBUser(id, login ?: "", phone ?: "", email ?: "", updated ?: "", gender ?: "",
-        addresses?.let { AdressTypeConverter.someObjectListToString(it) } ?: "", fb ?: "", google ?: "",
+        addresses?.let { AddressTypeConverter.addressListToString(it) } ?: "", fb ?: "", google ?: "",
         inst ?: "", apple ?: "", status ?: 0, authMethod ?: "",  myAuthMethod)
 
     /**

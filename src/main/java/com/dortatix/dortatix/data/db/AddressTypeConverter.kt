@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.dortatix.dortatix.data.model.Address
 import java.util.Collections
 
-object AdressTypeConverter {
+object AddressTypeConverter {
 
     var gson = Gson()
 
@@ -14,7 +14,7 @@ object AdressTypeConverter {
      * A null column reads back as an empty list, not null.
      */
     @TypeConverter
-    fun stringToAdressList(data: String?): List<Address> {
+    fun stringToAddressList(data: String?): List<Address> {
         if (data == null) {
             return Collections.emptyList()
         }
@@ -28,7 +28,7 @@ object AdressTypeConverter {
     }
 
     @TypeConverter
-    fun someObjectListToString(someObjects: List<Address>): String {
-        return gson.toJson(someObjects)
+    fun addressListToString(addresses: List<Address>): String {
+        return gson.toJson(addresses)
     }
 }
