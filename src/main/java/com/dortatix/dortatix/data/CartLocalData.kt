@@ -7,7 +7,7 @@ open class CartLocalData(private val productDao: ProductDao) {
 
     suspend fun getAllProductsFromCart(): List<ProductDB> = productDao.getAll()
 
-    suspend fun getProductByid(id: String): ProductDB? = productDao.getById(id)
+    suspend fun getProductById(id: String): ProductDB? = productDao.getById(id)
 
     suspend fun removeAllProducts() {
         productDao.deleteAll()

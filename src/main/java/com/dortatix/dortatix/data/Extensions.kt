@@ -24,7 +24,7 @@ suspend fun List<Product>.checkIfContainsInCart(cartLocalData: CartLocalData): L
     for (product in this) {
         val dbIdsList: List<String> = filteredDbList.map { it.id }
         if (dbIdsList.contains(product.id) && product.id != null) {
-            val productByid = cartLocalData.getProductByid(product.id!!)
+            val productByid = cartLocalData.getProductById(product.id!!)
             if (productByid != null) product.quantity = productByid.quantity
         }
     }
@@ -99,7 +99,7 @@ fun List<LocationNetworkModel>.mapToLocationModel(): List<CityLocation> {
     }
 }
 
-fun List<ProductDB>.mapListOfBdData(): List<Product> {
+fun List<ProductDB>.mapListOfDbData(): List<Product> {
     return map {
         it.mapToProductFromProductDb()
     }

@@ -30,7 +30,7 @@ class CartLocalDataTest {
         assertEquals(listOf("1" to 3, "2" to 2), cart.getAllProductsFromCart().map { it.id to it.quantity })
 
         cart.removeProductFromCart(row("2", 0))
-        assertNull(cart.getProductByid("2"))
+        assertNull(cart.getProductById("2"))
         cart.removeAllProducts()
         assertEquals(0, cart.getAllProductsFromCart().size)
     }

@@ -29,7 +29,7 @@ data class ProductDB(
      * Ingredients are stored as one string and turned back into a map through MapTypeConverter.
      * Category is not passed to the cache model.
      */
-    fun mapTpCacheModel(): ProductCacheModel {
+    fun mapToCacheModel(): ProductCacheModel {
         return ProductCacheModel(
             id = this.id,
             image = this.image,

@@ -8,4 +8,4 @@ data class NetworkOrderStatus(
  * These are known values of NetworkOrderStatus.status, which is itself an unrestricted String.
  */
 const val STATUS_WAIT = "wait"
-const val STATUS_SECCESS = "success"
+const val STATUS_SUCCESS = "success"

@@ -37,7 +37,7 @@ interface GoodsService {
 
     @POST(".")
     @Headers("Auth:a2lldnN0YXJ0OmtpZXZzdGFy")
-    suspend fun getLanguager(@Body body: RequestBody): Response<List<LanguageNetworkModel>>
+    suspend fun getLanguages(@Body body: RequestBody): Response<List<LanguageNetworkModel>>
 
     @POST(".")
     @Headers("Auth:a2lldnN0YXJ0OmtpZXZzdGFy")

@@ -36,7 +36,7 @@ class RemoteData(
         apiCall("getAllDomains") { goodsService.getAllDomains(requestBodyProducts) }
 
     suspend fun getLanguages(requestBodyProducts: RequestBody) =
-        apiCall("getLanguages") { goodsService.getLanguager(requestBodyProducts) }
+        apiCall("getLanguages") { goodsService.getLanguages(requestBodyProducts) }
 
     suspend fun getRecommendGoods(requestBodyProducts: RequestBody) =
         apiCall("getRecommendGoods") { goodsService.getRecommendGoods(requestBodyProducts) }

@@ -90,7 +90,7 @@ class AuthorityRepository(
             LoginManager.getInstance().logOut()
             Firebase.auth.signOut()
             googleSignInClient.signOut()
-            favoritesRepository.cleaneFavoritesCache()
+            favoritesRepository.cleanFavoritesCache()
             userDao.dropUserTable()
             goodsRepository.cleanCart()
         } catch (e: Exception) {

@@ -183,7 +183,7 @@ class FavoritesRepository(
     /**
      * Clears only the local cache. The server wishlist is unchanged.
      */
-    suspend fun cleaneFavoritesCache() {
+    suspend fun cleanFavoritesCache() {
         favoritesCache.deleteAll()
     }
 }

@@ -12,7 +12,7 @@ import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.checkIfContainsInCart
 import com.dortatix.dortatix.data.checkIfContainsInFavorites
-import com.dortatix.dortatix.data.mapListOfBdData
+import com.dortatix.dortatix.data.mapListOfDbData
 import com.dortatix.dortatix.data.mapListOfNetworkData
 import com.dortatix.dortatix.data.mapToLanguageModel
 import com.dortatix.dortatix.data.mapToLocationModel
@@ -168,10 +168,10 @@ class GoodsRepository(
     }
 
     suspend fun getProductsInCart(): List<Product> =
-        cartLocalData.getAllProductsFromCart().mapListOfBdData().checkIfContainsInFavorites(favoritesCache)
+        cartLocalData.getAllProductsFromCart().mapListOfDbData().checkIfContainsInFavorites(favoritesCache)
 
     suspend fun addProductToCart(product: Product, count: Int = 1): DataResult<*> = try {
-        val quantity = (cartLocalData.getProductByid(product.id!!)?.quantity ?: 0) + count
+        val quantity = (cartLocalData.getProductById(product.id!!)?.quantity ?: 0) + count
         cartLocalData.addProductToCart(product.mapToProductDb().copy(quantity = quantity))
         product.quantity = quantity
         DataResult.Success(quantity)
@@ -183,7 +183,7 @@ class GoodsRepository(
      * Takes one off; at zero the product leaves the cart.
      */
     suspend fun minusFromCart(product: Product): DataResult<*> {
-        val row = cartLocalData.getProductByid(product.id ?: return DataResult.Error<Int>(Exception("Product id is null")))
+        val row = cartLocalData.getProductById(product.id ?: return DataResult.Error<Int>(Exception("Product id is null")))
             ?: return DataResult.Error<Int>(Exception("Product is not in the cart"))
         val quantity = row.quantity - 1
         cartLocalData.removeProductFromCart(row.copy(quantity = quantity))
@@ -192,7 +192,7 @@ class GoodsRepository(
     }
 
     suspend fun removeFromCart(product: Product): DataResult<*> {
-        val row = cartLocalData.getProductByid(product.id ?: return DataResult.Error<Int>(Exception("Product id is null")))
+        val row = cartLocalData.getProductById(product.id ?: return DataResult.Error<Int>(Exception("Product id is null")))
             ?: return DataResult.Error<Int>(Exception("Product is not in the cart"))
         cartLocalData.removeProductFromCart(row.copy(quantity = 0))
         product.quantity = 0

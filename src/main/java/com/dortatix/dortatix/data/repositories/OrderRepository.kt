@@ -108,7 +108,7 @@ class OrderRepository (private val pref:SharedPreferenceSettings,
                 if (result.data != null) {
 
                     // The mapping to OrdersHistory runs only on non-null server data.
-                    val list = result.data.matToOrderHistory()
+                    val list = result.data.mapToOrderHistory()
                     DataResult.Success(list)
                 }
                 else {
@@ -148,7 +148,7 @@ class OrderRepository (private val pref:SharedPreferenceSettings,
     }
 }
 
-fun List<NetworkOrdersHistory>.matToOrderHistory(): List<OrdersHistory> {
+fun List<NetworkOrdersHistory>.mapToOrderHistory(): List<OrdersHistory> {
     return map {
         // Only status "3" consults statusdel. Status "5" is always Canceled, and any unrecognised
         // status or statusdel falls back to Processing.
