@@ -19,13 +19,13 @@ import timber.log.Timber
 suspend fun List<Product>.checkIfContainsInCart(cartLocalData: CartLocalData): List<Product> {
     val productsFromDb = cartLocalData.getAllProductsFromCart() ?: return this
     // Only cart rows above zero count, so a product held at zero keeps its current quantity.
-    val filteredDbList = productsFromDb.filter { cat -> cat.quantity > 0 }
+    val filteredDbList = productsFromDb.filter { it.quantity > 0 }
 
     for (product in this) {
         val dbIdsList: List<String> = filteredDbList.map { it.id }
         if (dbIdsList.contains(product.id) && product.id != null) {
-            val productByid = cartLocalData.getProductById(product.id!!)
-            if (productByid != null) product.quantity = productByid.quantity
+            val productInCart = cartLocalData.getProductById(product.id!!)
+            if (productInCart != null) product.quantity = productInCart.quantity
         }
     }
 

@@ -71,15 +71,15 @@ class AuthorityRepository(
             .addFormDataPart("op", "get_user")
             .addFormDataPart("client", id)
             .build()
-        val result = when (val userDate = remoteData.getUserInfo(body)) {
+        val result = when (val userResult = remoteData.getUserInfo(body)) {
             is NetworkResult.Success -> {
-                userDate.data?.let {
-                    userDao.addUser(userDate.data.mapToDBUser(authMethod))
-                    DataResult.Success(userDate.data.mapToUIUser(authMethod))
+                userResult.data?.let {
+                    userDao.addUser(userResult.data.mapToDBUser(authMethod))
+                    DataResult.Success(userResult.data.mapToUIUser(authMethod))
                 } ?: DataResult.Error(Exception("User data is null"))
             }
             is NetworkResult.Error -> {
-                DataResult.Error(userDate.error)
+                DataResult.Error(userResult.error)
             }
         }
         return result
