@@ -17,8 +17,7 @@ open class ProductCache {
         fun addAllProducts(productCacheModel: List<ProductCacheModel>) {
             // With duplicate ids, the later item replaces the earlier one.
             productCacheModel.forEach {
-                // ids may be null; LinkedHashMap accepts a null key
-                (products as MutableMap<String?, ProductCacheModel>)[it.id]=it
+                products[it.id]=it
             }
         }
 
