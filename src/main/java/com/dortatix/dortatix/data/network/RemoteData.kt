@@ -1,7 +1,5 @@
 package com.dortatix.dortatix.data.network
 
-import com.dortatix.dortatix.data.model.NetworkSubCategory
-
 import java.io.IOException
 
 import kotlinx.coroutines.CancellationException
@@ -41,13 +39,8 @@ class RemoteData(
     suspend fun getRecommendGoods(requestBodyProducts: RequestBody) =
         apiCall("getRecommendGoods") { goodsService.getRecommendGoods(requestBodyProducts) }
 
-    /**
-     * The cast is unchecked because of type erasure. A list of another element type passes here
-     * and fails only when its elements are used.
-     */
-    @Suppress("UNCHECKED_CAST")
     suspend fun getSubCategories(requestBodyProducts: RequestBody) =
-        apiCall("getSubCategories") { goodsService.getSubCategories(requestBodyProducts) } as NetworkResult<List<NetworkSubCategory>>
+        apiCall("getSubCategories") { goodsService.getSubCategories(requestBodyProducts) }
 
     suspend fun getNews(requestBodyProducts: RequestBody) =
         apiCall("getNews") { newsService.getNews(requestBodyProducts) }
