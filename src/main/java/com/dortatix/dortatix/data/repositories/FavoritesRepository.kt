@@ -29,14 +29,14 @@ class FavoritesRepository(
         val user = userDao.getUser() ?: return DataResult.Error(Exception("User is not authorized"))
 
         // Only this op sends domain and language.
-        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "get_wishlist")
             .addFormDataPart("domain", pref.domainId)
             .addFormDataPart("language", pref.languageId)
             .addFormDataPart("client", user.id)
             .build()
 
-        return when (val response = remoteData.getAllFavorites(requestBuilder)) {
+        return when (val response = remoteData.getAllFavorites(requestBody)) {
             is NetworkResult.Error -> {
                 DataResult.Error(response.error)
             }
@@ -62,14 +62,14 @@ class FavoritesRepository(
 
         // Adding and removing share the set_wishlist op. Only status differs: "1" adds here and
         // "0" removes.
-        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "set_wishlist")
             .addFormDataPart("client", user.id)
             .addFormDataPart("id", productId)
             .addFormDataPart("status", "1")
             .build()
 
-        when (val response = remoteData.setFavorites(requestBuilder)) {
+        when (val response = remoteData.setFavorites(requestBody)) {
             is NetworkResult.Error -> {
                 return DataResult.Error(response.error)
             }
@@ -110,14 +110,14 @@ class FavoritesRepository(
     suspend fun removeFromFavorites(productId: String): DataResult<Boolean> {
         val user = userDao.getUser() ?: return DataResult.Error(Exception("User is not authorized"))
 
-        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "set_wishlist")
             .addFormDataPart("client", user.id)
             .addFormDataPart("id", productId)
             .addFormDataPart("status", "0")
             .build()
 
-        when (val response = remoteData.setFavorites(requestBuilder)) {
+        when (val response = remoteData.setFavorites(requestBody)) {
             is NetworkResult.Error -> {
                 return DataResult.Error(response.error)
             }
@@ -161,12 +161,12 @@ class FavoritesRepository(
     suspend fun dropFavorites(): DataResult<String> {
         val user = userDao.getUser() ?: return DataResult.Error(Exception("User is not authorized"))
 
-        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "clear_wishlist")
             .addFormDataPart("client", user.id)
             .build()
 
-        when (val response = remoteData.removeAllFavorites(requestBuilder)) {
+        when (val response = remoteData.removeAllFavorites(requestBody)) {
             is NetworkResult.Error -> {
                 return DataResult.Error(response.error)
             }
