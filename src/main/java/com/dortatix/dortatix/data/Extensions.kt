@@ -6,6 +6,7 @@ import com.dortatix.dortatix.data.db.ProductDB
 import com.dortatix.dortatix.data.model.Datum
 import com.dortatix.dortatix.data.model.LanguageNetworkModel
 import com.dortatix.dortatix.data.model.LocationNetworkModel
+import com.dortatix.dortatix.ui.details.IS_FAVORITE
 import com.dortatix.dortatix.ui.models.CityLocation
 import com.dortatix.dortatix.ui.models.Laguage
 import com.dortatix.dortatix.ui.models.Product
@@ -39,7 +40,7 @@ suspend fun List<Product>.checkIfContainsInFavorites(favoritesCache: FavoritesCa
         for (product in this) {
             val dbIdsList: List<String?> = productsFromDb.map { it.id }
             if (dbIdsList.contains(product.id)) {
-                product.favorite = 1
+                product.favorite = IS_FAVORITE
             }
         }
 

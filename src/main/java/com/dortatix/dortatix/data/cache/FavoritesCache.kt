@@ -1,6 +1,7 @@
 package com.dortatix.dortatix.data.cache
 
 import com.dortatix.dortatix.data.model.ProductCacheModel
+import com.dortatix.dortatix.ui.details.IS_FAVORITE
 import java.util.concurrent.ConcurrentHashMap
 
 open class FavoritesCache {
@@ -12,7 +13,7 @@ open class FavoritesCache {
         productCacheModel.forEach{
             // Each item is marked favorite=1 in place, so the caller's objects change too. A null
             // id throws, and with duplicate ids the last item wins.
-            productCacheModels[it.id!!]=it.apply { favorite=1 }
+            productCacheModels[it.id!!]=it.apply { favorite=IS_FAVORITE }
         }
     }
 

@@ -9,6 +9,7 @@ import com.dortatix.dortatix.data.checkIfContainsInCart
 import com.dortatix.dortatix.data.db.UserDao
 import com.dortatix.dortatix.data.network.NetworkResult
 import com.dortatix.dortatix.data.network.RemoteData
+import com.dortatix.dortatix.ui.details.IS_FAVORITE
 import com.dortatix.dortatix.ui.models.FavoriteProduct
 import com.dortatix.dortatix.ui.models.Product
 import com.dortatix.dortatix.ui.notFavorite
@@ -84,7 +85,7 @@ class FavoritesRepository(
                         1 -> {
                             // Both caches receive the same mapped model, marked favourite, so
                             // favorites and product lists agree.
-                            val productCache = product.mapToCacheModel().apply { favorite = 1 }
+                            val productCache = product.mapToCacheModel().apply { favorite = IS_FAVORITE }
 
                             favoritesCache.addToFavorites(productCache)
 
