@@ -2,7 +2,7 @@ package com.dortatix.dortatix
 
 import com.dortatix.dortatix.data.CartLocalData
 import com.dortatix.dortatix.data.SharedPreferenceSettings
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.db.UserDao
 import com.dortatix.dortatix.data.network.RemoteData
@@ -20,7 +20,7 @@ object FavoritesRepositoryCreator :
         FavoritesRepository(
             remoteData = scope.get<RemoteData>(),
             productsCache = scope.get<ProductCache>(),
-            favoritesCash = scope.get<FavoritesCash>(),
+            favoritesCache = scope.get<FavoritesCache>(),
             userDao = scope.get<UserDao>(),
             pref = scope.get<SharedPreferenceSettings>(),
             cartLocalData = scope.get<CartLocalData>()

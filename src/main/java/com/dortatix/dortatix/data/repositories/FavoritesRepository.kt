@@ -3,12 +3,13 @@ package com.dortatix.dortatix.data.repositories
 import com.dortatix.dortatix.data.CartLocalData
 import com.dortatix.dortatix.data.DataResult
 import com.dortatix.dortatix.data.SharedPreferenceSettings
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.checkIfContainsInCart
 import com.dortatix.dortatix.data.db.UserDao
 import com.dortatix.dortatix.data.network.NetworkResult
 import com.dortatix.dortatix.data.network.RemoteData
+import com.dortatix.dortatix.ui.details.IS_FAVORITE
 import com.dortatix.dortatix.ui.models.FavoriteProduct
 import com.dortatix.dortatix.ui.models.Product
 import com.dortatix.dortatix.ui.notFavorite
@@ -17,7 +18,7 @@ import okhttp3.MultipartBody
 class FavoritesRepository(
     private val remoteData: RemoteData,
     private val productsCache: ProductCache,
-    private val favoritesCash: FavoritesCash,
+    private val favoritesCache: FavoritesCache,
     private val userDao: UserDao,
     private val pref: SharedPreferenceSettings,
     private val cartLocalData: CartLocalData
@@ -29,14 +30,14 @@ class FavoritesRepository(
         val user = userDao.getUser() ?: return DataResult.Error(Exception("User is not authorized"))
 
         // Only this op sends domain and language.
-        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "get_wishlist")
             .addFormDataPart("domain", pref.domainId)
             .addFormDataPart("language", pref.languageId)
             .addFormDataPart("client", user.id)
             .build()
 
-        return when (val response = remoteData.getAllFavorites(requestBuilder)) {
+        return when (val response = remoteData.getAllFavorites(requestBody)) {
             is NetworkResult.Error -> {
                 DataResult.Error(response.error)
             }
@@ -47,7 +48,7 @@ class FavoritesRepository(
                 // cache and the caller get the same list.
                 val favorites = data.checkIfContainsInCart(cartLocalData)
 
-                favoritesCash.addAllProductCacheModels(favorites.map { it.mapToCacheModel() })
+                favoritesCache.addAllProductCacheModels(favorites.map { it.mapToCacheModel() })
 
                 return DataResult.Success(favorites as List<FavoriteProduct>)
             }
@@ -62,14 +63,14 @@ class FavoritesRepository(
 
         // Adding and removing share the set_wishlist op. Only status differs: "1" adds here and
         // "0" removes.
-        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "set_wishlist")
             .addFormDataPart("client", user.id)
             .addFormDataPart("id", productId)
             .addFormDataPart("status", "1")
             .build()
 
-        when (val response = remoteData.setFavorites(requestBuilder)) {
+        when (val response = remoteData.setFavorites(requestBody)) {
             is NetworkResult.Error -> {
                 return DataResult.Error(response.error)
             }
@@ -84,9 +85,9 @@ class FavoritesRepository(
                         1 -> {
                             // Both caches receive the same mapped model, marked favourite, so
                             // favorites and product lists agree.
-                            val productCache = product.mapToCacheModel().apply { favorite = 1 }
+                            val productCache = product.mapToCacheModel().apply { favorite = IS_FAVORITE }
 
-                            favoritesCash.addToFavorites(productCache)
+                            favoritesCache.addToFavorites(productCache)
 
                             productsCache.updateProduct(productCache)
 
@@ -110,14 +111,14 @@ class FavoritesRepository(
     suspend fun removeFromFavorites(productId: String): DataResult<Boolean> {
         val user = userDao.getUser() ?: return DataResult.Error(Exception("User is not authorized"))
 
-        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "set_wishlist")
             .addFormDataPart("client", user.id)
             .addFormDataPart("id", productId)
             .addFormDataPart("status", "0")
             .build()
 
-        when (val response = remoteData.setFavorites(requestBuilder)) {
+        when (val response = remoteData.setFavorites(requestBody)) {
             is NetworkResult.Error -> {
                 return DataResult.Error(response.error)
             }
@@ -129,7 +130,7 @@ class FavoritesRepository(
                             // The cached entry must be read before the deletion below. Its
                             // favorite field is passed through notFavorite and written to the
                             // product cache so product lists match.
-                            val removedIntoCache = favoritesCash.getById(productId)
+                            val removedIntoCache = favoritesCache.getById(productId)
 
                             if (removedIntoCache != null) {
                                 removedIntoCache.favorite = notFavorite(removedIntoCache.favorite)
@@ -153,7 +154,7 @@ class FavoritesRepository(
         // Reached only when the server returned status 1. Success carries true only if the cached
         // entry was deleted (deleteById answers 0), so a product missing from the favorites cache
         // gives Success(false).
-        val removedFromCache = favoritesCash.deleteById(productId)
+        val removedFromCache = favoritesCache.deleteById(productId)
 
         return DataResult.Success(removedFromCache == 0)
     }
@@ -161,19 +162,19 @@ class FavoritesRepository(
     suspend fun dropFavorites(): DataResult<String> {
         val user = userDao.getUser() ?: return DataResult.Error(Exception("User is not authorized"))
 
-        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("op", "clear_wishlist")
             .addFormDataPart("client", user.id)
             .build()
 
-        when (val response = remoteData.removeAllFavorites(requestBuilder)) {
+        when (val response = remoteData.removeAllFavorites(requestBody)) {
             is NetworkResult.Error -> {
                 return DataResult.Error(response.error)
             }
             is NetworkResult.Success -> {
                 // The cache is cleared only after the server succeeds. On a network error the
                 // cached favorites stay.
-                favoritesCash.deleteAll()
+                favoritesCache.deleteAll()
 
                 return DataResult.Success("Favorites were deleted")
             }
@@ -183,7 +184,7 @@ class FavoritesRepository(
     /**
      * Clears only the local cache. The server wishlist is unchanged.
      */
-    suspend fun cleaneFavoritesCache() {
-        favoritesCash.deleteAll()
+    suspend fun cleanFavoritesCache() {
+        favoritesCache.deleteAll()
     }
 }

@@ -8,11 +8,11 @@ import com.dortatix.dortatix.data.DataResult
 import com.dortatix.dortatix.data.FilterSettings
 import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.data.Sort
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.cache.ProductCache
 import com.dortatix.dortatix.data.checkIfContainsInCart
 import com.dortatix.dortatix.data.checkIfContainsInFavorites
-import com.dortatix.dortatix.data.mapListOfBdData
+import com.dortatix.dortatix.data.mapListOfDbData
 import com.dortatix.dortatix.data.mapListOfNetworkData
 import com.dortatix.dortatix.data.mapToLanguageModel
 import com.dortatix.dortatix.data.mapToLocationModel
@@ -39,7 +39,7 @@ class GoodsRepository(
     private val remoteData: RemoteData,
     private val pref: SharedPreferenceSettings,
     private val productCache: ProductCache,
-    private val favoritesCash: FavoritesCash,
+    private val favoritesCache: FavoritesCache,
     private val filterSettings: FilterSettings,
     private val cartLocalData: CartLocalData,
     private val firebaseLogs: FirebaseLogs,
@@ -81,7 +81,7 @@ class GoodsRepository(
         }
 
     private suspend fun List<Product>.markCartAndFavorites() =
-        checkIfContainsInCart(cartLocalData).checkIfContainsInFavorites(favoritesCash)
+        checkIfContainsInCart(cartLocalData).checkIfContainsInFavorites(favoritesCache)
 
     /**
      * On a network failure the cached goods of the category are returned with isRetry = true.
@@ -168,10 +168,10 @@ class GoodsRepository(
     }
 
     suspend fun getProductsInCart(): List<Product> =
-        cartLocalData.getAllProductsFromCart().mapListOfBdData().checkIfContainsInFavorites(favoritesCash)
+        cartLocalData.getAllProductsFromCart().mapListOfDbData().checkIfContainsInFavorites(favoritesCache)
 
     suspend fun addProductToCart(product: Product, count: Int = 1): DataResult<*> = try {
-        val quantity = (cartLocalData.getProductByid(product.id!!)?.quantity ?: 0) + count
+        val quantity = (cartLocalData.getProductById(product.id!!)?.quantity ?: 0) + count
         cartLocalData.addProductToCart(product.mapToProductDb().copy(quantity = quantity))
         product.quantity = quantity
         DataResult.Success(quantity)
@@ -183,7 +183,7 @@ class GoodsRepository(
      * Takes one off; at zero the product leaves the cart.
      */
     suspend fun minusFromCart(product: Product): DataResult<*> {
-        val row = cartLocalData.getProductByid(product.id ?: return DataResult.Error<Int>(Exception("Product id is null")))
+        val row = cartLocalData.getProductById(product.id ?: return DataResult.Error<Int>(Exception("Product id is null")))
             ?: return DataResult.Error<Int>(Exception("Product is not in the cart"))
         val quantity = row.quantity - 1
         cartLocalData.removeProductFromCart(row.copy(quantity = quantity))
@@ -192,7 +192,7 @@ class GoodsRepository(
     }
 
     suspend fun removeFromCart(product: Product): DataResult<*> {
-        val row = cartLocalData.getProductByid(product.id ?: return DataResult.Error<Int>(Exception("Product id is null")))
+        val row = cartLocalData.getProductById(product.id ?: return DataResult.Error<Int>(Exception("Product id is null")))
             ?: return DataResult.Error<Int>(Exception("Product is not in the cart"))
         cartLocalData.removeProductFromCart(row.copy(quantity = 0))
         product.quantity = 0

@@ -1,11 +1,12 @@
 package com.dortatix.dortatix.data
 
-import com.dortatix.dortatix.data.cache.FavoritesCash
+import com.dortatix.dortatix.data.cache.FavoritesCache
 import com.dortatix.dortatix.data.db.MapTypeConverter
 import com.dortatix.dortatix.data.db.ProductDB
 import com.dortatix.dortatix.data.model.Datum
 import com.dortatix.dortatix.data.model.LanguageNetworkModel
 import com.dortatix.dortatix.data.model.LocationNetworkModel
+import com.dortatix.dortatix.ui.details.IS_FAVORITE
 import com.dortatix.dortatix.ui.models.CityLocation
 import com.dortatix.dortatix.ui.models.Laguage
 import com.dortatix.dortatix.ui.models.Product
@@ -17,36 +18,33 @@ import timber.log.Timber
  * everything unchanged.
  */
 suspend fun List<Product>.checkIfContainsInCart(cartLocalData: CartLocalData): List<Product> {
-    var it = this
-
-    val productsFromDb = cartLocalData.getAllProductsFromCart() ?: return it
+    val productsFromDb = cartLocalData.getAllProductsFromCart() ?: return this
     // Only cart rows above zero count, so a product held at zero keeps its current quantity.
-    val filteredDbList = productsFromDb.filter { cat -> cat.quantity > 0 }
+    val filteredDbList = productsFromDb.filter { it.quantity > 0 }
 
     for (product in this) {
         val dbIdsList: List<String> = filteredDbList.map { it.id }
         if (dbIdsList.contains(product.id) && product.id != null) {
-            val productByid = cartLocalData.getProductByid(product.id!!)
-            if (productByid != null) product.quantity = productByid.quantity
+            val productInCart = cartLocalData.getProductById(product.id!!)
+            if (productInCart != null) product.quantity = productInCart.quantity
         }
     }
 
-    return it
+    return this
 }
 
-suspend fun List<Product>.checkIfContainsInFavorites(favoritesCache: FavoritesCash): List<Product> {
-    var it = this
+suspend fun List<Product>.checkIfContainsInFavorites(favoritesCache: FavoritesCache): List<Product> {
     val productsFromDb = favoritesCache.getAll()
 
         // Only sets favorite to 1; products absent from favorites keep their existing value.
         for (product in this) {
             val dbIdsList: List<String?> = productsFromDb.map { it.id }
             if (dbIdsList.contains(product.id)) {
-                product.favorite = 1
+                product.favorite = IS_FAVORITE
             }
         }
 
-    return it
+    return this
 }
 
 fun List<Datum>.mapListOfNetworkData(): List<Product> {
@@ -102,7 +100,7 @@ fun List<LocationNetworkModel>.mapToLocationModel(): List<CityLocation> {
     }
 }
 
-fun List<ProductDB>.mapListOfBdData(): List<Product> {
+fun List<ProductDB>.mapListOfDbData(): List<Product> {
     return map {
         it.mapToProductFromProductDb()
     }
@@ -122,8 +120,7 @@ fun ProductDB.mapToProductFromProductDb(): Product {
 }
 
 fun Product.mapToProductDb(): ProductDB {
-    val it = this
     // A null category is stored as "NO_CATEGORY"; a null id, image, weight, name or price throws
     // uncaught.
-    return ProductDB(it.id!!, it.image!!, it.weight!!, it.name!!, it.price!!, MapTypeConverter.mapToString(it.ingredients), it.quantity, it.category ?: "NO_CATEGORY")
+    return ProductDB(id!!, image!!, weight!!, name!!, price!!, MapTypeConverter.mapToString(ingredients), quantity, category ?: "NO_CATEGORY")
 }
