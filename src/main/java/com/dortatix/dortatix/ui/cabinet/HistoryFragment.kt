@@ -52,7 +52,7 @@ class HistoryFragment : Fragment() {
         })
 
         requireView().findViewById<RecyclerView>(R.id.recycler_history).let {
-            it.adapter = ExpendableHistoryAdapter()
+            it.adapter = ExpandableHistoryAdapter()
             // With reverseLayout, adapter position 0 sits at the bottom, so the last element of
             // the orders list is shown first.
             it.layoutManager = LinearLayoutManager(it.context).apply {
@@ -64,11 +64,11 @@ class HistoryFragment : Fragment() {
             val sm = view.context.countPixelsFromDp(8)
             it.addItemDecoration(SimpleSpacesItemDecoration(0, sm))
 
-            (it.adapter as ExpendableHistoryAdapter).addToCartClickListener = {
+            (it.adapter as ExpandableHistoryAdapter).addToCartClickListener = {
                 viewModel.addListToCart(it)
             }
 
-            (it.adapter as ExpendableHistoryAdapter).addToFavoritesClickListener = {
+            (it.adapter as ExpandableHistoryAdapter).addToFavoritesClickListener = {
                 viewModel.addListToFavorites(it)
             }
         }
@@ -76,7 +76,7 @@ class HistoryFragment : Fragment() {
         // Exactly one of the list and the empty placeholder is visible; an empty orders list shows
         // only empty_scroll.
         viewModel.orders.observe(viewLifecycleOwner, Observer {
-            (requireView().findViewById<RecyclerView>(R.id.recycler_history).adapter as ExpendableHistoryAdapter).apply {
+            (requireView().findViewById<RecyclerView>(R.id.recycler_history).adapter as ExpandableHistoryAdapter).apply {
                 setup(it)
             }
             if (it.isNotEmpty()) {

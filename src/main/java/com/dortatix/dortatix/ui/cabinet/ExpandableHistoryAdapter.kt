@@ -25,7 +25,7 @@ import org.koin.core.inject
  * Adapter for past orders. Each row shows either a horizontal preview of the items or an expanded
  * detail list, depending on the order's isExpanded flag.
  */
-class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.OrderViewHolder>(), KoinComponent {
+class ExpandableHistoryAdapter : RecyclerView.Adapter<ExpandableHistoryAdapter.OrderViewHolder>(), KoinComponent {
     private val orderList = mutableListOf<OrdersHistory>()
     /**
      * Both listeners must be assigned before a user taps the cart or favorites button in an
