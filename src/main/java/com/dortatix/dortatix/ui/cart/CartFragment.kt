@@ -641,14 +641,14 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
             cartViewModel.setContactLess(isChecked)
         }
 
-        val clickHelper = NavigateToMapAction(this)
+        val navigateToMap = NavigateToMapAction(this)
 
         requireView().findViewById<ImageButton>(R.id.delivery_map).setOnClickListener(
-            MapClickListenerOne(clickHelper)
+            MapClickListener(navigateToMap)
         )
 
         requireView().findViewById<LinearLayout>(R.id.about_delivery_container).setOnClickListener(
-            MapClickListenerTwo(clickHelper)
+            MapClickListener(navigateToMap)
         )
     }
 

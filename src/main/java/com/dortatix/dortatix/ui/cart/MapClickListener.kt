@@ -2,7 +2,7 @@ package com.dortatix.dortatix.ui.cart
 
 import android.view.View
 
-class MapClickListenerOne(
+class MapClickListener(
     private val navigateToMap: NavigateToMapAction
 ) : View.OnClickListener
 {
