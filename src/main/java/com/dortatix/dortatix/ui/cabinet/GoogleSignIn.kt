@@ -43,6 +43,6 @@ interface GoogleSignIn {
         val signInIntent = getGoogleSignInClient(activity).signInIntent
         // The result comes back to this fragment's onActivityResult with request code 100. Its
         // data should go to handleSignInResult.
-        startActivityForResult(signInIntent, 100)
+        startActivityForResult(signInIntent, GOOGLE_SIGN_IN)
     }
 }

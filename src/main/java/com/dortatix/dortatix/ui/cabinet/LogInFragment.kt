@@ -152,7 +152,7 @@ class LogInFragment : Fragment(), OnLoginSuccessfulListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 100 is the Google sign-in request code
-        if (requestCode == 100) {
+        if (requestCode == GOOGLE_SIGN_IN) {
             handleSignInResult(
                 data,
                 { googleAccount ->
