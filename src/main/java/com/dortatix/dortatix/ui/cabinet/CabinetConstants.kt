@@ -21,5 +21,5 @@ internal val TABS_TITLES = arrayOf(
 /**
  * Tab indices in the same order as TABS_TITLES.
  */
-private const val POSITION_FRAGMENT_PERSONAL_INFO = 0
-private const val POSITION_FRAGMENT_HISTORY = 1
+internal const val POSITION_FRAGMENT_PERSONAL_INFO = 0
+internal const val POSITION_FRAGMENT_HISTORY = 1

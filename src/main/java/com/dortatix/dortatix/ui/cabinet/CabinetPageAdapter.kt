@@ -22,8 +22,8 @@ class CabinetPageAdapter(
 
     override fun getItem(position: Int): Fragment {
         return when (position) {
-            0 -> personalInfoFragment
-            1 -> historyFragment
+            POSITION_FRAGMENT_PERSONAL_INFO -> personalInfoFragment
+            POSITION_FRAGMENT_HISTORY -> historyFragment
             else -> throw IllegalArgumentException("Invalid tab position $position")
         }
     }
