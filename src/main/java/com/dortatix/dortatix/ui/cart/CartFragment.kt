@@ -701,7 +701,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         val startPadding =
             resources.getDimensionPixelOffset(R.dimen.spacing_end)
         params.setMargins(0, topSpace, 0, 0)
-        val list = createCacheTypeList(cashTypeCode)
+        val list = createCashTypeList(cashTypeCode)
         list.forEachIndexed { _, btn ->
             btn.layoutParams = params
             btn.setPadding(startPadding, 0, startPadding, 0)
@@ -710,7 +710,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
     }
 
     /**
-     * The lookup by gpayViewId makes this idempotent. createCacheTypeList may have already added
+     * The lookup by gpayViewId makes this idempotent. createCashTypeList may have already added
      * the button when isGPayPossible was true.
      */
     private fun addGPayMethod() {
@@ -736,7 +736,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         requireView().findViewById<RadioGroup>(R.id.paymentRb).removeView(gPayBtn)
     }
 
-    private fun createCacheTypeList(cashTypeCode: Int): List<RadioButton> {
+    private fun createCashTypeList(cashTypeCode: Int): List<RadioButton> {
         val items = mutableListOf<RadioButton>()
 
         when (cashTypeCode) {
