@@ -20,7 +20,6 @@ import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Spinner
-import android.widget.SpinnerAdapter
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -269,7 +268,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                 R.layout.dropdown_menu_popup_item,
                 cities
             )
-            requireView().findViewById<Spinner>(R.id.city_spinner).adapter = adapter as SpinnerAdapter
+            requireView().findViewById<Spinner>(R.id.city_spinner).adapter = adapter
         })
 
         requireView().findViewById<Spinner>(R.id.city_spinner).onItemSelectedListener = object :
@@ -514,7 +513,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                     cartViewModel.makeOrder(getOrderObj())
                 } else {
                     val popup = NewsAlertPopup.from(city.isOrderable.popup)
-                    val fragmentActivity = requireActivity() as Activity
+                    val fragmentActivity = requireActivity()
                     val dialog = DialogAlertAction(fragmentActivity, popup)
                     dialog.show()
                 }
