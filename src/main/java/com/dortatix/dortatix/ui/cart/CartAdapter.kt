@@ -46,8 +46,8 @@ class CartAdapter : RecyclerView.Adapter<CartAdapter.CartViewHolder>(), KoinComp
     override fun getItemCount(): Int = cartItems.size
 
     override fun onBindViewHolder(holder: CartViewHolder, position: Int) {
-        val material = cartItems[position]
-        holder.bind(material)
+        val product = cartItems[position]
+        holder.bind(product)
     }
 
     /**
