@@ -43,7 +43,7 @@ class RegistrationView @JvmOverloads constructor(
     private val analytics: FirebaseLogs by inject()
 
     var onLoginSuccessfulListener: OnLoginSuccessfulListener? = null
-    var onGoToRegistrationListener: OnGoToLoginListener? = null
+    var onGoToLoginListener: OnGoToLoginListener? = null
 
     init {
         setup()
@@ -63,10 +63,10 @@ class RegistrationView @JvmOverloads constructor(
 
     fun setUpOnLoginSuccessfulListener(
         logInFragmentListener: OnLoginSuccessfulListener?,
-        onGoToRegistrationListener: OnGoToLoginListener
+        onGoToLoginListener: OnGoToLoginListener
     ) {
         this.onLoginSuccessfulListener = logInFragmentListener
-        this.onGoToRegistrationListener = onGoToRegistrationListener
+        this.onGoToLoginListener = onGoToLoginListener
     }
 
     fun cleanFields() {
@@ -98,7 +98,7 @@ class RegistrationView @JvmOverloads constructor(
         }
 
         loginBtn.setOnClickListener { submitRegistration() }
-        goToRegistration.setOnClickListener { onGoToRegistrationListener?.onChangeToLogin() }
+        goToRegistration.setOnClickListener { onGoToLoginListener?.onChangeToLogin() }
     }
 
     private fun setUpRools() {
