@@ -33,9 +33,8 @@ class DeliveryDaysObserver<T : Any> constructor(
         val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.rec_delivery_days)
         recyclerView.layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
 
-        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rec_delivery_days)
         // postValue delivers the index on a later main-thread pass, so it is safe from any thread.
-        rv.adapter = DeliveryPickerAdapter(daysStrings, onClick = { it ->
+        recyclerView.adapter = DeliveryPickerAdapter(daysStrings, onClick = { it ->
             fragment.cartViewModel.deliveryDateIndex.postValue(it)
         })
     }

@@ -15,8 +15,7 @@ class DeliveryTimesObserver<T : Any> constructor(
         val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.rec_delivery_time)
         recyclerView.layoutManager =LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
 
-        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rec_delivery_time)
-        rv.adapter = DeliveryPickerAdapter(times, onClick = { it ->
+        recyclerView.adapter = DeliveryPickerAdapter(times, onClick = { it ->
             fragment.cartViewModel.deliveryTimeIndex.postValue(it)
         })
 
