@@ -14,15 +14,13 @@ class CityLocationObserver<T> constructor(
         val location = value as CityLocation? ?: return
 
         //GPay можливий лише для pmsystem "1" або "2" і за непорожнього public
-        val cashPossible: Boolean =
+        val pmsystemAllowsGPay: Boolean =
             location.pmsystem == "1" || location.pmsystem == "2"
-
-        val gpayOn = model.isGPayPossible
 
         // Can only switch off: it stays true only if it was already true.
         val gpayPossible =
-            (model.isGPayPossible.value == true && !location.public_.isNullOrEmpty() && cashPossible)
-        gpayOn.value = gpayPossible
+            (model.isGPayPossible.value == true && !location.public_.isNullOrEmpty() && pmsystemAllowsGPay)
+        model.isGPayPossible.value = gpayPossible
 
         //Оновлюю спінер
         val list = fragment.cartViewModel.cities.value ?: return
