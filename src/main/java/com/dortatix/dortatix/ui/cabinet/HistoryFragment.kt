@@ -96,8 +96,7 @@ class HistoryFragment : Fragment() {
 
         requireView().findViewById<RecyclerView>(R.id.categories).let {
             it.layoutManager = GridLayoutManager(context, 3)
-            val spacingInPixels = resources.getDimensionPixelSize(R.dimen.spacing_small)
-            val spacing = spacingInPixels
+            val spacing = resources.getDimensionPixelSize(R.dimen.spacing_small)
             requireView().findViewById<RecyclerView>(R.id.categories).addItemDecoration(SpacesItemDecoration(spacing, spacing))
 
             it.adapter = CategoriesOnlyNamesAdapter()

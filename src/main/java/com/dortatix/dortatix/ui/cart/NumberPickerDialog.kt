@@ -44,7 +44,6 @@ class NumberPickerDialog() : DialogFragment() {
             }
         })
         alert.setView(numberPicker)
-        val dialog = alert.create()
-        return dialog
+        return alert.create()
     }
 }
