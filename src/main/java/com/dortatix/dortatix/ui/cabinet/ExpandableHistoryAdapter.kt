@@ -44,10 +44,10 @@ class ExpandableHistoryAdapter : RecyclerView.Adapter<ExpandableHistoryAdapter.O
         val result = DiffUtil.calculateDiff(
                 object : DiffUtil.Callback() {
                     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                        val oldCategory = oldList[oldItemPosition]
-                        val newCategory = newList[newItemPosition]
-                        return if (oldCategory is OrdersHistory && newCategory is OrdersHistory)
-                            oldCategory.id == newCategory.id
+                        val oldOrder = oldList[oldItemPosition]
+                        val newOrder = newList[newItemPosition]
+                        return if (oldOrder is OrdersHistory && newOrder is OrdersHistory)
+                            oldOrder.id == newOrder.id
                         else {
                             false
                         }
