@@ -74,7 +74,7 @@ class CabinetViewModel(
                 }
                 is DataResult.Error -> {
                     Timber.e(localStorage.exception)
-                    userData?.postValue(null)
+                    userData.postValue(null)
                 }
             }
             loaderIsVisible.postValue(false)
@@ -92,13 +92,13 @@ class CabinetViewModel(
         loaderIsVisible.postValue(true)
         ioScope.launch {
             when (val result = orderRepository.getOrders()) {
-                is DataResult.Success -> orders?.postValue(result.data)
+                is DataResult.Success -> orders.postValue(result.data)
                 is DataResult.Error -> {
                     Timber.e(result.exception)
-                    orders?.postValue(emptyList())
+                    orders.postValue(emptyList())
                 }
             }
-            loaderIsVisible?.postValue(false)
+            loaderIsVisible.postValue(false)
         }
     }
 
@@ -195,7 +195,7 @@ class CabinetViewModel(
     }
 
     fun gotToEditScreen(flag: String) {
-        goToEditScreenBoolean?.postValue(LiveDataEvent(flag))
+        goToEditScreenBoolean.postValue(LiveDataEvent(flag))
     }
 
     /**
@@ -215,10 +215,10 @@ class CabinetViewModel(
         ioScope.launch {
             val result = authorityRepository.setUserAddr(address)
             if (result is DataResult.Success) {
-                infoWasUpdated?.postValue(LiveDataEvent("UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(UPDATED))
             } else if (result is DataResult.Error) {
                 Timber.e(result.exception, "updateAddress")
-                infoWasUpdated?.postValue(LiveDataEvent("NOT_UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(NOT_UPDATED))
             }
         }
     }
@@ -227,10 +227,10 @@ class CabinetViewModel(
         ioScope.launch {
             val result = authorityRepository.deleteUserAddr()
             if (result is DataResult.Success) {
-                infoWasUpdated?.postValue(LiveDataEvent("UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(UPDATED))
             } else if (result is DataResult.Error) {
                 Timber.e(result.exception, "deleteAddress")
-                infoWasUpdated?.postValue(LiveDataEvent("NOT_UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(NOT_UPDATED))
             }
         }
     }
@@ -239,11 +239,11 @@ class CabinetViewModel(
         ioScope.launch {
             val result = authorityRepository.updateUserPass(oldPass, newPass)
             if (result is DataResult.Success) {
-                infoWasUpdated?.postValue(LiveDataEvent("UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(UPDATED))
 
             } else if (result is DataResult.Error) {
                 Timber.e(result.exception, "updatePassword")
-                infoWasUpdated?.postValue(LiveDataEvent("NOT_UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(NOT_UPDATED))
             }
         }
     }
@@ -252,10 +252,10 @@ class CabinetViewModel(
         ioScope.launch {
             val result = authorityRepository.updateUserData(editUser)
             if (result is DataResult.Success) {
-                infoWasUpdated?.postValue(LiveDataEvent("UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(UPDATED))
             } else if (result is DataResult.Error) {
                 Timber.e(result.exception, "updatePersonalInfo")
-                infoWasUpdated?.postValue(LiveDataEvent("NOT_UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(NOT_UPDATED))
             }
         }
     }
@@ -264,10 +264,10 @@ class CabinetViewModel(
         ioScope.launch {
             val result = authorityRepository.recoveryPass(email)
             if (result is DataResult.Success) {
-                infoWasUpdated?.postValue(LiveDataEvent("UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(UPDATED))
             } else if (result is DataResult.Error) {
                 Timber.e(result.exception, "rememberPass")
-                infoWasUpdated?.postValue(LiveDataEvent("NOT_UPDATED"))
+                infoWasUpdated.postValue(LiveDataEvent(NOT_UPDATED))
             }
         }
     }

@@ -95,7 +95,7 @@ class LogInFragment : Fragment(), OnLoginSuccessfulListener,
 
             // The event is consumed once, so a new view observing the same ViewModel does not
             // repeat a navigation that already happened.
-            goToEditScreenBoolean?.observe(viewLifecycleOwner, Observer<LiveDataEvent<String>> {
+            goToEditScreenBoolean.observe(viewLifecycleOwner, Observer<LiveDataEvent<String>> {
                 it.getContentIfNotHandled()?.let {
                     val b = Bundle()
                     b.putString("EDIT_TYPE", it)
