@@ -18,6 +18,7 @@ import com.dortatix.dortatix.ui.OnGoToRegistrationListener
 import com.dortatix.dortatix.ui.cabinet.OnLoginSuccessfulListener
 import com.dortatix.dortatix.ui.showMessage
 import org.koin.core.KoinComponent
+import org.koin.core.inject
 import timber.log.Timber
 
 class LoginView  @JvmOverloads constructor(
@@ -30,9 +31,9 @@ class LoginView  @JvmOverloads constructor(
      * These are resolved from Koin on first use. loginPresenter is first used in setup, so it is
      * resolved while the view is being constructed.
      */
-    private val loginPresenter: LogInPresenter by lazy { this@LoginView.getKoin().rootScope.get<LogInPresenter>() }
-    private val analytics: FirebaseLogs by lazy { this@LoginView.getKoin().rootScope.get<FirebaseLogs>() }
-    private val sp: SharedPreferenceSettings by lazy { this@LoginView.getKoin().rootScope.get<SharedPreferenceSettings>() }
+    private val loginPresenter: LogInPresenter by inject()
+    private val analytics: FirebaseLogs by inject()
+    private val sp: SharedPreferenceSettings by inject()
     var onLoginSuccessfulListener: OnLoginSuccessfulListener? = null
     var onGoToRegistrationListener: OnGoToRegistrationListener? = null
     var onRecoveryPassClickListener: (() -> Unit)? = null
