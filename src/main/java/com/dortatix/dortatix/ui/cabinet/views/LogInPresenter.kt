@@ -145,10 +145,10 @@ class LogInPresenter(
                             // No account linked to this profile yet: register it from the social data
                             val email = firebaseUser.data.email
                             val pass: String? = null
-                            val googleSignInAccount = auth.currentUser!!
+                            val firebaseAccount = auth.currentUser!!
                             val socialMediaUser = SocialMediaUser(
                                 email, pass, firebaseUser.data.displayName, SocialMediaType.GOOGLE,
-                                googleSignInAccount.uid
+                                firebaseAccount.uid
                             )
                             withContext(Dispatchers.Default) {
                                 val registerUser = authorityRepository.registrationById(
