@@ -41,13 +41,13 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
                 // Return to the first visited page, or leave the payment when there is nothing to go back to
                 paymentWebViewClient?.apply {
                     // Cancelling also empties the cart and pops this screen off the back stack.
-                    if (searchHistory.isEmpty() || searchHistory.size == 1) {
+                    if (visitedPages.isEmpty() || visitedPages.size == 1) {
                         cancelPayment(view)
                     } else {
                         // Jumps straight to the first recorded page rather than one step back, and
                         // empties the recorded history.
-                        val link = searchHistory.first()
-                        searchHistory.clear()
+                        val link = visitedPages.first()
+                        visitedPages.clear()
                         requireView().findViewById<WebView>(R.id.webView).loadUrl(link)
                     }
                 }

@@ -14,7 +14,7 @@ class PaymentWebViewClient(
     val activity: Activity,
     private val successCancelListener: (String) -> Unit
 ) : WebViewClient() {
-    val searchHistory = linkedSetOf<String>()
+    val visitedPages = linkedSetOf<String>()
 
     override fun shouldOverrideUrlLoading(
         view: WebView?,
@@ -36,7 +36,7 @@ class PaymentWebViewClient(
         ) {
             // Pages of the two payment hosts stay in the WebView. They are kept in insertion
             // order, and a repeated URL is stored once.
-            searchHistory.add(url)
+            visitedPages.add(url)
             false
         } else {
             // Else i will open in another application
