@@ -122,7 +122,7 @@ class CartViewModel(repository: GoodsRepository,
 
     fun initDeliveryTime(forDay: LocalDateTime) {
         ioScope.launch {
-            val dates = mutableListOf<String>()
+            val times = mutableListOf<String>()
             // "now" is set only when forDay is the same day of year as the earliest delivery
             // moment (now + 120 minutes). Only that day has its slots cut at the current time;
             // other days start at the opening slot.
@@ -149,18 +149,18 @@ class CartViewModel(repository: GoodsRepository,
                 // 721 until 1430, so "" is added and slots start from 800.
                 if (nowTime >= workStart) {
                     if (workEnd < workStart && nowTime > workStart) {
-                        dates.add("")
+                        times.add("")
                     } else if (nowTime in workStart + 1 until workEnd) {
-                        dates.add("")
+                        times.add("")
                     }
                     nowTime
                 } else {
                     // When closing wraps past midnight (workEnd < workStart), times before workEnd
                     // still count as open and also get the leading "" entry.
                     if (workEnd < workStart && nowTime < workEnd) {
-                        dates.add("")
+                        times.add("")
                     } else if (nowTime in workStart + 1 until workEnd) {
-                        dates.add("")
+                        times.add("")
                     }
                     workStart
                 }
@@ -180,10 +180,10 @@ class CartViewModel(repository: GoodsRepository,
                 val minutes: Int = i % 60
                 // Minutes are always 0, 15, 30 or 45, so only zero needs padding. Hours are not
                 // padded, so 9 o'clock shows as "9:00".
-                dates.add("${hours}:${if (minutes == 0) "00" else minutes}")
+                times.add("${hours}:${if (minutes == 0) "00" else minutes}")
             }
 
-            deliveryTimes.postValue(dates)
+            deliveryTimes.postValue(times)
         }
     }
 
