@@ -95,7 +95,7 @@ class LogInFragment : Fragment(), OnLoginSuccessfulListener,
 
             // The event is consumed once, so a new view observing the same ViewModel does not
             // repeat a navigation that already happened.
-            goToEditScreenBoolean?.observe(viewLifecycleOwner, Observer<LiveDataEvent<String>> {
+            goToEditScreenBoolean.observe(viewLifecycleOwner, Observer<LiveDataEvent<String>> {
                 it.getContentIfNotHandled()?.let {
                     val b = Bundle()
                     b.putString("EDIT_TYPE", it)
@@ -152,7 +152,7 @@ class LogInFragment : Fragment(), OnLoginSuccessfulListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 100 is the Google sign-in request code
-        if (requestCode == 100) {
+        if (requestCode == GOOGLE_SIGN_IN) {
             handleSignInResult(
                 data,
                 { googleAccount ->

@@ -20,7 +20,6 @@ import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Spinner
-import android.widget.SpinnerAdapter
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -269,7 +268,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                 R.layout.dropdown_menu_popup_item,
                 cities
             )
-            requireView().findViewById<Spinner>(R.id.city_spinner).adapter = adapter as SpinnerAdapter
+            requireView().findViewById<Spinner>(R.id.city_spinner).adapter = adapter
         })
 
         requireView().findViewById<Spinner>(R.id.city_spinner).onItemSelectedListener = object :
@@ -514,7 +513,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
                     cartViewModel.makeOrder(getOrderObj())
                 } else {
                     val popup = NewsAlertPopup.from(city.isOrderable.popup)
-                    val fragmentActivity = requireActivity() as Activity
+                    val fragmentActivity = requireActivity()
                     val dialog = DialogAlertAction(fragmentActivity, popup)
                     dialog.show()
                 }
@@ -641,14 +640,14 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
             cartViewModel.setContactLess(isChecked)
         }
 
-        val clickHelper = NavigateToMapAction(this)
+        val navigateToMap = NavigateToMapAction(this)
 
         requireView().findViewById<ImageButton>(R.id.delivery_map).setOnClickListener(
-            MapClickListenerOne(clickHelper)
+            MapClickListener(navigateToMap)
         )
 
         requireView().findViewById<LinearLayout>(R.id.about_delivery_container).setOnClickListener(
-            MapClickListenerTwo(clickHelper)
+            MapClickListener(navigateToMap)
         )
     }
 
@@ -701,7 +700,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         val startPadding =
             resources.getDimensionPixelOffset(R.dimen.spacing_end)
         params.setMargins(0, topSpace, 0, 0)
-        val list = createCacheTypeList(cashTypeCode)
+        val list = createCashTypeList(cashTypeCode)
         list.forEachIndexed { _, btn ->
             btn.layoutParams = params
             btn.setPadding(startPadding, 0, startPadding, 0)
@@ -710,7 +709,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
     }
 
     /**
-     * The lookup by gpayViewId makes this idempotent. createCacheTypeList may have already added
+     * The lookup by gpayViewId makes this idempotent. createCashTypeList may have already added
      * the button when isGPayPossible was true.
      */
     private fun addGPayMethod() {
@@ -736,7 +735,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         requireView().findViewById<RadioGroup>(R.id.paymentRb).removeView(gPayBtn)
     }
 
-    private fun createCacheTypeList(cashTypeCode: Int): List<RadioButton> {
+    private fun createCashTypeList(cashTypeCode: Int): List<RadioButton> {
         val items = mutableListOf<RadioButton>()
 
         when (cashTypeCode) {

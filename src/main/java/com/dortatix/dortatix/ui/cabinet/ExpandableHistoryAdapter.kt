@@ -25,7 +25,7 @@ import org.koin.core.inject
  * Adapter for past orders. Each row shows either a horizontal preview of the items or an expanded
  * detail list, depending on the order's isExpanded flag.
  */
-class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.OrderViewHolder>(), KoinComponent {
+class ExpandableHistoryAdapter : RecyclerView.Adapter<ExpandableHistoryAdapter.OrderViewHolder>(), KoinComponent {
     private val orderList = mutableListOf<OrdersHistory>()
     /**
      * Both listeners must be assigned before a user taps the cart or favorites button in an
@@ -44,10 +44,10 @@ class ExpendableHistoryAdapter : RecyclerView.Adapter<ExpendableHistoryAdapter.O
         val result = DiffUtil.calculateDiff(
                 object : DiffUtil.Callback() {
                     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                        val oldCategory = oldList[oldItemPosition]
-                        val newCategory = newList[newItemPosition]
-                        return if (oldCategory is OrdersHistory && newCategory is OrdersHistory)
-                            oldCategory.id == newCategory.id
+                        val oldOrder = oldList[oldItemPosition]
+                        val newOrder = newList[newItemPosition]
+                        return if (oldOrder is OrdersHistory && newOrder is OrdersHistory)
+                            oldOrder.id == newOrder.id
                         else {
                             false
                         }
