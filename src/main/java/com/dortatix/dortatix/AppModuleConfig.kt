@@ -382,7 +382,7 @@ internal class AppModuleConfig(private val app: App) : Function1<Module, Unit> {
         // Registered under the FavoritesCache type. Injection points must
         // request that exact class.
         val function220: Function2<Scope, DefinitionParameters, FavoritesCache> =
-            FavoritesCashCreator
+            FavoritesCacheCreator
         val beanDefinition21 = BeanDefinition<FavoritesCache>(
             qualifier,
             qualifier,

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Each invocation returns a separate FavoritesCache instance; definition parameters are not used.
  */
-object FavoritesCashCreator : Function2<Scope, DefinitionParameters, FavoritesCache> {
+object FavoritesCacheCreator : Function2<Scope, DefinitionParameters, FavoritesCache> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): FavoritesCache {
         return FavoritesCache()
     }
