@@ -42,7 +42,6 @@ import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.PurchaseLog
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.data.model.Address
 import com.dortatix.dortatix.data.model.NewsAlertPopup
@@ -439,7 +438,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
 
         requireView().findViewById<TextView>(R.id.personsNumberTv).text = numberPickerValues[0]
         // A picker that Android re-created with the screen reports to this fragment again.
-        (lifecycleActivity?.supportFragmentManager?.findFragmentByTag("time picker") as? NumberPickerDialog)?.valueChangeListener = this
+        (activity?.supportFragmentManager?.findFragmentByTag("time picker") as? NumberPickerDialog)?.valueChangeListener = this
 
         requireView().findViewById<LinearLayout>(R.id.persons_layout).setOnClickListener {
             openNumberPicker()
@@ -535,7 +534,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         }
 
         requireView().findViewById<Button>(R.id.login_to_account).setOnClickListener {
-            (lifecycleActivity as MainActivity).navigateToCabinet()
+            (activity as MainActivity).navigateToCabinet()
         }
 
         cartViewModel.orderCallReturn.observe(viewLifecycleOwner, { order ->
@@ -955,7 +954,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
         }
         NumberPickerDialog(numberPickerValues, persCount ?: 1).apply {
             valueChangeListener = this@CartFragment
-            this@CartFragment.lifecycleActivity?.supportFragmentManager?.let {
+            this@CartFragment.activity?.supportFragmentManager?.let {
                 show(it, "time picker")
             }
         }
@@ -1114,7 +1113,7 @@ class CartFragment : Fragment(R.layout.fragment_cart), NumberPicker.OnValueChang
             .smoothScrollTo(0, deltaY)
         view.requestFocus()
         // Does nothing when there is no activity or no input service.
-        hideKeyboard(view, lifecycleActivity)
+        hideKeyboard(view, activity)
     }
 
     private fun hideKeyboard(view: View?, activity: Activity?) {

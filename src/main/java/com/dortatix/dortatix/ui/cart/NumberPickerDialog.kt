@@ -7,7 +7,6 @@ import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 
 /**
  * The values and the selected item are kept in the arguments, so a dialog that Android re-creates
@@ -26,7 +25,7 @@ class NumberPickerDialog() : DialogFragment() {
     var valueChangeListener: NumberPicker.OnValueChangeListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val numberPicker = NumberPicker(lifecycleActivity)
+        val numberPicker = NumberPicker(activity)
         // The range 1..10 needs at least 10 displayedValues, or NumberPicker throws
         // IllegalArgumentException.
         numberPicker.minValue = 1

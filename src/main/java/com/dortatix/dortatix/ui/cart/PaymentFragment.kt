@@ -12,7 +12,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dortatix.dortatix.FirebaseLogs
 import com.dortatix.dortatix.PurchaseLog
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.SharedPreferenceSettings
 import com.dortatix.dortatix.tryNavigate
 import org.koin.android.ext.android.inject
@@ -33,10 +32,10 @@ class PaymentFragment : Fragment(R.layout.fragment_payment) {
     private val sharedPreferenceSettings: SharedPreferenceSettings by inject()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        navBar = lifecycleActivity?.findViewById(R.id.bottom_nav)
+        navBar = activity?.findViewById(R.id.bottom_nav)
         navBar?.visibility = View.GONE
         // Bound to viewLifecycleOwner, so the callback is removed when this view is destroyed.
-        lifecycleActivity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Return to the first visited page, or leave the payment when there is nothing to go back to
                 paymentWebViewClient?.apply {

@@ -22,7 +22,6 @@ import android.widget.ProgressBar as ProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.ui.BaseFragment
 import com.dortatix.dortatix.ui.ViewWithDetailsProducts
 import com.dortatix.dortatix.ui.category.prefetcher.PrefetchRecycledViewPool
@@ -68,7 +67,7 @@ class CategoryFragment : BaseFragment(),
         // before each request.
         dashboardViewModel.isPageLoad = true
         val displayMetrics = DisplayMetrics()
-        lifecycleActivity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
+        activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
         val scale = displayMetrics.density
         try{
@@ -160,7 +159,7 @@ class CategoryFragment : BaseFragment(),
 
         // The pool is prepared before it is attached to the RecyclerView. Holders are then
         // prefilled so the first scroll can reuse them.
-        viewPool = PrefetchRecycledViewPool(lifecycleActivity as Activity,
+        viewPool = PrefetchRecycledViewPool(activity as Activity,
             this
         ).apply {
             prepare()
@@ -202,7 +201,7 @@ class CategoryFragment : BaseFragment(),
         dashboardViewModel.isLoginLD.observe(viewLifecycleOwner) {
             Snackbar.make(requireView(), resources.getString(R.string.need_to_login), Snackbar.LENGTH_LONG)
                 .setAction(R.string.login) {
-                    (lifecycleActivity as MainActivity).navigateToCabinet()
+                    (activity as MainActivity).navigateToCabinet()
                 }
                 .show()
         }

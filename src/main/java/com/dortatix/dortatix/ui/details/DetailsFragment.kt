@@ -20,7 +20,6 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.snackbar.Snackbar
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.tryPopBackStack
 import com.dortatix.dortatix.ui.PriceFactory
 import com.dortatix.dortatix.ui.StartIntent
@@ -56,7 +55,7 @@ class DetailsFragment : Fragment(), StartIntent {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (lifecycleActivity as AppCompatActivity).supportActionBar?.hide()
+        (activity as AppCompatActivity).supportActionBar?.hide()
         // ingredients rv
         val linearLayoutManger = LinearLayoutManager(
             context,
@@ -149,7 +148,7 @@ class DetailsFragment : Fragment(), StartIntent {
                         resources.getString(R.string.need_to_login), Snackbar.LENGTH_LONG
                     )
                         .setAction(resources.getString(R.string.login)) {
-                            (lifecycleActivity as MainActivity).navigateToCabinet()
+                            (activity as MainActivity).navigateToCabinet()
                         }
                         .show()
                 } catch (e: Exception) {

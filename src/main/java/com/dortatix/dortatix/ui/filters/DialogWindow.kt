@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.Sort
 import com.dortatix.dortatix.data.model.NetworkSubCategory
 import com.dortatix.dortatix.ui.models.CityLocation
@@ -17,8 +16,8 @@ import com.dortatix.dortatix.ui.start.StartFragment
 interface DialogWindow {
 
     fun StartFragment.createRepeatDialog() {
-        // Nothing is shown when lifecycleActivity is null.
-        val activity = lifecycleActivity ?: return
+        // Nothing is shown when activity is null.
+        val activity = activity ?: return
         val alertDialog: AlertDialog.Builder = AlertDialog.Builder(activity)
         alertDialog.setMessage(getString(R.string.errorMessage))
         alertDialog.setPositiveButton(
@@ -65,7 +64,7 @@ interface DialogWindow {
     fun StartFragment.createLanguageWindow() {
 
         val languages = viewModel.languages.value ?: return
-        val activity = lifecycleActivity ?: return
+        val activity = activity ?: return
         val currentLanguage = viewModel.loadSelectedLanguage()
         val currentIndex: Int =
             currentLanguage?.let {
@@ -91,7 +90,7 @@ interface DialogWindow {
                         activity.applicationContext,
                         selectedLaguage.res
                     )
-                    lifecycleActivity?.recreate()
+                    this@createLanguageWindow.activity?.recreate()
                 }
                 // The activity is recreated only when no language was saved or the chosen id
                 // differs. Picking the current language again does nothing.
@@ -113,7 +112,7 @@ interface DialogWindow {
             else 0
         } ?: 0
 
-        val activity = lifecycleActivity ?: return
+        val activity = activity ?: return
         val title = resources.getString(R.string.location_label)
         val message = resources.getString(R.string.location_message)
         activity.createDialogWithList(data, title, message, currentIndex) { location ->
@@ -155,7 +154,7 @@ interface DialogWindow {
     fun FilterFragment.sortingTypeWindow() {
 
         val allSortings = viewModel.allSortings.value ?: return
-        val lifecycleActivity = lifecycleActivity ?: return
+        val activity = activity ?: return
         val currentSorting = viewModel.currentSorting.value
 
         val allSortingsKeys = allSortings.keys.toList()
@@ -176,7 +175,7 @@ interface DialogWindow {
         val title = resources.getString(R.string.sort_label)
         val message = resources.getString(R.string.sort_message)
 
-        lifecycleActivity.createDialogWithFromResources(
+        activity.createDialogWithFromResources(
             data,
             title,
             message,
@@ -189,7 +188,7 @@ interface DialogWindow {
 
     fun FilterFragment.categoriesTypeWindow() {
         val categories = viewModel.subCatrgoryMap.value ?: return
-        val lifecycleActivity = lifecycleActivity ?: return
+        val activity = activity ?: return
         // Subcategory ids are strings while the current selection keys on an Int, so both sides
         // are parsed before comparing.
         val currentCategory: NetworkSubCategory? = categories.values.toList().let { list ->
@@ -211,7 +210,7 @@ interface DialogWindow {
         }.toList()
         val title = resources.getString(R.string.categories_label)
         val message = resources.getString(R.string.categories_message)
-        lifecycleActivity.createDialogWithList(
+        activity.createDialogWithList(
             data,
             title,
             message,

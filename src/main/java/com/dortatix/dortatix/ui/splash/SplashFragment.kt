@@ -11,7 +11,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.tryNavigate
 
 class SplashFragment : Fragment() {
@@ -30,7 +29,7 @@ class SplashFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // прячем нижнее меню во время анимации
-        (lifecycleActivity as MainActivity).findViewById<BottomNavigationView>(R.id.bottom_nav).visibility =
+        (activity as MainActivity).findViewById<BottomNavigationView>(R.id.bottom_nav).visibility =
             View.INVISIBLE
 
         // переходим на следущий экран после анимации навинги

@@ -24,7 +24,6 @@ import com.dortatix.dortatix.FirebaseLogs
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.PurchaseLog
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.model.NewsAlertPopup
 import com.dortatix.dortatix.navigateDeepLinkDetails
 import com.dortatix.dortatix.ui.DialogAlertAction
@@ -47,7 +46,7 @@ class StartFragment : Fragment(),DialogWindow {
 
     val viewModel: StartViewModel by lazy { getViewModel<StartViewModel>() }
     private val analytics: FirebaseLogs by lazy {getKoin().get<FirebaseLogs>()}
-    private val mainActivity:MainActivity?   get() =  this.lifecycleActivity as? MainActivity
+    private val mainActivity:MainActivity?   get() =  this.activity as? MainActivity
     private val dialogRate by lazy {getKoin().get<DialogRate>(){ parametersOf(requireActivity()) }}
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -58,13 +57,13 @@ class StartFragment : Fragment(),DialogWindow {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-       val activityBar =  (this.lifecycleActivity as? AppCompatActivity)
+       val activityBar =  (this.activity as? AppCompatActivity)
         activityBar?.supportActionBar?.hide()
 
            mainActivity?.findViewById<BottomNavigationView>(R.id.bottom_nav)?.visibility = View.VISIBLE
         mainActivity?.domainLanguage?.observe(viewLifecycleOwner){
             if(!it.isNullOrEmpty()){
-                this.lifecycleActivity?.recreate()
+                this.activity?.recreate()
             }
         }
 
@@ -79,7 +78,7 @@ class StartFragment : Fragment(),DialogWindow {
         view.findViewById<Button>(R.id.orderBtn).setOnClickListener {
             this.navigateToCategory(viewModel.getDefaultCategory())
         }
-        (this.lifecycleActivity as? AppCompatActivity)?.supportActionBar?.title = ""
+        (this.activity as? AppCompatActivity)?.supportActionBar?.title = ""
 
         viewModel
             .category
@@ -168,7 +167,7 @@ class StartFragment : Fragment(),DialogWindow {
 
     private fun checkOrderUri(){
 
-        val ctx = (this.lifecycleActivity as? MainActivity)
+        val ctx = (this.activity as? MainActivity)
         val uri = ctx?.ninjaUri
         val path = uri?.path
         when(uri?.host){
