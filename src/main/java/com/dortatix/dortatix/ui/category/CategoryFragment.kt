@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.navigation.NavController
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import android.widget.ProgressBar as ProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
@@ -111,10 +111,10 @@ class CategoryFragment : BaseFragment(),
 
         dashboardViewModel.loaderIsVisible.observe(viewLifecycleOwner) { isVisible ->
             if (isVisible) {
-                requireView().findViewById<ProgressIndicator>(R.id.category_progress_bar).visibility =
+                requireView().findViewById<ProgressBar>(R.id.category_progress_bar).visibility =
                     View.VISIBLE
             } else {
-                requireView().findViewById<ProgressIndicator>(R.id.category_progress_bar).visibility =
+                requireView().findViewById<ProgressBar>(R.id.category_progress_bar).visibility =
                     View.GONE
             }
         }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import android.widget.ProgressBar as ProgressIndicator
 import com.dortatix.dortatix.FirebaseLogs
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.PurchaseLog
@@ -95,7 +95,7 @@ class StartFragment : Fragment(),DialogWindow {
         })
 
         viewModel.loaderIsVisible.observe(viewLifecycleOwner, Observer { isVisible->
-            view.findViewById<ProgressIndicator>(R.id.start_progress_bar).visibility = if(isVisible) View.VISIBLE else View.GONE
+            view.findViewById<ProgressBar>(R.id.start_progress_bar).visibility = if(isVisible) View.VISIBLE else View.GONE
         })
 
         // начальная инициализация
