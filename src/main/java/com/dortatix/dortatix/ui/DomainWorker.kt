@@ -15,6 +15,12 @@ import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
 import timber.log.Timber
 
+/**
+ * Key of the language res string in DomainWorker's output Data; readers of that output must use
+ * the same key.
+ */
+const val LANGUAGE_RES_NAME = "LANGUAGE"
+
 class DomainWorker(
     context: Context,
     params: WorkerParameters,

@@ -1,5 +1,3 @@
-@file:JvmName("DetailsInfoSnackBarKt")
-
 package com.dortatix.dortatix.ui
 
 import android.view.View

@@ -1,5 +1,3 @@
-@file:JvmName("ProductAdapterKt")
-
 package com.dortatix.dortatix.ui.category
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("DialogAlertActionKt")
-
 package com.dortatix.dortatix.ui
 
 import android.view.View

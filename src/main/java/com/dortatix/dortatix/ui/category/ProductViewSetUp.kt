@@ -1,5 +1,3 @@
-@file:JvmName("ProductViewHolderFactoryKt")
-
 package com.dortatix.dortatix.ui.category
 
 import android.text.SpannableString

@@ -1,1 +1,0 @@
-package com.dortatix.dortatix.ui.filters
