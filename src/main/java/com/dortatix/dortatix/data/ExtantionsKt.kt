@@ -7,7 +7,7 @@ import com.dortatix.dortatix.data.model.Datum
 import com.dortatix.dortatix.data.model.LanguageNetworkModel
 import com.dortatix.dortatix.data.model.LocationNetworkModel
 import com.dortatix.dortatix.ui.models.CityLocation
-import com.dortatix.dortatix.ui.models.Laguage
+import com.dortatix.dortatix.ui.models.Language
 import com.dortatix.dortatix.ui.models.Product
 
 import timber.log.Timber
@@ -83,10 +83,10 @@ fun List<Datum>.mapListOfNetworkData(): List<Product> {
     }
 }
 
-fun List<LanguageNetworkModel>.mapToLanguageModel(): List<Laguage> {
+fun List<LanguageNetworkModel>.mapToLanguageModel(): List<Language> {
     return try {
         // Any null id, name or locale empties the entire list.
-        map { Laguage(it.id!!, it.name!!, it.locale!!) }
+        map { Language(it.id!!, it.name!!, it.locale!!) }
     } catch (e: Exception) {
         Timber.e(e, "mapToLanguageModel")
         listOf()

@@ -25,7 +25,7 @@ import com.dortatix.dortatix.data.network.RemoteData
 import com.dortatix.dortatix.ui.models.Banner
 import com.dortatix.dortatix.ui.models.CityLocation
 import com.dortatix.dortatix.ui.models.Domain
-import com.dortatix.dortatix.ui.models.Laguage
+import com.dortatix.dortatix.ui.models.Language
 import com.dortatix.dortatix.ui.models.Product
 import com.dortatix.dortatix.ui.start.GoodsCategory
 import com.google.gson.Gson
@@ -226,7 +226,7 @@ class GoodsRepository(
         }
     }
 
-    suspend fun getLanguages(): List<Laguage> {
+    suspend fun getLanguages(): List<Language> {
         val result = remoteData.getLanguages(form("get_languages").build())
         return (result as? NetworkResult.Success)?.data?.mapToLanguageModel() ?: listOf()
     }
@@ -263,12 +263,12 @@ class GoodsRepository(
         }
     }
 
-    fun getSelectedLanguage(list: List<Laguage>): Laguage? = list.firstOrNull { it.id == pref.languageId }
+    fun getSelectedLanguage(list: List<Language>): Language? = list.firstOrNull { it.id == pref.languageId }
 
     fun getSelectedCity(list: List<CityLocation>): CityLocation? =
         list.firstOrNull { it.id == pref.locationId.toString() }
 
-    suspend fun setLanguage(language: Laguage) {
+    suspend fun setLanguage(language: Language) {
         pref.saveLanguageId(language.id)
     }
 

@@ -10,7 +10,7 @@ import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.Sort
 import com.dortatix.dortatix.data.model.NetworkSubCategory
 import com.dortatix.dortatix.ui.models.CityLocation
-import com.dortatix.dortatix.ui.models.Laguage
+import com.dortatix.dortatix.ui.models.Language
 import com.dortatix.dortatix.ui.start.StartFragment
 
 interface DialogWindow {
@@ -81,21 +81,21 @@ interface DialogWindow {
 
         // On OK the language is saved, the locale is applied and the activity is recreated so text
         // reloads in the new language.
-        activity.createDialogWithList(data, title, message, currentIndex) { lanuage ->
-            (lanuage as Pair<*, *>).let {
-                val selectedLaguage = it.second as Laguage
+        activity.createDialogWithList(data, title, message, currentIndex) { language ->
+            (language as Pair<*, *>).let {
+                val selectedLanguage = it.second as Language
                 val closure = {
-                    viewModel.saveLanguage(selectedLaguage)
+                    viewModel.saveLanguage(selectedLanguage)
                     LocaleManager.setNewLocale(
                         activity.applicationContext,
-                        selectedLaguage.res
+                        selectedLanguage.res
                     )
                     this@createLanguageWindow.activity?.recreate()
                 }
                 // The activity is recreated only when no language was saved or the chosen id
                 // differs. Picking the current language again does nothing.
                 if (currentLanguage == null) closure()
-                else if (currentLanguage.id != selectedLaguage.id) closure()
+                else if (currentLanguage.id != selectedLanguage.id) closure()
             }
         }.show()
     }

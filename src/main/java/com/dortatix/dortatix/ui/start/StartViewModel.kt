@@ -13,19 +13,19 @@ import com.dortatix.dortatix.ui.SingleLiveEvent
 import com.dortatix.dortatix.ui.handleRepoResult
 import com.dortatix.dortatix.ui.models.Banner
 import com.dortatix.dortatix.ui.models.CityLocation
-import com.dortatix.dortatix.ui.models.Laguage
+import com.dortatix.dortatix.ui.models.Language
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: AuthorityRepository,
                      private val pref: SharedPreferenceSettings): BaseViewModel(goodsRepository, authorityRepository) {
 
-     val selectedLanguage = MutableLiveData<Laguage>()
+     val selectedLanguage = MutableLiveData<Language>()
      val selectedCity = MutableLiveData<CityLocation>()
      val newsAlert = MutableLiveData<NewsAlertPopup>()
      val orderAlert = MutableLiveData<OrderablePopup>()
      val isSettingsGot = SingleLiveEvent<Boolean>()
-     val languages = MutableLiveData<List<Laguage>>()
+     val languages = MutableLiveData<List<Language>>()
      val locations = MutableLiveData<List<CityLocation>>()
      val banner = MutableLiveData<Banner>()
 
@@ -112,7 +112,7 @@ class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: Auth
         return null
     }
 
-    fun loadSelectedLanguage(): Laguage? {
+    fun loadSelectedLanguage(): Language? {
         languages.value?.let {
             goodsRepository.getSelectedLanguage(it)?.let {
                return it
@@ -125,7 +125,7 @@ class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: Auth
         goodsRepository.applyFilter(category = category)
     }
 
-    fun saveLanguage(language: Laguage) {
+    fun saveLanguage(language: Language) {
         ioScope.launch {
             loaderIsVisible.postValue(true)
             goodsRepository.setLanguage(language)

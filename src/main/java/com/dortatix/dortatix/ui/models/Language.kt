@@ -3,7 +3,7 @@ package com.dortatix.dortatix.ui.models
 /**
  * Equality compares id, name and res together; differing res makes entries unequal.
  */
-data class Laguage(
+data class Language(
     val id: String,
     val name: String,
     val res: String
