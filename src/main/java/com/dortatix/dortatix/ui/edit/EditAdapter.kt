@@ -73,10 +73,10 @@ class EditAdapter : RecyclerView.Adapter<EditAdapter.RowViewHolder>() {
                     }
                     itemView.findViewById<TextView>(R.id.edit_field_input).apply {
                         inputType = when (row.inputType) {
-                            INPUTT_TYPE.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-                            INPUTT_TYPE.PASSWORD -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                            INPUTT_TYPE.PHONE -> InputType.TYPE_CLASS_PHONE
-                            INPUTT_TYPE.TEXT -> InputType.TYPE_CLASS_TEXT
+                            INPUT_TYPE.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                            INPUT_TYPE.PASSWORD -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                            INPUT_TYPE.PHONE -> InputType.TYPE_CLASS_PHONE
+                            INPUT_TYPE.TEXT -> InputType.TYPE_CLASS_TEXT
                         }
                         text = row.data
                     }

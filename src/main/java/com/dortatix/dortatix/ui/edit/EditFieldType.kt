@@ -5,7 +5,7 @@ package com.dortatix.dortatix.ui.edit
  */
 data class EditFieldType(
     val resId: Int, val hint: String, var data: String?,
-    val inputType: INPUTT_TYPE = INPUTT_TYPE.TEXT,
+    val inputType: INPUT_TYPE = INPUT_TYPE.TEXT,
     val isMandatory: Boolean = false,
     val isEnabled: Boolean = true
 )

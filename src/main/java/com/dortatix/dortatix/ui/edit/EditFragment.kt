@@ -296,10 +296,10 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             EditFieldType(resId = R.string.name, hint = requireContext().getString(R.string.name),
                 data = user.login),
             EditFieldType(resId = R.string.phone, hint = requireContext().getString(R.string.phone),
-                data = user.phone, inputType = INPUTT_TYPE.PHONE),
+                data = user.phone, inputType = INPUT_TYPE.PHONE),
             EditFieldType(resId = R.string.mail, hint = requireContext().getString(R.string.mail),
                 data = user.email, isEnabled = false,
-                inputType = INPUTT_TYPE.EMAIL),
+                inputType = INPUT_TYPE.EMAIL),
             SpinnerType(hint = requireContext().getString(R.string.gender),
                 sex = if(user.gender.isNullOrEmpty()) { 0 }else{ user.gender.toInt() }),
             ButtonType(title = requireContext().getString(R.string.confirm_button)) {
@@ -377,15 +377,15 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
         },
             EditFieldType(resId = R.string.current_password,
                 hint = requireContext().getString(R.string.current_password),
-                inputType = INPUTT_TYPE.PASSWORD,
+                inputType = INPUT_TYPE.PASSWORD,
                 data = null),
             EditFieldType(resId = R.string.new_password,
                 hint = requireContext().getString(R.string.new_password),
-                inputType = INPUTT_TYPE.PASSWORD,
+                inputType = INPUT_TYPE.PASSWORD,
                 data = null),
             EditFieldType(resId = R.string.new_pass_repeat,
                 hint = requireContext().getString(R.string.new_pass_repeat),
-                inputType = INPUTT_TYPE.PASSWORD,
+                inputType = INPUT_TYPE.PASSWORD,
                 data = null),
             ButtonType(requireContext().getString(R.string.confirm_button)) {
                 viewModel.dataUpdate(UPDATE_PASSWORD)
@@ -399,7 +399,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             PlainTextType(text = view.context.getString(R.string.remember_pass_message)),
             EditFieldType(resId = R.string.mail,
                 hint = requireContext().getString(R.string.mail),
-                inputType = INPUTT_TYPE.EMAIL,
+                inputType = INPUT_TYPE.EMAIL,
                 data = ""),
             ButtonType(requireContext().getString(R.string.confirm_button)) {
                 viewModel.dataUpdate(REMEMBER_PASSWORD)

@@ -3,6 +3,6 @@ package com.dortatix.dortatix.ui.edit
 /**
  * EditFieldType falls back to TEXT when no input type is given.
  */
-enum class INPUTT_TYPE {
+enum class INPUT_TYPE {
     EMAIL, PASSWORD, TEXT, PHONE
 }
