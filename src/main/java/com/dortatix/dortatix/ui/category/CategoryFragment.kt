@@ -137,10 +137,9 @@ class CategoryFragment : BaseFragment(),
             requireView().findViewById<RecyclerView>(R.id.my_recycler_view).visibility =
                 View.VISIBLE
         }
-        // The span count of 2 must match the value passed to ProductAdapter so item sizing agrees
-        // with the grid.
+        // The grid's 2 columns hold the adapter's vertical product rows.
         viewManager = GridLayoutManager(context, 2)
-        viewAdapter = ProductAdapter(2)
+        viewAdapter = ProductAdapter(ORIENTATION_VERTICAL)
         dashboardViewModel.categoryNameLD.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.product_name).text =
                 requireContext().getString(it)
@@ -219,7 +218,7 @@ class CategoryFragment : BaseFragment(),
     private fun prefetchItems(holderPrefetcher: PrefetchRecycledViewPool) {
         // Holders are built against a placeholder parent with isPrefetch set, not inside the real
         // list.
-        holderPrefetcher.setViewsCount(100, 30) { fakeParent: ViewGroup,
+        holderPrefetcher.setViewsCount(PRODUCT_VIEW_TYPE_VERTICAL, 30) { fakeParent: ViewGroup,
                                                   viewType: Int ->
             ProductViewHolderFactory.createViewHolder(
                 fakeParent,

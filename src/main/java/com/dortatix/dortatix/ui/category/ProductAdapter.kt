@@ -62,17 +62,17 @@ class ProductAdapter(val orientation: Int) : RecyclerView.Adapter<RecyclerView.V
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // View types: 101 favorites, 100 full screen, 111 triple column
         when (getItemViewType(position)) {
-            101 -> {
+            FAVORITE_VIEW_TYPE -> {
                 val mHolder = (holder as FavoritesViewHolder)
                 val product = (list[position] as Product)
                 mHolder.bind(product, onclickListener, priceFactory)
             }
-            100 -> {
+            PRODUCT_VIEW_TYPE_VERTICAL -> {
                 val mHolder = (holder as CategoryViewHolder)
                 val product = (list[position] as Product)
                 mHolder.bind(product, onclickListener, priceFactory)
             }
-            111 -> {
+            PRODUCT_VIEW_TYPE_HORIZONTAL -> {
                 val mHolder = (holder as CategoryViewHolder)
                 val product = (list[position] as Product)
                 mHolder.bind(product, onclickListener, priceFactory)
@@ -83,13 +83,13 @@ class ProductAdapter(val orientation: Int) : RecyclerView.Adapter<RecyclerView.V
     override fun getItemViewType(position: Int): Int {
         // FavoriteProduct is tested before Product, so an item matching both gets 101.
         return when (list[position]) {
-            is FavoriteProduct -> 101
+            is FavoriteProduct -> FAVORITE_VIEW_TYPE
             is Product -> {
                 // Orientation must be 1 or 2; any other value throws as soon as a product row is
                 // laid out.
                 when (orientation) {
-                    1 -> 111
-                    2 -> 100
+                    ORIENTATION_HORIZONTAL -> PRODUCT_VIEW_TYPE_HORIZONTAL
+                    ORIENTATION_VERTICAL -> PRODUCT_VIEW_TYPE_VERTICAL
                     else -> throw Exception("Invalid type")
                 }
             }

@@ -1,6 +1,7 @@
 package com.dortatix.dortatix.ui.category
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.Button
@@ -84,8 +85,8 @@ fun View.setUpProductData(product: Product, priceFactory: PriceFactory) {
         }
         var ss: SpannableString = SpannableString(text + ingredients)
         val clr = ContextCompat.getColor(context, R.color.cart_colour_hint)
-        // The hint colour covers only the ingredients part. 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-        ss.setSpan(ForegroundColorSpan(clr), text.length, (text + ingredients).length, 33)
+        // The hint colour covers only the ingredients part.
+        ss.setSpan(ForegroundColorSpan(clr), text.length, (text + ingredients).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.size_and_ingredients_tv).setText(ss, TextView.BufferType.SPANNABLE)
     }
     product.price?.let {

@@ -24,6 +24,7 @@ import com.dortatix.dortatix.tryPopBackStack
 import com.dortatix.dortatix.ui.PriceFactory
 import com.dortatix.dortatix.ui.StartIntent
 import com.dortatix.dortatix.ui.ViewWithDetailsProducts
+import com.dortatix.dortatix.ui.category.ORIENTATION_HORIZONTAL
 import com.dortatix.dortatix.ui.category.ProductAdapter
 import com.dortatix.dortatix.ui.category.ProductOnClickListener
 import com.dortatix.dortatix.ui.countPixelsFromDp
@@ -238,7 +239,7 @@ class DetailsFragment : Fragment(), StartIntent {
                 LinearLayoutManager.HORIZONTAL,
                 false
             )
-        recycleView.adapter = ProductAdapter(1)
+        recycleView.adapter = ProductAdapter(ORIENTATION_HORIZONTAL)
         // With no item animator, list updates are drawn without change animations.
         recycleView.itemAnimator = null
         sideSpace?.let {

@@ -24,8 +24,10 @@ import com.dortatix.dortatix.navigateDeepLinkDetails
 import com.dortatix.dortatix.ui.BaseFragment
 import com.dortatix.dortatix.ui.LoginAndRegisterView
 import com.dortatix.dortatix.ui.ViewWithDetailsProducts
+import com.dortatix.dortatix.ui.cabinet.GOOGLE_SIGN_IN
 import com.dortatix.dortatix.ui.cabinet.GoogleSignIn
 import com.dortatix.dortatix.ui.cabinet.OnLoginSuccessfulListener
+import com.dortatix.dortatix.ui.category.ORIENTATION_VERTICAL
 import com.dortatix.dortatix.ui.category.ProductAdapter
 import com.dortatix.dortatix.ui.category.ProductOnClickListener
 import com.dortatix.dortatix.ui.models.Product
@@ -74,8 +76,8 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
         requireView().findViewById<RecyclerView>(R.id.favorites_recycler_view).also { recyclerView ->
             recyclerView.setHasFixedSize(true)
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
-            // The adapter is given the same 2 as the grid's column count.
-            recyclerView.adapter = ProductAdapter(2)
+            // The grid's 2 columns hold the adapter's vertical product rows.
+            recyclerView.adapter = ProductAdapter(ORIENTATION_VERTICAL)
 
             // An empty user id means logged out: only the login view shows. Any other id shows
             // only the favorites view.
@@ -257,7 +259,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
     ) {
         // Request code 100 is treated as the Google sign-in result; success puts the returned name
         // into the login view, failure shows the error there.
-        if (requestCode == 100) {
+        if (requestCode == GOOGLE_SIGN_IN) {
             handleSignInResult(data, { name ->
                 (requireView().findViewById<LoginAndRegisterView>(R.id.loginAndRegisterView))
                     .updateUI(name)
