@@ -17,9 +17,9 @@ class DialogAlertAction(private val activity: Activity, private val data: NewsAl
      * "openMenuCategory:12" gives "12". Without a colon, the whole string is used.
      */
     private val alertAction = when {
-        data.confirmAction.contains("openMenuCategory") -> AlertAction.Category(data.confirmAction.split(":").lastOrNull() ?: "-1")
-        data.confirmAction.contains("openAccount") -> AlertAction.Profile
-        data.confirmAction.contains("openNews") -> AlertAction.News
+        data.confirmAction.contains(NewsAlertPopup.ACTION_MENU) -> AlertAction.Category(data.confirmAction.split(":").lastOrNull() ?: "-1")
+        data.confirmAction.contains(NewsAlertPopup.ACTION_PROFILE) -> AlertAction.Profile
+        data.confirmAction.contains(NewsAlertPopup.ACTION_NEWS) -> AlertAction.News
         else -> AlertAction.Other
     }
 

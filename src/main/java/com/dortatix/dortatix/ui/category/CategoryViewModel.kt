@@ -9,7 +9,10 @@ import com.dortatix.dortatix.data.repositories.FavoritesRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.dortatix.dortatix.ui.BaseViewModel
 import com.dortatix.dortatix.ui.MessageType
+import com.dortatix.dortatix.ui.NO_USER
 import com.dortatix.dortatix.ui.SingleLiveEvent
+import com.dortatix.dortatix.ui.details.IS_FAVORITE
+import com.dortatix.dortatix.ui.details.IS_NOT_FAVORITE
 import com.dortatix.dortatix.ui.handleRepoResult
 import com.dortatix.dortatix.ui.models.Product
 import java.io.IOException
@@ -171,7 +174,7 @@ class CategoryViewModel(
             }
             // Awaited at once, so isUserLogin() has finished before its value is read below.
             userCheckCoroutineScope.await()
-            if (isUserLogin.value == "") {
+            if (isUserLogin.value == NO_USER) {
                 // The favorite is not added in this branch, and the view is told to ask for login.
                 isLoginLD.postValue(false)
                 return@launch
@@ -229,8 +232,8 @@ class CategoryViewModel(
      */
     fun setIfFavorite(product: Product) {
         when (product.favorite) {
-            0 -> addToFavorites(product)
-            1 -> removeFromFavorites(product)
+            IS_NOT_FAVORITE -> addToFavorites(product)
+            IS_FAVORITE -> removeFromFavorites(product)
         }
     }
     /** Get recommended products */

@@ -3,6 +3,7 @@ package com.dortatix.dortatix.ui.details
 import com.dortatix.dortatix.R
 import com.dortatix.dortatix.data.DataResult
 import com.dortatix.dortatix.ui.MessageType
+import com.dortatix.dortatix.ui.NO_USER
 import com.dortatix.dortatix.ui.handleRepoResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +14,7 @@ class AddCurrentProductToFavoritesBlock(private val model: DetailsViewModel) {
     suspend operator fun invoke() {
         // An empty login value counts as logged out, so the flag is posted and the repository is
         // never called.
-        if (model.isUserLogin.value == "") {
+        if (model.isUserLogin.value == NO_USER) {
             model.isLogginedLD.postValue(false)
             return
         }
@@ -28,7 +29,7 @@ class AddCurrentProductToFavoritesBlock(private val model: DetailsViewModel) {
 
         withContext(Dispatchers.Main) {
             model.handleRepoResult(result, {
-                product.favorite = 1
+                product.favorite = IS_FAVORITE
                 model.setProductData(product)
             }) {
                 if (result is DataResult.Error) {

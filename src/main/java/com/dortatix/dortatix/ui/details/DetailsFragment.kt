@@ -31,6 +31,7 @@ import com.dortatix.dortatix.ui.countPixelsFromDp
 import com.dortatix.dortatix.ui.loadImageFitCenterCrop
 import com.dortatix.dortatix.ui.models.Product
 import com.dortatix.dortatix.ui.showMessage
+import com.dortatix.dortatix.ui.start.CATEGORY_ID
 import com.dortatix.dortatix.ui.start.SimpleSpacesItemDecoration
 import com.dortatix.dortatix.ui.start.SpacesItemDecoration
 import org.koin.android.ext.android.inject
@@ -159,7 +160,7 @@ class DetailsFragment : Fragment(), StartIntent {
 
             requireView().findViewById<Button>(R.id.sameMoreButn).setOnClickListener {
                 viewModel.product.value?.category?.let { categoryId ->
-                    val bundled = bundleOf(Pair("categoryId", categoryId))
+                    val bundled = bundleOf(Pair(CATEGORY_ID, categoryId))
                     // navigate throws if the action is not valid from the current destination, for
                     // example after a quick second tap, so that is caught and logged.
                     try {
@@ -174,7 +175,7 @@ class DetailsFragment : Fragment(), StartIntent {
             }
             requireView().findViewById<Button>(R.id.withThisByeMore).setOnClickListener {
                 viewModel.product.value?.category?.let { categoryId ->
-                    val bundled = bundleOf(Pair("categoryId", categoryId), Pair("flag", "0000"))
+                    val bundled = bundleOf(Pair(CATEGORY_ID, categoryId), Pair("flag", "0000"))
                     try {
                         findNavController(view).navigate(
                             R.id.action_details_category_nested_to_navigation_category_nested,
@@ -195,10 +196,10 @@ class DetailsFragment : Fragment(), StartIntent {
                 requireView().findViewById<RecyclerView>(R.id.additionproductsRv)
             // The type string is passed back to the view model so it knows which of the two lists
             // a favourite or basket change belongs to.
-            initProductRecycler(additionProductRv, "SAME_PRODUCT")
+            initProductRecycler(additionProductRv, DetailsViewModel.SAME)
 
             val withByRc = requireView().findViewById<RecyclerView>(R.id.withItbyRv)
-            initProductRecycler(withByRc, "RECOMMENDED_PRODUCT")
+            initProductRecycler(withByRc, DetailsViewModel.RECOMMEND)
 
             viewModel.sameProduct.observe(viewLifecycleOwner, {
                 updateSameProductAdapter(it)

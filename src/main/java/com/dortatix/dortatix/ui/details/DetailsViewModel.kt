@@ -8,6 +8,7 @@ import com.dortatix.dortatix.data.repositories.FavoritesRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.dortatix.dortatix.ui.BaseViewModel
 import com.dortatix.dortatix.ui.MessageType
+import com.dortatix.dortatix.ui.NO_USER
 import com.dortatix.dortatix.ui.SingleLiveEvent
 import com.dortatix.dortatix.ui.models.Product
 import kotlinx.coroutines.Job
@@ -92,7 +93,7 @@ class DetailsViewModel(
         ioScope.launch {
             // An empty login value stops before the repository call and emits false so the screen
             // can react.
-            if (isUserLogin.value == "") {
+            if (isUserLogin.value == NO_USER) {
                 isLogginedLD.postValue(false)
                 return@launch
             }
@@ -128,9 +129,9 @@ class DetailsViewModel(
             }
         }
         // Only 0 and 1 act here, and any other favorite value does nothing.
-        if (favoriteProduct.favorite == 0) { // to add to favorites
+        if (favoriteProduct.favorite == IS_NOT_FAVORITE) { // to add to favorites
             addProductToFavorites(favoriteProduct, function)
-        } else if(favoriteProduct.favorite == 1) { // to remove from favorites
+        } else if(favoriteProduct.favorite == IS_FAVORITE) { // to remove from favorites
             removeProductFromFavorites(favoriteProduct, function)
         }
     }
@@ -144,7 +145,7 @@ class DetailsViewModel(
 
     private fun addProductToFavorites(product: Product, updateView: () -> Any) {
         ioScope.launch {
-            if (isUserLogin.value == "") {
+            if (isUserLogin.value == NO_USER) {
                 isLogginedLD.postValue(false)
                 return@launch
             }
@@ -161,7 +162,7 @@ class DetailsViewModel(
     fun setIfFavorite() {
         product.value?.let {
             // Unlike the list path, any value other than 0 counts as a favorite and is removed.
-            if (it.favorite == 0) addCurrentProductToFavorites() else removeCurrentFromFavorites()
+            if (it.favorite == IS_NOT_FAVORITE) addCurrentProductToFavorites() else removeCurrentFromFavorites()
         }
     }
 

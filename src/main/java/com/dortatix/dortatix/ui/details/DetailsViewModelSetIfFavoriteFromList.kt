@@ -21,10 +21,10 @@ internal fun DetailsViewModel.setIfFavoriteFromListUpdateAdapter(
             this@setIfFavoriteFromListUpdateAdapter.product.value!!.favorite =
                 this@setIfFavoriteFromListUpdateAdapter.product.value!!.favorite.let(::notFavorite)
             this@setIfFavoriteFromListUpdateAdapter.product.postValue(this@setIfFavoriteFromListUpdateAdapter.product.value)
-        } else if (listType == "RECOMMENDED_PRODUCT") {
+        } else if (listType == DetailsViewModel.RECOMMEND) {
             // The list is reloaded using the shown product's category.
             this@setIfFavoriteFromListUpdateAdapter.loadRecommendProduct(this@setIfFavoriteFromListUpdateAdapter.product.value!!.category)
-        } else if (listType == "SAME_PRODUCT") {
+        } else if (listType == DetailsViewModel.SAME) {
             this@setIfFavoriteFromListUpdateAdapter.loadSameProduct(this@setIfFavoriteFromListUpdateAdapter.product.value!!.category)
         }
     }

@@ -17,7 +17,7 @@ internal suspend fun DetailsViewModel.removeCurrentFromFavoritesLoad() {
     // caller's context.
     withContext(Dispatchers.Main) {
         handleRepoResult(result, {
-            currentProduct.favorite = 0
+            currentProduct.favorite = IS_NOT_FAVORITE
             setProductData(currentProduct)
         }) {
             (result as? DataResult.Error<*>)?.exception?.message?.let {

@@ -14,7 +14,13 @@ import com.dortatix.dortatix.data.model.EditUser
 import com.dortatix.dortatix.data.model.User
 import com.dortatix.dortatix.ui.MessageType
 import com.dortatix.dortatix.ui.showMessage
+import com.dortatix.dortatix.ui.cabinet.ADD_NEW_ADDRESS
 import com.dortatix.dortatix.ui.cabinet.CabinetViewModel
+import com.dortatix.dortatix.ui.cabinet.EDIT_ADDRESS
+import com.dortatix.dortatix.ui.cabinet.EDIT_PASSWORD
+import com.dortatix.dortatix.ui.cabinet.EDIT_PERSONAL_INFO
+import com.dortatix.dortatix.ui.cabinet.RECOVERY_PASS
+import com.dortatix.dortatix.ui.cabinet.UPDATED
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
@@ -47,11 +53,11 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             // the five strings. Arguments are required; without them the property is never set
             // before the userData observer reads it.
             editTypeSetting = when (editType) {
-                "EDIT_ADDRESS" -> "EDIT_ADDRESS"
-                "EDIT_PERSONAL_INFO" -> "EDIT_PERSONAL_INFO"
-                "EDIT_PASSWORD" -> "EDIT_PASSWORD"
-                "RECOVERY_PASS" -> "RECOVERY_PASS"
-                "ADD_ADDRESS" -> "ADD_ADDRESS"
+                EDIT_ADDRESS -> EDIT_ADDRESS
+                EDIT_PERSONAL_INFO -> EDIT_PERSONAL_INFO
+                EDIT_PASSWORD -> EDIT_PASSWORD
+                RECOVERY_PASS -> RECOVERY_PASS
+                ADD_NEW_ADDRESS -> ADD_NEW_ADDRESS
                 else -> {
                     throw IllegalStateException("No valid edit type")
                 }
@@ -81,7 +87,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
         // been assigned.
         viewModel.userData.observe(viewLifecycleOwner, Observer { user ->
             when(editTypeSetting) {
-                "EDIT_ADDRESS" -> {
+                EDIT_ADDRESS -> {
 
                     // Only the two branches that prefill from the user need a non-null user. The
                     // password, recovery and add-address forms render even when user is null.
@@ -93,7 +99,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
                         view.showMessage(R.string.errorMessage, MessageType.NEGATIVE)
                     }
                 }
-                "EDIT_PERSONAL_INFO" -> {
+                EDIT_PERSONAL_INFO -> {
 
                     if(user != null) {
 
@@ -105,21 +111,21 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
                         view.showMessage(R.string.errorMessage, MessageType.NEGATIVE)
                     }
                 }
-                "EDIT_PASSWORD" -> {
+                EDIT_PASSWORD -> {
 
                     val data = generateEditPass(view)
 
                     requireView().findViewById<RecyclerView>(R.id.editing_items)
                         .also { v -> (v.adapter as EditAdapter).setUpData(data) }
                 }
-                "RECOVERY_PASS" -> {
+                RECOVERY_PASS -> {
 
                     val data = generateRememberPass(view)
 
                     requireView().findViewById<RecyclerView>(R.id.editing_items)
                         .also { v -> (v.adapter as EditAdapter).setUpData(data) }
                 }
-                "ADD_ADDRESS" -> {
+                ADD_NEW_ADDRESS -> {
 
                     val data = generateAddNewAddressData(view)
 
@@ -275,7 +281,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             viewModel.infoWasUpdated?.observe(viewLifecycleOwner, Observer { item ->
                 item.getContentIfNotHandled()?.let { status ->
                     when (status) {
-                        "UPDATED" -> {
+                        UPDATED -> {
                             Navigation.findNavController(view).popBackStack()
                         }
                         else -> {

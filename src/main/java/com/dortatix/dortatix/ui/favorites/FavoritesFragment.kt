@@ -23,10 +23,13 @@ import com.dortatix.dortatix.data.model.User
 import com.dortatix.dortatix.navigateDeepLinkDetails
 import com.dortatix.dortatix.ui.BaseFragment
 import com.dortatix.dortatix.ui.LoginAndRegisterView
+import com.dortatix.dortatix.ui.NO_USER
 import com.dortatix.dortatix.ui.ViewWithDetailsProducts
+import com.dortatix.dortatix.ui.cabinet.EDIT
 import com.dortatix.dortatix.ui.cabinet.GOOGLE_SIGN_IN
 import com.dortatix.dortatix.ui.cabinet.GoogleSignIn
 import com.dortatix.dortatix.ui.cabinet.OnLoginSuccessfulListener
+import com.dortatix.dortatix.ui.cabinet.RECOVERY_PASS
 import com.dortatix.dortatix.ui.category.ORIENTATION_VERTICAL
 import com.dortatix.dortatix.ui.category.ProductAdapter
 import com.dortatix.dortatix.ui.category.ProductOnClickListener
@@ -82,7 +85,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
             // An empty user id means logged out: only the login view shows. Any other id shows
             // only the favorites view.
             favoritesViewModel.isUserLogin.observe(viewLifecycleOwner) { userId ->
-                if (userId != "") {
+                if (userId != NO_USER) {
                     (requireView().findViewById<ConstraintLayout>(R.id.favorites_view)).visibility =
                         View.VISIBLE
                     (requireView().findViewById<LoginAndRegisterView>(R.id.loginAndRegisterView)).visibility =
@@ -139,7 +142,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
         ) { _ ->
             val bundle = Bundle()
             // Opens the edit screen in password-recovery mode.
-            bundle.putString("EDIT_TYPE", "RECOVERY_PASS")
+            bundle.putString(EDIT, RECOVERY_PASS)
 
             // A navigation failure is logged and ignored, so the favorites screen stays open
             // rather than crashing.

@@ -9,6 +9,7 @@ import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.dortatix.dortatix.ui.BaseViewModel
 import com.dortatix.dortatix.ui.LiveDataEvent
 import com.dortatix.dortatix.ui.MessageType
+import com.dortatix.dortatix.ui.NO_USER
 import com.dortatix.dortatix.ui.SingleLiveEvent
 import com.dortatix.dortatix.ui.handleRepoResult
 import com.dortatix.dortatix.ui.models.Product
@@ -42,7 +43,7 @@ class FavoritesViewModel(
       // notice on isUserLogin.
       if(!isUserLogin())
       {
-        isUserLogin?.postValue("")
+        isUserLogin?.postValue(NO_USER)
         favorites?.postValue(listOf())
         return@launch
       }

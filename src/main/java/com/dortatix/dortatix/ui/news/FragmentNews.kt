@@ -61,7 +61,7 @@ class FragmentNews : Fragment(R.layout.fragment_news) {
         val newsToJson = Gson().toJson(viewModel.news.value?.get(pos))
         val bundle = Bundle()
         // This key must match the one FragmentNewsDetailedArgs.fromBundle reads.
-        bundle.putString("newsItem", newsToJson)
+        bundle.putString(FragmentNewsDetailed.NEWS_ITEM, newsToJson)
         Navigation.findNavController(requireView())
             .navigate(R.id.action_navigation_news_to_navigation_news_detailed, bundle)
     }

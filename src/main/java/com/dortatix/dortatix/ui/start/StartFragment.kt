@@ -238,7 +238,7 @@ class StartFragment : Fragment(),DialogWindow {
     }
 
     private fun navigateToCategory(categoryid:String) {
-        val bundle = bundleOf("categoryId" to categoryid)
+        val bundle = bundleOf(CATEGORY_ID to categoryid)
         Navigation.findNavController(requireView())
             .navigate(R.id.action_startFragment2_to_nested_category, bundle)
     }
