@@ -188,7 +188,7 @@ class CategoryFragment : BaseFragment(),
                     dashboardViewModel.categoryIdLD.value?.let { categoryId ->
                         navController?.navigate(
                             CategoryFragmentDirections
-                        .actionNavigationCategoryNestedToFilterCategoryNested(categoryId) as NavDirections
+                        .actionNavigationCategoryNestedToFilterCategoryNested(categoryId)
                         )
 
                     }

@@ -34,7 +34,6 @@ internal suspend fun DetailsViewModel.updateCurrentProductFromCacheCoroutine(pro
             },
             onError = {
                 this@updateCurrentProductFromCacheCoroutine.updateCurrentProductFromNetwork(prodId)
-                val error = result as DataResult.Error
             })
     }
 

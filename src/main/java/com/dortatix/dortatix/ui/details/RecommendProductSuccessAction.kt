@@ -1,6 +1,5 @@
 package com.dortatix.dortatix.ui.details
 
-import androidx.lifecycle.MutableLiveData
 import com.dortatix.dortatix.data.DataResult
 import com.dortatix.dortatix.ui.models.Product
 import kotlinx.coroutines.CoroutineScope
@@ -14,6 +13,6 @@ class RecommendProductSuccessAction(
     override fun invoke() {
         // Throws unless list is a Success; after this cast list.data is readable on the next line.
         list as DataResult.Success
-        (block.model.recommendedProduct as MutableLiveData<List<Product>>).postValue(list.data as List<Product>)
+        block.model.recommendedProduct.postValue(list.data as List<Product>)
     }
 }

@@ -6,7 +6,5 @@ internal class RemoveFromCartErrorLambda(
     private val result: DataResult<*>
 ) : () -> Unit {
     override fun invoke() {
-        // Safe cast: a non-Error result gives null rather than an exception.
-        val error = result as? DataResult.Error<*>
     }
 }

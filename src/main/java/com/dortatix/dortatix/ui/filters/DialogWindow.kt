@@ -102,9 +102,9 @@ interface DialogWindow {
 
     fun StartFragment.createLocationsDialog() {
         val locations = viewModel.locations.value ?: return
-        val data: MutableList<Pair<String, CityLocation>> = locations.map {
+        val data = locations.map {
             Pair(it.name, it)
-        } as MutableList<Pair<String, CityLocation>>
+        }
         val city = viewModel.loadSelectedCity()
         val currentIndex: Int = city?.let {
             // A saved city missing from the list, or none saved, preselects the first row.

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
@@ -69,8 +68,7 @@ class FragmentNewsDetailed : Fragment(R.layout.fragment_news_detailed) {
                 }
             }
             requireView().findViewById<WebView>(R.id.web_news).run {
-                val setting: WebSettings = getSettings()
-                setting.javaScriptEnabled = true
+                settings.javaScriptEnabled = true
                 // Relative links in the body resolve against the stored domain URL. A null body
                 // loads an empty page.
                 loadDataWithBaseURL(pref.domainData?.url, this@apply.body ?: "", "text/html", "utf-8", null)

@@ -139,7 +139,6 @@ class StartViewModel(goodsRepository: GoodsRepository, authorityRepository: Auth
             banner.postValue((loadBanner as DataResult.Success<Banner>).data)
             return@handleRepoResult
         }, {
-            val error = loadBanner as DataResult.Error<*>
         })
     }
 
