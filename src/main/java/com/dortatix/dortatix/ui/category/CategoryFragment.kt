@@ -92,7 +92,7 @@ class CategoryFragment : BaseFragment(),
                 dashboardViewModel.recommendProductMode = true
                 // The reloads after a cart or favourite change read the category from here.
                 dashboardViewModel.categoryIdLD.value = categoryId.toIntOrNull()
-                dashboardViewModel.loadRecomendProducts(categoryId)
+                dashboardViewModel.loadRecommendProducts(categoryId)
                 val title: TextView = requireView().findViewById<TextView>(R.id.product_name)
                 title.text = resources.getString(R.string.buy_with_it)
                 val filterButn = requireView().findViewById<ImageButton>(R.id.filterButn)

@@ -24,10 +24,10 @@ import timber.log.Timber
 
 class CategoryViewModel(
     private val repository: GoodsRepository,
-    private val login: AuthorityRepository,
+    private val authorityRepository: AuthorityRepository,
     private val favoritesRepository: FavoritesRepository,
     private val analytics: FirebaseLogs
-) : BaseViewModel(repository, login) {
+) : BaseViewModel(repository, authorityRepository) {
 
     val isLoginLD = SingleLiveEvent<Boolean>()
     val allProductsLD = MutableLiveData<List<Product>>()
@@ -70,7 +70,7 @@ class CategoryViewModel(
             // or favorite changes run without it.
             if (isPageLoad) loaderIsVisible.postValue(true)
             //check app data  isLogin
-            val localResultUser = login.getUserLocalData()
+            val localResultUser = authorityRepository.getUserLocalData()
             // Loading the user's local data decides whether favorites are fetched; the network
             // load below runs in either case.
             when (localResultUser) {
@@ -117,7 +117,7 @@ class CategoryViewModel(
             handleRepoResult(
                 result,
                 onSuccess = {
-                    if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
+                    if (recommendProductMode) loadRecommendProducts("${categoryIdLD.value}")
                     else loadAllProducts("${categoryIdLD.value}")
                 },
                 onError = {
@@ -141,7 +141,7 @@ class CategoryViewModel(
             handleRepoResult(
                 result,
                 onSuccess = {
-                    if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
+                    if (recommendProductMode) loadRecommendProducts("${categoryIdLD.value}")
                     else loadAllProducts("${categoryIdLD.value}")
                 },
                 onError = {
@@ -168,12 +168,12 @@ class CategoryViewModel(
 
     private fun addToFavorites(product: Product) {
         ioScope.launch {
-            val userCheckCoroutineScope = async {
+            val userCheck = async {
 
                 isUserLogin()
             }
             // Awaited at once, so isUserLogin() has finished before its value is read below.
-            userCheckCoroutineScope.await()
+            userCheck.await()
             if (isUserLogin.value == NO_USER) {
                 // The favorite is not added in this branch, and the view is told to ask for login.
                 isLoginLD.postValue(false)
@@ -185,7 +185,7 @@ class CategoryViewModel(
                 handleRepoResult(
                     result,
                     onSuccess = {
-                        if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
+                        if (recommendProductMode) loadRecommendProducts("${categoryIdLD.value}")
                         else loadAllProducts("${categoryIdLD.value}")
                     },
                     onError = {
@@ -210,7 +210,7 @@ class CategoryViewModel(
             val result = favoritesRepository.removeFromFavorites(product.id!!)
             when (result) {
                 is DataResult.Success -> {
-                    if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
+                    if (recommendProductMode) loadRecommendProducts("${categoryIdLD.value}")
                     else loadAllProducts("${categoryIdLD.value}")
                 }
                 is DataResult.Error -> {
@@ -237,7 +237,7 @@ class CategoryViewModel(
         }
     }
     /** Get recommended products */
-    fun loadRecomendProducts(categoryId: String) {
+    fun loadRecommendProducts(categoryId: String) {
         ioScope.launch {
             if (isPageLoad) loaderIsVisible.postValue(true)
             val result = repository.loadRecommendedGoodsFromNetwork(categoryId)
@@ -247,7 +247,7 @@ class CategoryViewModel(
                 result as DataResult.Error<*>
                 Timber.e(result.exception, " load recommended products")
                 if (result.exception is IOException) retry.postValue {
-                    loadRecomendProducts(
+                    loadRecommendProducts(
                         categoryId
                     )
                 }

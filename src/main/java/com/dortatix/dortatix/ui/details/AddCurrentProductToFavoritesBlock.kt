@@ -15,7 +15,7 @@ class AddCurrentProductToFavoritesBlock(private val model: DetailsViewModel) {
         // An empty login value counts as logged out, so the flag is posted and the repository is
         // never called.
         if (model.isUserLogin.value == NO_USER) {
-            model.isLogginedLD.postValue(false)
+            model.isLoginLD.postValue(false)
             return
         }
 

@@ -141,7 +141,7 @@ class DetailsFragment : Fragment(), StartIntent {
             }
 
             // Any value emitted here shows the login snackbar, whatever that value is.
-            viewModel.isLogginedLD.observe(viewLifecycleOwner, {
+            viewModel.isLoginLD.observe(viewLifecycleOwner, {
                 try {
                     // Snackbar.make throws when it finds no suitable parent for the view, so the
                     // failure is logged instead of crashing.

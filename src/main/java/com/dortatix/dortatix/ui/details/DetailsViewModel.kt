@@ -34,7 +34,7 @@ class DetailsViewModel(
     val sameProduct = MutableLiveData<List<Product>>()
     val recommendedProduct = MutableLiveData<List<Product>>()
     val product = MutableLiveData<Product?>()
-    val isLogginedLD = SingleLiveEvent<Boolean>()
+    val isLoginLD = SingleLiveEvent<Boolean>()
 
     fun setProductData(data: Product) {
         // setValue must run on the main thread. Updates from ioScope use postValue instead.
@@ -94,7 +94,7 @@ class DetailsViewModel(
             // An empty login value stops before the repository call and emits false so the screen
             // can react.
             if (isUserLogin.value == NO_USER) {
-                isLogginedLD.postValue(false)
+                isLoginLD.postValue(false)
                 return@launch
             }
             val current = product.value ?: return@launch
@@ -118,7 +118,7 @@ class DetailsViewModel(
 
     fun setIfFavoriteFromList(favoriteProduct: Product, listType: String) {
         // Reloads the list the product was picked from
-        val function: () -> Job = {
+        val reloadList: () -> Job = {
             ioScope.launch {
                 val category = product.value?.category
                 if (listType == RECOMMEND) {
@@ -130,9 +130,9 @@ class DetailsViewModel(
         }
         // Only 0 and 1 act here, and any other favorite value does nothing.
         if (favoriteProduct.favorite == IS_NOT_FAVORITE) { // to add to favorites
-            addProductToFavorites(favoriteProduct, function)
+            addProductToFavorites(favoriteProduct, reloadList)
         } else if(favoriteProduct.favorite == IS_FAVORITE) { // to remove from favorites
-            removeProductFromFavorites(favoriteProduct, function)
+            removeProductFromFavorites(favoriteProduct, reloadList)
         }
     }
 
@@ -146,7 +146,7 @@ class DetailsViewModel(
     private fun addProductToFavorites(product: Product, updateView: () -> Any) {
         ioScope.launch {
             if (isUserLogin.value == NO_USER) {
-                isLogginedLD.postValue(false)
+                isLoginLD.postValue(false)
                 return@launch
             }
             val result = favoritesRepository.addToFavorites(product)
@@ -193,16 +193,16 @@ class DetailsViewModel(
         }
     }
 
-    fun addToCartFromOtherList(aDDproduct: Product, listType: String) {
+    fun addToCartFromOtherList(listProduct: Product, listType: String) {
         ioScope.launch {
-            when (val result = goodsRepository.addProductToCart(aDDproduct)) {
+            when (val result = goodsRepository.addProductToCart(listProduct)) {
                 is DataResult.Success -> {
                     // A match with the shown product changes its quantity in place, using the list
                     // item's quantity plus one instead of re-reading the cache. For example, a
                     // list item with quantity 2 makes the shown product 3. It is then re-posted so
                     // observers fire, and no side list is reloaded.
-                    if (aDDproduct.id == product.value!!.id) {
-                        product.value!!.quantity = aDDproduct.quantity + 1
+                    if (listProduct.id == product.value!!.id) {
+                        product.value!!.quantity = listProduct.quantity + 1
                         product.postValue(product.value!!)
                     } else if (listType == RECOMMEND) {
                         loadRecommendProduct(product.value!!.category)
@@ -218,14 +218,14 @@ class DetailsViewModel(
         }
     }
 
-    fun removeFromCartFromOtherList(aDDproduct: Product, listType: String) {
+    fun removeFromCartFromOtherList(listProduct: Product, listType: String) {
         ioScope.launch {
-            when (val result = goodsRepository.minusFromCart(aDDproduct)) {
+            when (val result = goodsRepository.minusFromCart(listProduct)) {
                 is DataResult.Success -> {
-                    if (aDDproduct.id == product.value!!.id) {
+                    if (listProduct.id == product.value!!.id) {
                         // This mirrors the add path with minus one, so a list item with quantity 2
                         // makes the shown product 1.
-                        product.value!!.quantity = aDDproduct.quantity - 1
+                        product.value!!.quantity = listProduct.quantity - 1
                         product.postValue(product.value!!)
                     } else if (listType == RECOMMEND) {
                         loadRecommendProduct(product.value!!.category)

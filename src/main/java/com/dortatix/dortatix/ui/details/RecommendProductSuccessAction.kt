@@ -5,14 +5,14 @@ import com.dortatix.dortatix.ui.models.Product
 import kotlinx.coroutines.CoroutineScope
 
 class RecommendProductSuccessAction(
-    private val list: DataResult<*>,
+    private val result: DataResult<*>,
     private val block: LoadRecommendProductBlock,
     private val scope: CoroutineScope
 ) : () -> Unit {
 
     override fun invoke() {
-        // Throws unless list is a Success; after this cast list.data is readable on the next line.
-        list as DataResult.Success
-        block.model.recommendedProduct.postValue(list.data as List<Product>)
+        // Throws unless result is a Success; after this cast result.data is readable on the next line.
+        result as DataResult.Success
+        block.model.recommendedProduct.postValue(result.data as List<Product>)
     }
 }

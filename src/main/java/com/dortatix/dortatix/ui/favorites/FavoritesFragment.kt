@@ -67,7 +67,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
 
                 with(loginAndRegisterView) {
                     setUpOnLoginSuccessfulListenerAndRecoverPassListener(this@FavoritesFragment) {
-                        favoritesViewModel.gotToRecoverPass()
+                        favoritesViewModel.goToRecoverPass()
                     }
                     setupFacebookLoginBtn(facebookCallbackManager)
                     setUpGoogleLoginBtn {
@@ -178,7 +178,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
                 // Re-registers the listeners that onStop cleared; the registration made in setup
                 // does not survive the first stop.
                 it.setUpOnLoginSuccessfulListenerAndRecoverPassListener(this) {
-                    favoritesViewModel.gotToRecoverPass()
+                    favoritesViewModel.goToRecoverPass()
                 }
             }
 
@@ -204,13 +204,13 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
         return inflater.inflate(R.layout.fragment_favorite, container, false)
     }
 
-    override fun detailsClickListener(it: Product, imageView: ImageView) {
+    override fun detailsClickListener(product: Product, imageView: ImageView) {
 
         val extras = FragmentNavigatorExtras(
-            imageView to it.id!!
+            imageView to product.id!!
         )
 
-        it.id?.let { id ->
+        product.id?.let { id ->
             view?.navigateDeepLinkDetails(id)
         }
     }

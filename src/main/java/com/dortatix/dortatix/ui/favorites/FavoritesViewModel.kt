@@ -121,7 +121,7 @@ class FavoritesViewModel(
     }
   }
 
-  fun gotToRecoverPass() {
+  fun goToRecoverPass() {
     // Wrapping in LiveDataEvent lets the observer handle each navigation request once.
     goToEditScreenBoolean.postValue(LiveDataEvent(true))
   }

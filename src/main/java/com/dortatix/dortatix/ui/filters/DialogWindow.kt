@@ -126,7 +126,7 @@ interface DialogWindow {
      * Each pair's first value must be an Int string resource id. Any other type makes the cast in
      * the map below throw.
      */
-    fun Activity.createDialogWithFromResources(
+    fun Activity.createDialogFromResources(
         data: List<Pair<Any, Any>>,
         title: String,
         message: String,
@@ -175,7 +175,7 @@ interface DialogWindow {
         val title = resources.getString(R.string.sort_label)
         val message = resources.getString(R.string.sort_message)
 
-        activity.createDialogWithFromResources(
+        activity.createDialogFromResources(
             data,
             title,
             message,
@@ -187,7 +187,7 @@ interface DialogWindow {
     }
 
     fun FilterFragment.categoriesTypeWindow() {
-        val categories = viewModel.subCatrgoryMap.value ?: return
+        val categories = viewModel.subCategoryMap.value ?: return
         val activity = activity ?: return
         // Subcategory ids are strings while the current selection keys on an Int, so both sides
         // are parsed before comparing.

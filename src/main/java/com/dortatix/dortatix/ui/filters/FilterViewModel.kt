@@ -32,7 +32,7 @@ class FilterViewModel(
     val currentSorting = MutableLiveData<Pair<Sort, Int>>()
     val isVegan = MutableLiveData<Boolean>()
     val isSpicy = MutableLiveData<Boolean>()
-    val subCatrgoryMap = MutableLiveData<Map<Int, NetworkSubCategory>>()
+    val subCategoryMap = MutableLiveData<Map<Int, NetworkSubCategory>>()
     val allSortings = MutableLiveData<Map<Sort, Int>>()
     val categoryForSearch = MutableLiveData<Int>()
 
@@ -56,7 +56,7 @@ class FilterViewModel(
                     // Keys are ids converted to Int; with duplicate ids, associate keeps the last
                     // item.
                     val map = subcategories.associate { item -> item.id.toInt() to item }
-                    subCatrgoryMap.postValue(map)
+                    subCategoryMap.postValue(map)
                 }
             }
 
@@ -82,12 +82,12 @@ class FilterViewModel(
 
     fun applyFilters() {
         val sorting = currentSorting.value?.first
-        val selectedSubroupId = currentSubCategory.value?.first
+        val selectedSubgroupId = currentSubCategory.value?.first
         val isVegan = isVegan.value
         val isSpicy = isSpicy.value
         repository.applyFilter(
             sorting = sorting,
-            subgroupId = selectedSubroupId,
+            subgroupId = selectedSubgroupId,
             isVegan = isVegan,
             isSpicy = isSpicy
         )

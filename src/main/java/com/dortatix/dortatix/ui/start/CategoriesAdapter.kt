@@ -47,7 +47,7 @@ class CategoriesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             view.setOnClickListener(this)
         }
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             // Looks up the category by the holder's current position, so it reports the item shown
             // now.
             onItemClick(categories[adapterPosition])

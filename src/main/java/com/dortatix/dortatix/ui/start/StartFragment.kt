@@ -91,7 +91,7 @@ class StartFragment : Fragment(),DialogWindow {
             it.image?.let { banner -> view.findViewById<ImageView>(R.id.banner).loadImageFitCenterCrop(banner) }
             it.button?.let {  view.findViewById<Button>(R.id.orderBtn).text = it }
             it.title?.let { view.findViewById<TextView>(R.id.titleTv).text = it }
-            it.decription?.let { view.findViewById<TextView>(R.id.descriptionTv).text = it }
+            it.description?.let { view.findViewById<TextView>(R.id.descriptionTv).text = it }
         })
 
         viewModel.loaderIsVisible.observe(viewLifecycleOwner, Observer { isVisible->
