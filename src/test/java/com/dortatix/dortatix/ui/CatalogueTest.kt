@@ -117,7 +117,7 @@ class CatalogueTest {
         activity.onBackPressedDispatcher.onBackPressed()
         RunningApp.waitUntil { RunningApp.destination(activity) == R.id.navigation_category_nested }
         val category = with(CartScreenTest) { activity.current() }
-        val model = category.javaClass.getDeclaredField("dashboardViewModel\$delegate").apply { isAccessible = true }
+        val model = category.javaClass.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }
             .get(category).let { (it as Lazy<*>).value as CategoryViewModel }
         val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
         assertEquals(1, (observers.get(model.allProductsLD) as SafeIterableMap<*, *>).size())

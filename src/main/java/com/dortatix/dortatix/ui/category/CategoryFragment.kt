@@ -41,7 +41,7 @@ class CategoryFragment : BaseFragment(),
     CoroutineScope {
 
     private val navController: NavController? by lazy { Navigation.findNavController(requireView()) }
-    private val dashboardViewModel: CategoryViewModel by viewModel()
+    private val viewModel: CategoryViewModel by viewModel()
     private lateinit var viewPool: PrefetchRecycledViewPool
     /**
      * This getter builds a new SupervisorJob on every read, so coroutines launched from this scope
@@ -65,7 +65,7 @@ class CategoryFragment : BaseFragment(),
     override fun setup() {
         // Set to true for the initial load. The favorite and cart handlers below set it to false
         // before each request.
-        dashboardViewModel.isPageLoad = true
+        viewModel.isPageLoad = true
         val displayMetrics = DisplayMetrics()
         activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
@@ -89,10 +89,10 @@ class CategoryFragment : BaseFragment(),
             // The title is replaced and the filter hidden. Any other value, or null, loads the
             // category normally.
             if(flag != null && flag == "0000"){
-                dashboardViewModel.recommendProductMode = true
+                viewModel.recommendProductMode = true
                 // The reloads after a cart or favourite change read the category from here.
-                dashboardViewModel.categoryIdLD.value = categoryId.toIntOrNull()
-                dashboardViewModel.loadRecommendProducts(categoryId)
+                viewModel.categoryIdLD.value = categoryId.toIntOrNull()
+                viewModel.loadRecommendProducts(categoryId)
                 val title: TextView = requireView().findViewById<TextView>(R.id.product_name)
                 title.text = resources.getString(R.string.buy_with_it)
                 val filterButn = requireView().findViewById<ImageButton>(R.id.filterButn)
@@ -100,16 +100,16 @@ class CategoryFragment : BaseFragment(),
                 // not shift.
                 filterButn.visibility = View.INVISIBLE
             }else{
-                dashboardViewModel.recommendProductMode = false
-                dashboardViewModel.getCategoryTitle(categoryId)
-                dashboardViewModel.loadAllProducts(categoryId)
+                viewModel.recommendProductMode = false
+                viewModel.getCategoryTitle(categoryId)
+                viewModel.loadAllProducts(categoryId)
             }
 
         }
 
 
 
-        dashboardViewModel.loaderIsVisible.observe(viewLifecycleOwner) { isVisible ->
+        viewModel.loaderIsVisible.observe(viewLifecycleOwner) { isVisible ->
             if (isVisible) {
                 requireView().findViewById<ProgressBar>(R.id.category_progress_bar).visibility =
                     View.VISIBLE
@@ -121,7 +121,7 @@ class CategoryFragment : BaseFragment(),
 
         // A retry event hides the list and shows the no-connection view with the action to rerun.
         // The list becomes visible again only when a new product list arrives.
-        dashboardViewModel.retry.observe(
+        viewModel.retry.observe(
             viewLifecycleOwner
         ) { invoke ->
             requireView().findViewById<RecyclerView>(R.id.my_recycler_view).visibility =
@@ -132,7 +132,7 @@ class CategoryFragment : BaseFragment(),
                 invoke
         }
 
-        dashboardViewModel.allProductsLD.observe(viewLifecycleOwner) { list ->
+        viewModel.allProductsLD.observe(viewLifecycleOwner) { list ->
             (recyclerView.adapter as ProductAdapter).updateData(list)
             requireView().findViewById<RecyclerView>(R.id.my_recycler_view).visibility =
                 View.VISIBLE
@@ -140,12 +140,12 @@ class CategoryFragment : BaseFragment(),
         // The grid's 2 columns hold the adapter's vertical product rows.
         viewManager = GridLayoutManager(context, 2)
         viewAdapter = ProductAdapter(ORIENTATION_VERTICAL)
-        dashboardViewModel.categoryNameLD.observe(viewLifecycleOwner) {
+        viewModel.categoryNameLD.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.product_name).text =
                 requireContext().getString(it)
         }
 
-        dashboardViewModel.canNotShowTheResultMessage.observe(viewLifecycleOwner){ isShow ->
+        viewModel.canNotShowTheResultMessage.observe(viewLifecycleOwner){ isShow ->
                 if(isShow){
                     MaterialAlertDialogBuilder(requireContext())
                         .setTitle(resources.getString(R.string.error_title))
@@ -185,7 +185,7 @@ class CategoryFragment : BaseFragment(),
                 view?.let {
                     // The filter opens only once categoryIdLD holds a value. Before that, the
                     // click does nothing.
-                    dashboardViewModel.categoryIdLD.value?.let { categoryId ->
+                    viewModel.categoryIdLD.value?.let { categoryId ->
                         navController?.navigate(
                             CategoryFragmentDirections
                         .actionNavigationCategoryNestedToFilterCategoryNested(categoryId)
@@ -197,14 +197,14 @@ class CategoryFragment : BaseFragment(),
             }
 
         // Every value emitted here shows the login prompt, whatever the value is.
-        dashboardViewModel.isLoginLD.observe(viewLifecycleOwner) {
+        viewModel.isLoginLD.observe(viewLifecycleOwner) {
             Snackbar.make(requireView(), resources.getString(R.string.need_to_login), Snackbar.LENGTH_LONG)
                 .setAction(R.string.login) {
                     (activity as MainActivity).navigateToCabinet()
                 }
                 .show()
         }
-        dashboardViewModel.showInfoMessage.observe(viewLifecycleOwner) { error ->
+        viewModel.showInfoMessage.observe(viewLifecycleOwner) { error ->
             view?.let { it.showMessage(error.first, error.second) }
         }
 
@@ -254,19 +254,19 @@ class CategoryFragment : BaseFragment(),
     }
 
     override fun favoriteClickListener(product: Product) {
-        dashboardViewModel.isPageLoad = false
-        dashboardViewModel.setIfFavorite(product)
+        viewModel.isPageLoad = false
+        viewModel.setIfFavorite(product)
     }
 
 
     override fun addToBasketClickListener(product: Product) {
-        dashboardViewModel.isPageLoad = false
-        dashboardViewModel.addToCart(product)
+        viewModel.isPageLoad = false
+        viewModel.addToCart(product)
     }
 
     override fun removeFromBasketClickListener(product: Product) {
-        dashboardViewModel.isPageLoad = false
-        dashboardViewModel.removeFromCart(product)
+        viewModel.isPageLoad = false
+        viewModel.removeFromCart(product)
     }
 
     override fun removeFromFavoritesByCancelClickListener(product: Product) {
@@ -275,7 +275,7 @@ class CategoryFragment : BaseFragment(),
     override fun onStart() {
         // The login check runs on every start, so the prompt can reappear after returning to this
         // screen.
-        dashboardViewModel.checkIfUserLogin()
+        viewModel.checkIfUserLogin()
         super.onStart()
     }
 }
