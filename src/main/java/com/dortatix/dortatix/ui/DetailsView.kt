@@ -28,7 +28,7 @@ class DetailsView : ConstraintLayout, ContentViewCallback {
     }
 
 
-    fun setVisibility(){
+    fun toggleVisibility(){
         // The tag records the state. An unset tag counts as visible, so the first call hides the
         // view.
         if (tag == View.INVISIBLE){
