@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.navigation.NavController
@@ -18,11 +19,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import android.widget.ProgressBar as ProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.ui.BaseFragment
 import com.dortatix.dortatix.ui.ViewWithDetailsProducts
 import com.dortatix.dortatix.ui.category.prefetcher.PrefetchRecycledViewPool
@@ -42,7 +41,7 @@ class CategoryFragment : BaseFragment(),
     CoroutineScope {
 
     private val navController: NavController? by lazy { Navigation.findNavController(requireView()) }
-    private val dashboardViewModel: CategoryViewModel by viewModel()
+    private val viewModel: CategoryViewModel by viewModel()
     private lateinit var viewPool: PrefetchRecycledViewPool
     /**
      * This getter builds a new SupervisorJob on every read, so coroutines launched from this scope
@@ -66,9 +65,9 @@ class CategoryFragment : BaseFragment(),
     override fun setup() {
         // Set to true for the initial load. The favorite and cart handlers below set it to false
         // before each request.
-        dashboardViewModel.isPageLoad = true
+        viewModel.isPageLoad = true
         val displayMetrics = DisplayMetrics()
-        lifecycleActivity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
+        activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
         val scale = displayMetrics.density
         try{
@@ -90,10 +89,10 @@ class CategoryFragment : BaseFragment(),
             // The title is replaced and the filter hidden. Any other value, or null, loads the
             // category normally.
             if(flag != null && flag == "0000"){
-                dashboardViewModel.recommendProductMode = true
+                viewModel.recommendProductMode = true
                 // The reloads after a cart or favourite change read the category from here.
-                dashboardViewModel.categoryIdLD.value = categoryId.toIntOrNull()
-                dashboardViewModel.loadRecomendProducts(categoryId)
+                viewModel.categoryIdLD.value = categoryId.toIntOrNull()
+                viewModel.loadRecommendProducts(categoryId)
                 val title: TextView = requireView().findViewById<TextView>(R.id.product_name)
                 title.text = resources.getString(R.string.buy_with_it)
                 val filterButn = requireView().findViewById<ImageButton>(R.id.filterButn)
@@ -101,28 +100,28 @@ class CategoryFragment : BaseFragment(),
                 // not shift.
                 filterButn.visibility = View.INVISIBLE
             }else{
-                dashboardViewModel.recommendProductMode = false
-                dashboardViewModel.getCategoryTitle(categoryId)
-                dashboardViewModel.loadAllProducts(categoryId)
+                viewModel.recommendProductMode = false
+                viewModel.getCategoryTitle(categoryId)
+                viewModel.loadAllProducts(categoryId)
             }
 
         }
 
 
 
-        dashboardViewModel.loaderIsVisible.observe(viewLifecycleOwner) { isVisible ->
+        viewModel.loaderIsVisible.observe(viewLifecycleOwner) { isVisible ->
             if (isVisible) {
-                requireView().findViewById<ProgressIndicator>(R.id.category_progress_bar).visibility =
+                requireView().findViewById<ProgressBar>(R.id.category_progress_bar).visibility =
                     View.VISIBLE
             } else {
-                requireView().findViewById<ProgressIndicator>(R.id.category_progress_bar).visibility =
+                requireView().findViewById<ProgressBar>(R.id.category_progress_bar).visibility =
                     View.GONE
             }
         }
 
         // A retry event hides the list and shows the no-connection view with the action to rerun.
         // The list becomes visible again only when a new product list arrives.
-        dashboardViewModel.retry.observe(
+        viewModel.retry.observe(
             viewLifecycleOwner
         ) { invoke ->
             requireView().findViewById<RecyclerView>(R.id.my_recycler_view).visibility =
@@ -133,21 +132,20 @@ class CategoryFragment : BaseFragment(),
                 invoke
         }
 
-        dashboardViewModel.allProductsLD.observe(viewLifecycleOwner) { list ->
+        viewModel.allProductsLD.observe(viewLifecycleOwner) { list ->
             (recyclerView.adapter as ProductAdapter).updateData(list)
             requireView().findViewById<RecyclerView>(R.id.my_recycler_view).visibility =
                 View.VISIBLE
         }
-        // The span count of 2 must match the value passed to ProductAdapter so item sizing agrees
-        // with the grid.
+        // The grid's 2 columns hold the adapter's vertical product rows.
         viewManager = GridLayoutManager(context, 2)
-        viewAdapter = ProductAdapter(2)
-        dashboardViewModel.categoryNameLD.observe(viewLifecycleOwner) {
+        viewAdapter = ProductAdapter(ORIENTATION_VERTICAL)
+        viewModel.categoryNameLD.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.product_name).text =
                 requireContext().getString(it)
         }
 
-        dashboardViewModel.canNotShowTheResultMessage.observe(viewLifecycleOwner){ isShow ->
+        viewModel.canNotShowTheResultMessage.observe(viewLifecycleOwner){ isShow ->
                 if(isShow){
                     MaterialAlertDialogBuilder(requireContext())
                         .setTitle(resources.getString(R.string.error_title))
@@ -160,7 +158,7 @@ class CategoryFragment : BaseFragment(),
 
         // The pool is prepared before it is attached to the RecyclerView. Holders are then
         // prefilled so the first scroll can reuse them.
-        viewPool = PrefetchRecycledViewPool(lifecycleActivity as Activity,
+        viewPool = PrefetchRecycledViewPool(activity as Activity,
             this
         ).apply {
             prepare()
@@ -187,10 +185,10 @@ class CategoryFragment : BaseFragment(),
                 view?.let {
                     // The filter opens only once categoryIdLD holds a value. Before that, the
                     // click does nothing.
-                    dashboardViewModel.categoryIdLD.value?.let { categoryId ->
+                    viewModel.categoryIdLD.value?.let { categoryId ->
                         navController?.navigate(
                             CategoryFragmentDirections
-                        .actionNavigationCategoryNestedToFilterCategoryNested(categoryId) as NavDirections
+                        .actionNavigationCategoryNestedToFilterCategoryNested(categoryId)
                         )
 
                     }
@@ -199,14 +197,14 @@ class CategoryFragment : BaseFragment(),
             }
 
         // Every value emitted here shows the login prompt, whatever the value is.
-        dashboardViewModel.isLoginLD.observe(viewLifecycleOwner) {
+        viewModel.isLoginLD.observe(viewLifecycleOwner) {
             Snackbar.make(requireView(), resources.getString(R.string.need_to_login), Snackbar.LENGTH_LONG)
                 .setAction(R.string.login) {
-                    (lifecycleActivity as MainActivity).navigateToCabinet()
+                    (activity as MainActivity).navigateToCabinet()
                 }
                 .show()
         }
-        dashboardViewModel.showInfoMessage.observe(viewLifecycleOwner) { error ->
+        viewModel.showInfoMessage.observe(viewLifecycleOwner) { error ->
             view?.let { it.showMessage(error.first, error.second) }
         }
 
@@ -220,7 +218,7 @@ class CategoryFragment : BaseFragment(),
     private fun prefetchItems(holderPrefetcher: PrefetchRecycledViewPool) {
         // Holders are built against a placeholder parent with isPrefetch set, not inside the real
         // list.
-        holderPrefetcher.setViewsCount(100, 30) { fakeParent: ViewGroup,
+        holderPrefetcher.setViewsCount(PRODUCT_VIEW_TYPE_VERTICAL, 30) { fakeParent: ViewGroup,
                                                   viewType: Int ->
             ProductViewHolderFactory.createViewHolder(
                 fakeParent,
@@ -256,19 +254,19 @@ class CategoryFragment : BaseFragment(),
     }
 
     override fun favoriteClickListener(product: Product) {
-        dashboardViewModel.isPageLoad = false
-        dashboardViewModel.setIfFavorite(product)
+        viewModel.isPageLoad = false
+        viewModel.setIfFavorite(product)
     }
 
 
     override fun addToBasketClickListener(product: Product) {
-        dashboardViewModel.isPageLoad = false
-        dashboardViewModel.addToCart(product)
+        viewModel.isPageLoad = false
+        viewModel.addToCart(product)
     }
 
     override fun removeFromBasketClickListener(product: Product) {
-        dashboardViewModel.isPageLoad = false
-        dashboardViewModel.removeFromCart(product)
+        viewModel.isPageLoad = false
+        viewModel.removeFromCart(product)
     }
 
     override fun removeFromFavoritesByCancelClickListener(product: Product) {
@@ -277,7 +275,7 @@ class CategoryFragment : BaseFragment(),
     override fun onStart() {
         // The login check runs on every start, so the prompt can reappear after returning to this
         // screen.
-        dashboardViewModel.checkIfUserLogin()
+        viewModel.checkIfUserLogin()
         super.onStart()
     }
 }

@@ -9,7 +9,10 @@ import com.dortatix.dortatix.data.repositories.FavoritesRepository
 import com.dortatix.dortatix.data.repositories.GoodsRepository
 import com.dortatix.dortatix.ui.BaseViewModel
 import com.dortatix.dortatix.ui.MessageType
+import com.dortatix.dortatix.ui.NO_USER
 import com.dortatix.dortatix.ui.SingleLiveEvent
+import com.dortatix.dortatix.ui.details.IS_FAVORITE
+import com.dortatix.dortatix.ui.details.IS_NOT_FAVORITE
 import com.dortatix.dortatix.ui.handleRepoResult
 import com.dortatix.dortatix.ui.models.Product
 import java.io.IOException
@@ -21,10 +24,10 @@ import timber.log.Timber
 
 class CategoryViewModel(
     private val repository: GoodsRepository,
-    private val login: AuthorityRepository,
+    private val authorityRepository: AuthorityRepository,
     private val favoritesRepository: FavoritesRepository,
     private val analytics: FirebaseLogs
-) : BaseViewModel(repository, login) {
+) : BaseViewModel(repository, authorityRepository) {
 
     val isLoginLD = SingleLiveEvent<Boolean>()
     val allProductsLD = MutableLiveData<List<Product>>()
@@ -67,7 +70,7 @@ class CategoryViewModel(
             // or favorite changes run without it.
             if (isPageLoad) loaderIsVisible.postValue(true)
             //check app data  isLogin
-            val localResultUser = login.getUserLocalData()
+            val localResultUser = authorityRepository.getUserLocalData()
             // Loading the user's local data decides whether favorites are fetched; the network
             // load below runs in either case.
             when (localResultUser) {
@@ -114,7 +117,7 @@ class CategoryViewModel(
             handleRepoResult(
                 result,
                 onSuccess = {
-                    if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
+                    if (recommendProductMode) loadRecommendProducts("${categoryIdLD.value}")
                     else loadAllProducts("${categoryIdLD.value}")
                 },
                 onError = {
@@ -138,7 +141,7 @@ class CategoryViewModel(
             handleRepoResult(
                 result,
                 onSuccess = {
-                    if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
+                    if (recommendProductMode) loadRecommendProducts("${categoryIdLD.value}")
                     else loadAllProducts("${categoryIdLD.value}")
                 },
                 onError = {
@@ -165,13 +168,13 @@ class CategoryViewModel(
 
     private fun addToFavorites(product: Product) {
         ioScope.launch {
-            val userCheckCoroutineScope = async {
+            val userCheck = async {
 
                 isUserLogin()
             }
             // Awaited at once, so isUserLogin() has finished before its value is read below.
-            userCheckCoroutineScope.await()
-            if (isUserLogin.value == "") {
+            userCheck.await()
+            if (isUserLogin.value == NO_USER) {
                 // The favorite is not added in this branch, and the view is told to ask for login.
                 isLoginLD.postValue(false)
                 return@launch
@@ -182,7 +185,7 @@ class CategoryViewModel(
                 handleRepoResult(
                     result,
                     onSuccess = {
-                        if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
+                        if (recommendProductMode) loadRecommendProducts("${categoryIdLD.value}")
                         else loadAllProducts("${categoryIdLD.value}")
                     },
                     onError = {
@@ -207,7 +210,7 @@ class CategoryViewModel(
             val result = favoritesRepository.removeFromFavorites(product.id!!)
             when (result) {
                 is DataResult.Success -> {
-                    if (recommendProductMode) loadRecomendProducts("${categoryIdLD.value}")
+                    if (recommendProductMode) loadRecommendProducts("${categoryIdLD.value}")
                     else loadAllProducts("${categoryIdLD.value}")
                 }
                 is DataResult.Error -> {
@@ -229,12 +232,12 @@ class CategoryViewModel(
      */
     fun setIfFavorite(product: Product) {
         when (product.favorite) {
-            0 -> addToFavorites(product)
-            1 -> removeFromFavorites(product)
+            IS_NOT_FAVORITE -> addToFavorites(product)
+            IS_FAVORITE -> removeFromFavorites(product)
         }
     }
     /** Get recommended products */
-    fun loadRecomendProducts(categoryId: String) {
+    fun loadRecommendProducts(categoryId: String) {
         ioScope.launch {
             if (isPageLoad) loaderIsVisible.postValue(true)
             val result = repository.loadRecommendedGoodsFromNetwork(categoryId)
@@ -244,7 +247,7 @@ class CategoryViewModel(
                 result as DataResult.Error<*>
                 Timber.e(result.exception, " load recommended products")
                 if (result.exception is IOException) retry.postValue {
-                    loadRecomendProducts(
+                    loadRecommendProducts(
                         categoryId
                     )
                 }

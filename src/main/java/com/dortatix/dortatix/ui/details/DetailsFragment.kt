@@ -20,17 +20,18 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.snackbar.Snackbar
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.tryPopBackStack
 import com.dortatix.dortatix.ui.PriceFactory
 import com.dortatix.dortatix.ui.StartIntent
 import com.dortatix.dortatix.ui.ViewWithDetailsProducts
+import com.dortatix.dortatix.ui.category.ORIENTATION_HORIZONTAL
 import com.dortatix.dortatix.ui.category.ProductAdapter
 import com.dortatix.dortatix.ui.category.ProductOnClickListener
 import com.dortatix.dortatix.ui.countPixelsFromDp
 import com.dortatix.dortatix.ui.loadImageFitCenterCrop
 import com.dortatix.dortatix.ui.models.Product
 import com.dortatix.dortatix.ui.showMessage
+import com.dortatix.dortatix.ui.start.CATEGORY_ID
 import com.dortatix.dortatix.ui.start.SimpleSpacesItemDecoration
 import com.dortatix.dortatix.ui.start.SpacesItemDecoration
 import org.koin.android.ext.android.inject
@@ -56,7 +57,7 @@ class DetailsFragment : Fragment(), StartIntent {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (lifecycleActivity as AppCompatActivity).supportActionBar?.hide()
+        (activity as AppCompatActivity).supportActionBar?.hide()
         // ingredients rv
         val linearLayoutManger = LinearLayoutManager(
             context,
@@ -140,7 +141,7 @@ class DetailsFragment : Fragment(), StartIntent {
             }
 
             // Any value emitted here shows the login snackbar, whatever that value is.
-            viewModel.isLogginedLD.observe(viewLifecycleOwner, {
+            viewModel.isLoginLD.observe(viewLifecycleOwner, {
                 try {
                     // Snackbar.make throws when it finds no suitable parent for the view, so the
                     // failure is logged instead of crashing.
@@ -149,7 +150,7 @@ class DetailsFragment : Fragment(), StartIntent {
                         resources.getString(R.string.need_to_login), Snackbar.LENGTH_LONG
                     )
                         .setAction(resources.getString(R.string.login)) {
-                            (lifecycleActivity as MainActivity).navigateToCabinet()
+                            (activity as MainActivity).navigateToCabinet()
                         }
                         .show()
                 } catch (e: Exception) {
@@ -159,7 +160,7 @@ class DetailsFragment : Fragment(), StartIntent {
 
             requireView().findViewById<Button>(R.id.sameMoreButn).setOnClickListener {
                 viewModel.product.value?.category?.let { categoryId ->
-                    val bundled = bundleOf(Pair("categoryId", categoryId))
+                    val bundled = bundleOf(Pair(CATEGORY_ID, categoryId))
                     // navigate throws if the action is not valid from the current destination, for
                     // example after a quick second tap, so that is caught and logged.
                     try {
@@ -174,7 +175,7 @@ class DetailsFragment : Fragment(), StartIntent {
             }
             requireView().findViewById<Button>(R.id.withThisByeMore).setOnClickListener {
                 viewModel.product.value?.category?.let { categoryId ->
-                    val bundled = bundleOf(Pair("categoryId", categoryId), Pair("flag", "0000"))
+                    val bundled = bundleOf(Pair(CATEGORY_ID, categoryId), Pair("flag", "0000"))
                     try {
                         findNavController(view).navigate(
                             R.id.action_details_category_nested_to_navigation_category_nested,
@@ -195,10 +196,10 @@ class DetailsFragment : Fragment(), StartIntent {
                 requireView().findViewById<RecyclerView>(R.id.additionproductsRv)
             // The type string is passed back to the view model so it knows which of the two lists
             // a favourite or basket change belongs to.
-            initProductRecycler(additionProductRv, "SAME_PRODUCT")
+            initProductRecycler(additionProductRv, DetailsViewModel.SAME)
 
             val withByRc = requireView().findViewById<RecyclerView>(R.id.withItbyRv)
-            initProductRecycler(withByRc, "RECOMMENDED_PRODUCT")
+            initProductRecycler(withByRc, DetailsViewModel.RECOMMEND)
 
             viewModel.sameProduct.observe(viewLifecycleOwner, {
                 updateSameProductAdapter(it)
@@ -239,7 +240,7 @@ class DetailsFragment : Fragment(), StartIntent {
                 LinearLayoutManager.HORIZONTAL,
                 false
             )
-        recycleView.adapter = ProductAdapter(1)
+        recycleView.adapter = ProductAdapter(ORIENTATION_HORIZONTAL)
         // With no item animator, list updates are drawn without change animations.
         recycleView.itemAnimator = null
         sideSpace?.let {

@@ -14,7 +14,13 @@ import com.dortatix.dortatix.data.model.EditUser
 import com.dortatix.dortatix.data.model.User
 import com.dortatix.dortatix.ui.MessageType
 import com.dortatix.dortatix.ui.showMessage
+import com.dortatix.dortatix.ui.cabinet.ADD_NEW_ADDRESS
 import com.dortatix.dortatix.ui.cabinet.CabinetViewModel
+import com.dortatix.dortatix.ui.cabinet.EDIT_ADDRESS
+import com.dortatix.dortatix.ui.cabinet.EDIT_PASSWORD
+import com.dortatix.dortatix.ui.cabinet.EDIT_PERSONAL_INFO
+import com.dortatix.dortatix.ui.cabinet.RECOVERY_PASS
+import com.dortatix.dortatix.ui.cabinet.UPDATED
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
@@ -47,11 +53,11 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             // the five strings. Arguments are required; without them the property is never set
             // before the userData observer reads it.
             editTypeSetting = when (editType) {
-                "EDIT_ADDRESS" -> "EDIT_ADDRESS"
-                "EDIT_PERSONAL_INFO" -> "EDIT_PERSONAL_INFO"
-                "EDIT_PASSWORD" -> "EDIT_PASSWORD"
-                "RECOVERY_PASS" -> "RECOVERY_PASS"
-                "ADD_ADDRESS" -> "ADD_ADDRESS"
+                EDIT_ADDRESS -> EDIT_ADDRESS
+                EDIT_PERSONAL_INFO -> EDIT_PERSONAL_INFO
+                EDIT_PASSWORD -> EDIT_PASSWORD
+                RECOVERY_PASS -> RECOVERY_PASS
+                ADD_NEW_ADDRESS -> ADD_NEW_ADDRESS
                 else -> {
                     throw IllegalStateException("No valid edit type")
                 }
@@ -81,7 +87,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
         // been assigned.
         viewModel.userData.observe(viewLifecycleOwner, Observer { user ->
             when(editTypeSetting) {
-                "EDIT_ADDRESS" -> {
+                EDIT_ADDRESS -> {
 
                     // Only the two branches that prefill from the user need a non-null user. The
                     // password, recovery and add-address forms render even when user is null.
@@ -93,7 +99,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
                         view.showMessage(R.string.errorMessage, MessageType.NEGATIVE)
                     }
                 }
-                "EDIT_PERSONAL_INFO" -> {
+                EDIT_PERSONAL_INFO -> {
 
                     if(user != null) {
 
@@ -105,21 +111,21 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
                         view.showMessage(R.string.errorMessage, MessageType.NEGATIVE)
                     }
                 }
-                "EDIT_PASSWORD" -> {
+                EDIT_PASSWORD -> {
 
                     val data = generateEditPass(view)
 
                     requireView().findViewById<RecyclerView>(R.id.editing_items)
                         .also { v -> (v.adapter as EditAdapter).setUpData(data) }
                 }
-                "RECOVERY_PASS" -> {
+                RECOVERY_PASS -> {
 
                     val data = generateRememberPass(view)
 
                     requireView().findViewById<RecyclerView>(R.id.editing_items)
                         .also { v -> (v.adapter as EditAdapter).setUpData(data) }
                 }
-                "ADD_ADDRESS" -> {
+                ADD_NEW_ADDRESS -> {
 
                     val data = generateAddNewAddressData(view)
 
@@ -275,7 +281,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             viewModel.infoWasUpdated?.observe(viewLifecycleOwner, Observer { item ->
                 item.getContentIfNotHandled()?.let { status ->
                     when (status) {
-                        "UPDATED" -> {
+                        UPDATED -> {
                             Navigation.findNavController(view).popBackStack()
                         }
                         else -> {
@@ -296,10 +302,10 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             EditFieldType(resId = R.string.name, hint = requireContext().getString(R.string.name),
                 data = user.login),
             EditFieldType(resId = R.string.phone, hint = requireContext().getString(R.string.phone),
-                data = user.phone, inputType = INPUTT_TYPE.PHONE),
+                data = user.phone, inputType = INPUT_TYPE.PHONE),
             EditFieldType(resId = R.string.mail, hint = requireContext().getString(R.string.mail),
                 data = user.email, isEnabled = false,
-                inputType = INPUTT_TYPE.EMAIL),
+                inputType = INPUT_TYPE.EMAIL),
             SpinnerType(hint = requireContext().getString(R.string.gender),
                 sex = if(user.gender.isNullOrEmpty()) { 0 }else{ user.gender.toInt() }),
             ButtonType(title = requireContext().getString(R.string.confirm_button)) {
@@ -377,15 +383,15 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
         },
             EditFieldType(resId = R.string.current_password,
                 hint = requireContext().getString(R.string.current_password),
-                inputType = INPUTT_TYPE.PASSWORD,
+                inputType = INPUT_TYPE.PASSWORD,
                 data = null),
             EditFieldType(resId = R.string.new_password,
                 hint = requireContext().getString(R.string.new_password),
-                inputType = INPUTT_TYPE.PASSWORD,
+                inputType = INPUT_TYPE.PASSWORD,
                 data = null),
             EditFieldType(resId = R.string.new_pass_repeat,
                 hint = requireContext().getString(R.string.new_pass_repeat),
-                inputType = INPUTT_TYPE.PASSWORD,
+                inputType = INPUT_TYPE.PASSWORD,
                 data = null),
             ButtonType(requireContext().getString(R.string.confirm_button)) {
                 viewModel.dataUpdate(UPDATE_PASSWORD)
@@ -399,7 +405,7 @@ class EditFragment : Fragment(R.layout.fragment_edit) {
             PlainTextType(text = view.context.getString(R.string.remember_pass_message)),
             EditFieldType(resId = R.string.mail,
                 hint = requireContext().getString(R.string.mail),
-                inputType = INPUTT_TYPE.EMAIL,
+                inputType = INPUT_TYPE.EMAIL,
                 data = ""),
             ButtonType(requireContext().getString(R.string.confirm_button)) {
                 viewModel.dataUpdate(REMEMBER_PASSWORD)

@@ -23,9 +23,14 @@ import com.dortatix.dortatix.data.model.User
 import com.dortatix.dortatix.navigateDeepLinkDetails
 import com.dortatix.dortatix.ui.BaseFragment
 import com.dortatix.dortatix.ui.LoginAndRegisterView
+import com.dortatix.dortatix.ui.NO_USER
 import com.dortatix.dortatix.ui.ViewWithDetailsProducts
+import com.dortatix.dortatix.ui.cabinet.EDIT
+import com.dortatix.dortatix.ui.cabinet.GOOGLE_SIGN_IN
 import com.dortatix.dortatix.ui.cabinet.GoogleSignIn
 import com.dortatix.dortatix.ui.cabinet.OnLoginSuccessfulListener
+import com.dortatix.dortatix.ui.cabinet.RECOVERY_PASS
+import com.dortatix.dortatix.ui.category.ORIENTATION_VERTICAL
 import com.dortatix.dortatix.ui.category.ProductAdapter
 import com.dortatix.dortatix.ui.category.ProductOnClickListener
 import com.dortatix.dortatix.ui.models.Product
@@ -62,7 +67,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
 
                 with(loginAndRegisterView) {
                     setUpOnLoginSuccessfulListenerAndRecoverPassListener(this@FavoritesFragment) {
-                        favoritesViewModel.gotToRecoverPass()
+                        favoritesViewModel.goToRecoverPass()
                     }
                     setupFacebookLoginBtn(facebookCallbackManager)
                     setUpGoogleLoginBtn {
@@ -74,13 +79,13 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
         requireView().findViewById<RecyclerView>(R.id.favorites_recycler_view).also { recyclerView ->
             recyclerView.setHasFixedSize(true)
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
-            // The adapter is given the same 2 as the grid's column count.
-            recyclerView.adapter = ProductAdapter(2)
+            // The grid's 2 columns hold the adapter's vertical product rows.
+            recyclerView.adapter = ProductAdapter(ORIENTATION_VERTICAL)
 
             // An empty user id means logged out: only the login view shows. Any other id shows
             // only the favorites view.
             favoritesViewModel.isUserLogin.observe(viewLifecycleOwner) { userId ->
-                if (userId != "") {
+                if (userId != NO_USER) {
                     (requireView().findViewById<ConstraintLayout>(R.id.favorites_view)).visibility =
                         View.VISIBLE
                     (requireView().findViewById<LoginAndRegisterView>(R.id.loginAndRegisterView)).visibility =
@@ -137,7 +142,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
         ) { _ ->
             val bundle = Bundle()
             // Opens the edit screen in password-recovery mode.
-            bundle.putString("EDIT_TYPE", "RECOVERY_PASS")
+            bundle.putString(EDIT, RECOVERY_PASS)
 
             // A navigation failure is logged and ignored, so the favorites screen stays open
             // rather than crashing.
@@ -173,7 +178,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
                 // Re-registers the listeners that onStop cleared; the registration made in setup
                 // does not survive the first stop.
                 it.setUpOnLoginSuccessfulListenerAndRecoverPassListener(this) {
-                    favoritesViewModel.gotToRecoverPass()
+                    favoritesViewModel.goToRecoverPass()
                 }
             }
 
@@ -199,13 +204,13 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
         return inflater.inflate(R.layout.fragment_favorite, container, false)
     }
 
-    override fun detailsClickListener(it: Product, imageView: ImageView) {
+    override fun detailsClickListener(product: Product, imageView: ImageView) {
 
         val extras = FragmentNavigatorExtras(
-            imageView to it.id!!
+            imageView to product.id!!
         )
 
-        it.id?.let { id ->
+        product.id?.let { id ->
             view?.navigateDeepLinkDetails(id)
         }
     }
@@ -257,7 +262,7 @@ class FavoritesFragment : BaseFragment(), OnLoginSuccessfulListener, GoogleSignI
     ) {
         // Request code 100 is treated as the Google sign-in result; success puts the returned name
         // into the login view, failure shows the error there.
-        if (requestCode == 100) {
+        if (requestCode == GOOGLE_SIGN_IN) {
             handleSignInResult(data, { name ->
                 (requireView().findViewById<LoginAndRegisterView>(R.id.loginAndRegisterView))
                     .updateUI(name)

@@ -7,18 +7,17 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dortatix.dortatix.LocaleManager
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.Sort
 import com.dortatix.dortatix.data.model.NetworkSubCategory
 import com.dortatix.dortatix.ui.models.CityLocation
-import com.dortatix.dortatix.ui.models.Laguage
+import com.dortatix.dortatix.ui.models.Language
 import com.dortatix.dortatix.ui.start.StartFragment
 
 interface DialogWindow {
 
     fun StartFragment.createRepeatDialog() {
-        // Nothing is shown when lifecycleActivity is null.
-        val activity = lifecycleActivity ?: return
+        // Nothing is shown when activity is null.
+        val activity = activity ?: return
         val alertDialog: AlertDialog.Builder = AlertDialog.Builder(activity)
         alertDialog.setMessage(getString(R.string.errorMessage))
         alertDialog.setPositiveButton(
@@ -65,7 +64,7 @@ interface DialogWindow {
     fun StartFragment.createLanguageWindow() {
 
         val languages = viewModel.languages.value ?: return
-        val activity = lifecycleActivity ?: return
+        val activity = activity ?: return
         val currentLanguage = viewModel.loadSelectedLanguage()
         val currentIndex: Int =
             currentLanguage?.let {
@@ -82,30 +81,30 @@ interface DialogWindow {
 
         // On OK the language is saved, the locale is applied and the activity is recreated so text
         // reloads in the new language.
-        activity.createDialogWithList(data, title, message, currentIndex) { lanuage ->
-            (lanuage as Pair<*, *>).let {
-                val selectedLaguage = it.second as Laguage
+        activity.createDialogWithList(data, title, message, currentIndex) { language ->
+            (language as Pair<*, *>).let {
+                val selectedLanguage = it.second as Language
                 val closure = {
-                    viewModel.saveLanguage(selectedLaguage)
+                    viewModel.saveLanguage(selectedLanguage)
                     LocaleManager.setNewLocale(
                         activity.applicationContext,
-                        selectedLaguage.res
+                        selectedLanguage.res
                     )
-                    lifecycleActivity?.recreate()
+                    this@createLanguageWindow.activity?.recreate()
                 }
                 // The activity is recreated only when no language was saved or the chosen id
                 // differs. Picking the current language again does nothing.
                 if (currentLanguage == null) closure()
-                else if (currentLanguage.id != selectedLaguage.id) closure()
+                else if (currentLanguage.id != selectedLanguage.id) closure()
             }
         }.show()
     }
 
     fun StartFragment.createLocationsDialog() {
         val locations = viewModel.locations.value ?: return
-        val data: MutableList<Pair<String, CityLocation>> = locations.map {
+        val data = locations.map {
             Pair(it.name, it)
-        } as MutableList<Pair<String, CityLocation>>
+        }
         val city = viewModel.loadSelectedCity()
         val currentIndex: Int = city?.let {
             // A saved city missing from the list, or none saved, preselects the first row.
@@ -113,7 +112,7 @@ interface DialogWindow {
             else 0
         } ?: 0
 
-        val activity = lifecycleActivity ?: return
+        val activity = activity ?: return
         val title = resources.getString(R.string.location_label)
         val message = resources.getString(R.string.location_message)
         activity.createDialogWithList(data, title, message, currentIndex) { location ->
@@ -127,7 +126,7 @@ interface DialogWindow {
      * Each pair's first value must be an Int string resource id. Any other type makes the cast in
      * the map below throw.
      */
-    fun Activity.createDialogWithFromResources(
+    fun Activity.createDialogFromResources(
         data: List<Pair<Any, Any>>,
         title: String,
         message: String,
@@ -155,7 +154,7 @@ interface DialogWindow {
     fun FilterFragment.sortingTypeWindow() {
 
         val allSortings = viewModel.allSortings.value ?: return
-        val lifecycleActivity = lifecycleActivity ?: return
+        val activity = activity ?: return
         val currentSorting = viewModel.currentSorting.value
 
         val allSortingsKeys = allSortings.keys.toList()
@@ -176,7 +175,7 @@ interface DialogWindow {
         val title = resources.getString(R.string.sort_label)
         val message = resources.getString(R.string.sort_message)
 
-        lifecycleActivity.createDialogWithFromResources(
+        activity.createDialogFromResources(
             data,
             title,
             message,
@@ -188,8 +187,8 @@ interface DialogWindow {
     }
 
     fun FilterFragment.categoriesTypeWindow() {
-        val categories = viewModel.subCatrgoryMap.value ?: return
-        val lifecycleActivity = lifecycleActivity ?: return
+        val categories = viewModel.subCategoryMap.value ?: return
+        val activity = activity ?: return
         // Subcategory ids are strings while the current selection keys on an Int, so both sides
         // are parsed before comparing.
         val currentCategory: NetworkSubCategory? = categories.values.toList().let { list ->
@@ -211,7 +210,7 @@ interface DialogWindow {
         }.toList()
         val title = resources.getString(R.string.categories_label)
         val message = resources.getString(R.string.categories_message)
-        lifecycleActivity.createDialogWithList(
+        activity.createDialogWithList(
             data,
             title,
             message,

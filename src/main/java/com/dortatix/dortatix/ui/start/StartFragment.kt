@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
@@ -19,12 +20,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import android.widget.ProgressBar as ProgressIndicator
 import com.dortatix.dortatix.FirebaseLogs
 import com.dortatix.dortatix.MainActivity
 import com.dortatix.dortatix.PurchaseLog
 import com.dortatix.dortatix.R
-import com.dortatix.dortatix.ui.lifecycleActivity
 import com.dortatix.dortatix.data.model.NewsAlertPopup
 import com.dortatix.dortatix.navigateDeepLinkDetails
 import com.dortatix.dortatix.ui.DialogAlertAction
@@ -47,7 +46,7 @@ class StartFragment : Fragment(),DialogWindow {
 
     val viewModel: StartViewModel by lazy { getViewModel<StartViewModel>() }
     private val analytics: FirebaseLogs by lazy {getKoin().get<FirebaseLogs>()}
-    private val mainActivity:MainActivity?   get() =  this.lifecycleActivity as? MainActivity
+    private val mainActivity:MainActivity?   get() =  this.activity as? MainActivity
     private val dialogRate by lazy {getKoin().get<DialogRate>(){ parametersOf(requireActivity()) }}
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -58,13 +57,13 @@ class StartFragment : Fragment(),DialogWindow {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-       val activityBar =  (this.lifecycleActivity as? AppCompatActivity)
+       val activityBar =  (this.activity as? AppCompatActivity)
         activityBar?.supportActionBar?.hide()
 
            mainActivity?.findViewById<BottomNavigationView>(R.id.bottom_nav)?.visibility = View.VISIBLE
         mainActivity?.domainLanguage?.observe(viewLifecycleOwner){
             if(!it.isNullOrEmpty()){
-                this.lifecycleActivity?.recreate()
+                this.activity?.recreate()
             }
         }
 
@@ -79,7 +78,7 @@ class StartFragment : Fragment(),DialogWindow {
         view.findViewById<Button>(R.id.orderBtn).setOnClickListener {
             this.navigateToCategory(viewModel.getDefaultCategory())
         }
-        (this.lifecycleActivity as? AppCompatActivity)?.supportActionBar?.title = ""
+        (this.activity as? AppCompatActivity)?.supportActionBar?.title = ""
 
         viewModel
             .category
@@ -92,11 +91,11 @@ class StartFragment : Fragment(),DialogWindow {
             it.image?.let { banner -> view.findViewById<ImageView>(R.id.banner).loadImageFitCenterCrop(banner) }
             it.button?.let {  view.findViewById<Button>(R.id.orderBtn).text = it }
             it.title?.let { view.findViewById<TextView>(R.id.titleTv).text = it }
-            it.decription?.let { view.findViewById<TextView>(R.id.descriptionTv).text = it }
+            it.description?.let { view.findViewById<TextView>(R.id.descriptionTv).text = it }
         })
 
         viewModel.loaderIsVisible.observe(viewLifecycleOwner, Observer { isVisible->
-            view.findViewById<ProgressIndicator>(R.id.start_progress_bar).visibility = if(isVisible) View.VISIBLE else View.GONE
+            view.findViewById<ProgressBar>(R.id.start_progress_bar).visibility = if(isVisible) View.VISIBLE else View.GONE
         })
 
         // начальная инициализация
@@ -168,7 +167,7 @@ class StartFragment : Fragment(),DialogWindow {
 
     private fun checkOrderUri(){
 
-        val ctx = (this.lifecycleActivity as? MainActivity)
+        val ctx = (this.activity as? MainActivity)
         val uri = ctx?.deepLinkUri
         val path = uri?.path
         when(uri?.host){
@@ -239,7 +238,7 @@ class StartFragment : Fragment(),DialogWindow {
     }
 
     private fun navigateToCategory(categoryid:String) {
-        val bundle = bundleOf("categoryId" to categoryid)
+        val bundle = bundleOf(CATEGORY_ID to categoryid)
         Navigation.findNavController(requireView())
             .navigate(R.id.action_startFragment2_to_nested_category, bundle)
     }
